@@ -1,0 +1,30 @@
+package jp.solveren.android.sdk.bindings.unity;
+
+import jp.solveren.android.sdk.NicoNicoError;
+import jp.solveren.android.sdk.NicoNicoPublisher;
+import jp.solveren.android.sdk.bindings.unity.JSONConverter.NicoNicoErrorJSONConverter;
+
+final class PostCommentCompletionHandler implements NicoNicoPublisher.PostBroadcasterCommentTextCompletionHandler {
+
+    // Properties
+    final UnityWrapper.PublishWrapper publishWrapper;
+
+    PostCommentCompletionHandler(UnityWrapper.PublishWrapper publishWrapper) {
+        this.publishWrapper = publishWrapper;
+    }
+
+    /**
+     * Always sends NicoNicoDidFailWithError. When the error is null, Unity receives an empty
+     * string, because sendUnityMessage replaces a null param with an empty string.
+     */
+    @Override
+    public final void onComplete(NicoNicoError error) {
+        String errorJson = null;
+
+        if (error != null) {
+            errorJson = new NicoNicoErrorJSONConverter().encodeObject(error);
+        }
+        publishWrapper.unityWrapper.sendUnityMessage("NicoNico",
+                "NicoNicoDidFailWithError", errorJson);
+    }
+}

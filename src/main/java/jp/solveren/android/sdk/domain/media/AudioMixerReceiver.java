@@ -1,0 +1,9 @@
+package jp.solveren.android.sdk.domain.media;
+
+import jp.solveren.android.sdk.domain.flow.Source;
+
+/**
+ * Supplies AudioMixer values to a receiver attached through setReceiver.
+ */
+public interface AudioMixerReceiver extends Source<AudioMixer> {
+}

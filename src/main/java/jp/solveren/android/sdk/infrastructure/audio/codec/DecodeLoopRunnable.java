@@ -1,0 +1,45 @@
+package jp.solveren.android.sdk.infrastructure.audio.codec;
+
+import jp.solveren.android.sdk.infrastructure.Logger;
+import jp.solveren.android.sdk.infrastructure.audio.data.DecodedAudio;
+
+/**
+ * デコードループ処理
+ */
+final class DecodeLoopRunnable implements Runnable {
+    final DecodeQueue owner;
+
+    DecodeLoopRunnable(DecodeQueue decodeQueue) {
+        this.owner = decodeQueue;
+    }
+
+    @Override
+    public final void run() {
+        // ループ処理が開始された
+        owner.state = DecodeQueue.LoopState.RUNNING;
+        while (owner.state == DecodeQueue.LoopState.RUNNING) {
+            // キューが空の場合、ロックオブジェクトでスレッドをブロック
+            if (owner.queue.isEmpty()) {
+                try {
+                    synchronized (owner.lock) {
+                        // Waits only while empty; enqueue() notifies after adding.
+                        owner.lock.wait();
+                    }
+                } catch (InterruptedException e) {
+                    Logger.postReleaseError(String.format("could not decode process loop wait: %s", e.getMessage()));
+                }
+            }
+            // 音声のデコード
+            DecodeRequest request = owner.queue.poll();
+            // A null result means failure; both listener calls run on this loop thread.
+            final DecodedAudio oggData = DecoderFactory.decode(owner.context, request.getPath(), request.getFilter());
+            if (oggData == null) {
+                owner.listener.onDecodeFailed(request);
+            } else {
+                // The request id is copied onto the result so the listener can match the two.
+                oggData.setId(request.getId());
+                owner.listener.onDecodeComplete(request, oggData);
+            }
+        }
+    }
+}

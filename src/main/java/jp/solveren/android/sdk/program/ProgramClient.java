@@ -1,0 +1,231 @@
+package jp.solveren.android.sdk.program;
+
+import java.util.Calendar;
+import java.util.List;
+
+import jp.solveren.android.sdk.internal.api.auth.AccessToken;
+import jp.solveren.android.sdk.internal.api.exception.bearer.InvalidAgeRestrictionException;
+import jp.solveren.android.sdk.internal.api.exception.bearer.InvalidUserAgentException;
+import jp.solveren.android.sdk.internal.api.exception.bearer.LoginFailedException;
+import jp.solveren.android.sdk.internal.api.exception.bearer.UnknownMethodException;
+import jp.solveren.android.sdk.internal.api.exception.bearer.UserAgentAuthenticationException;
+import jp.solveren.android.sdk.internal.api.exception.common.CommunicationException;
+import jp.solveren.android.sdk.internal.api.exception.common.ErrorResponseParseException;
+import jp.solveren.android.sdk.internal.api.exception.common.InvalidParameterException;
+import jp.solveren.android.sdk.internal.api.exception.common.ServerErrorException;
+import jp.solveren.android.sdk.internal.api.program.exception.DuplicateNonceException;
+import jp.solveren.android.sdk.internal.api.program.exception.InvalidProgramIdException;
+import jp.solveren.android.sdk.internal.api.program.exception.ProgramApiException;
+import jp.solveren.android.sdk.internal.api.program.exception.ProgramEndedException;
+import jp.solveren.android.sdk.internal.api.program.exception.TokenAuthenticationException;
+import jp.solveren.android.sdk.internal.core.ApiResponse;
+import jp.solveren.android.sdk.internal.core.HttpConnector;
+import jp.solveren.android.sdk.internal.core.InvalidResponseException;
+import jp.solveren.android.sdk.internal.core.SdkConfig;
+import jp.solveren.android.sdk.internal.core.ValuePair;
+import jp.solveren.android.sdk.internal.core.util.StringFormatter;
+
+/**
+ * 番組を担うクライアント。
+ */
+public final class ProgramClient implements ProgramApi {
+
+    /**
+     * Holds the connector and config used to build bearer requests against the live API URL.
+     */
+    private HttpConnector httpClient;
+    private SdkConfig config;
+
+    public ProgramClient(HttpConnector httpClient, SdkConfig config) {
+        this.httpClient = httpClient;
+        this.config = config;
+    }
+
+    /**
+     * 指定された番組IDに対応する番組のエントリーポイントストリームの一覧を取得するメソッド。
+     *
+     * @param programId 番組ID
+     * @return 処理の結果
+     */
+    @Override
+    public List<EntrypointStream> getEntrypointStreams(String programId) throws CommunicationException,
+            InvalidParameterException, ServerErrorException, ErrorResponseParseException, InvalidUserAgentException,
+            InvalidAgeRestrictionException, UserAgentAuthenticationException, UnknownMethodException,
+            LoginFailedException, InvalidProgramIdException, ProgramEndedException, TokenAuthenticationException,
+            DuplicateNonceException, ProgramApiException, InvalidResponseException {
+        // The program ID fills the %s, so "abc" gives "/v1/programs/abc/entrypoint_streams".
+        String path = StringFormatter.format("/v1/programs/%s/entrypoint_streams", new Object[]{programId});
+        String requestUrl = this.config.getServer().getLiveApiUrl(path);
+        // The cast throws ClassCastException if the account's authentication holds a token that is
+        // not an AccessToken.
+        BearerRequest request = new BearerRequest(requestUrl,
+                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken());
+        ApiResponse response = this.httpClient.get(request);
+        String responseBody = response.getBody();
+
+        // Codes named in this API's Code enum are checked first. Any other code goes to the common
+        // handler.
+        if (response.getStatusCode() != 200) {
+            ProgramApiError parsed = ProgramApiErrorParser.parse(responseBody);
+            try {
+                // valueOf needs an exact, case-sensitive constant name. An unknown name throws
+                // IllegalArgumentException and is sent to the common handler below. A null code
+                // throws NullPointerException, which this catch does not take.
+                EntrypointStreamsError.Code type = EntrypointStreamsError.Code.valueOf(parsed.getCode());
+                String message = parsed.getMessage();
+                // A code that names a constant with no case here breaks out of the switch. It
+                // never reaches the common handler, and the body then goes to the success parser.
+                switch(type) {
+                    case INVALID_PROGRAM_ID:
+                        throw new InvalidProgramIdException(message);
+                    case PROGRAM_ENDED:
+                        throw new ProgramEndedException(message);
+                    default:
+                        break;
+                }
+            } catch (IllegalArgumentException e) {
+                // このAPI固有でないエラーコードは共通のエラー処理に任せる
+                ProgramApiErrorHandler.handle(parsed);
+            }
+        }
+        return EntrypointStreamsParser.parse(responseBody);
+    }
+
+    /**
+     * 番組を開始できるかどうかを取得するメソッド。
+     *
+     * @return 処理の結果
+     */
+    @Override
+    public Broadcastable getBroadcastable() throws CommunicationException, InvalidParameterException,
+            ServerErrorException, ErrorResponseParseException, InvalidUserAgentException,
+            InvalidAgeRestrictionException, UserAgentAuthenticationException, UnknownMethodException,
+            LoginFailedException, TokenAuthenticationException, DuplicateNonceException, ProgramApiException,
+            InvalidResponseException {
+        // There is no program ID here, so every error code goes straight to the common handler.
+        String path = "/v1/user/broadcastable";
+        String requestUrl = this.config.getServer().getLiveApiUrl(path);
+        BearerRequest request = new BearerRequest(requestUrl,
+                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken());
+        ApiResponse response = this.httpClient.get(request);
+        String responseBody = response.getBody();
+
+        if (response.getStatusCode() != 200) {
+            ProgramApiErrorHandler.handle(ProgramApiErrorParser.parse(responseBody));
+        }
+        return BroadcastableParser.parse(responseBody);
+    }
+
+    /**
+     * 指定された番組IDに対応する番組の統計情報を取得するメソッド。
+     *
+     * @param programId 番組ID
+     * @return 処理の結果
+     */
+    @Override
+    public StatisticsResult getStatistics(String programId) throws CommunicationException, InvalidParameterException,
+            ServerErrorException, ErrorResponseParseException, InvalidUserAgentException,
+            InvalidAgeRestrictionException, UserAgentAuthenticationException, UnknownMethodException,
+            LoginFailedException, InvalidProgramIdException, TokenAuthenticationException, DuplicateNonceException,
+            ProgramApiException, InvalidResponseException {
+        // The program ID fills the %s, so "abc" gives "/v1/programs/abc/statistics".
+        String path = StringFormatter.format("/v1/programs/%s/statistics", new Object[]{programId});
+        String requestUrl = this.config.getServer().getLiveApiUrl(path);
+        BearerRequest request = new BearerRequest(requestUrl,
+                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken());
+        ApiResponse response = this.httpClient.get(request);
+        String responseBody = response.getBody();
+
+        if (response.getStatusCode() != 200) {
+            ProgramApiError parsed = ProgramApiErrorParser.parse(responseBody);
+            try {
+                // Only INVALID_PROGRAM_ID gets its own exception. Other constants of this enum
+                // break out and fall through to the success parser.
+                StatisticsError.Code type = StatisticsError.Code.valueOf(parsed.getCode());
+                String message = parsed.getMessage();
+                switch(type) {
+                    case INVALID_PROGRAM_ID:
+                        throw new InvalidProgramIdException(message);
+                    default:
+                        break;
+                }
+            } catch (IllegalArgumentException e) {
+                // このAPI固有でないエラーコードは共通のエラー処理に任せる
+                ProgramApiErrorHandler.handle(parsed);
+            }
+        }
+        // Pairs the parsed statistics with the response's date, so the result carries the time the
+        // reply was produced. ValuePair is raw, hence the casts below.
+        ValuePair pair = new ValuePair<>(StatisticsParser.parse(responseBody), response.getDate());
+        return new StatisticsResultImpl((Statistics) pair.first, (Calendar) pair.second);
+    }
+
+    /**
+     * 指定された番組IDに対応する番組のスレッドの一覧を取得するメソッド。
+     *
+     * @param programId 番組ID
+     * @return 処理の結果
+     */
+    @Override
+    public List<CommentThread> getThreads(String programId) throws CommunicationException, InvalidParameterException,
+            ServerErrorException, ErrorResponseParseException, InvalidUserAgentException,
+            InvalidAgeRestrictionException, UserAgentAuthenticationException, UnknownMethodException,
+            LoginFailedException, TokenAuthenticationException, DuplicateNonceException, ProgramApiException,
+            InvalidResponseException {
+        // No codes are specific to this call, so every non-200 body goes to the common handler.
+        String path = StringFormatter.format("/v1/programs/%s/threads", new Object[]{programId});
+        String requestUrl = this.config.getServer().getLiveApiUrl(path);
+        BearerRequest request = new BearerRequest(requestUrl,
+                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken());
+        ApiResponse response = this.httpClient.get(request);
+        String responseBody = response.getBody();
+
+        if (response.getStatusCode() != 200) {
+            // If handle returns, the error body still reaches ThreadsParser.
+            ProgramApiErrorHandler.handle(ProgramApiErrorParser.parse(responseBody));
+        }
+        return ThreadsParser.parse(responseBody);
+    }
+
+    /**
+     * 指定された番組IDに対応する番組の情報を取得するメソッド。
+     *
+     * @param programId 番組ID
+     * @return 処理の結果
+     */
+    @Override
+    public ProgramInfo getProgram(String programId) throws CommunicationException, InvalidParameterException,
+            ServerErrorException, ErrorResponseParseException, InvalidUserAgentException,
+            InvalidAgeRestrictionException, UserAgentAuthenticationException, UnknownMethodException,
+            LoginFailedException, InvalidProgramIdException, TokenAuthenticationException, DuplicateNonceException,
+            ProgramApiException, InvalidResponseException {
+        // The program ID fills the %s, so "abc" gives "/v1/programs/abc".
+        String path = StringFormatter.format("/v1/programs/%s", new Object[]{programId});
+        String requestUrl = this.config.getServer().getLiveApiUrl(path);
+        BearerRequest request = new BearerRequest(requestUrl,
+                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken());
+        ApiResponse response = this.httpClient.get(request);
+        String responseBody = response.getBody();
+
+        if (response.getStatusCode() != 200) {
+            ProgramApiError parsed = ProgramApiErrorParser.parse(responseBody);
+            try {
+                // Only INVALID_PROGRAM_ID is mapped here. Codes outside this enum go to the common
+                // handler, and other constants fall through to ProgramInfoParser.
+                ProgramInfoError.Code type = ProgramInfoError.Code.valueOf(parsed.getCode());
+                String message = parsed.getMessage();
+                switch (type) {
+                    case INVALID_PROGRAM_ID:
+                        throw new InvalidProgramIdException(message);
+                    default:
+                        break;
+                }
+            } catch (IllegalArgumentException e) {
+                // このAPI固有でないエラーコードは共通のエラー処理に任せる
+                ProgramApiErrorHandler.handle(parsed);
+            }
+        }
+        return ProgramInfoParser.parse(responseBody);
+    }
+
+}

@@ -1,0 +1,22 @@
+package jp.solveren.android.sdk.ui.livemenu;
+
+import jp.solveren.android.sdk.ui.ClickTask;
+
+final class CommentListRefreshTask extends ClickTask {
+
+    final LiveMenuView controller;
+
+    CommentListRefreshTask(LiveMenuView manager, ClickTask.Guard listener) {
+        super(listener);
+        controller = manager;
+    }
+
+    @Override
+    protected final void execute() {
+        // With no listener set the click does nothing; the refresh itself is left to the listener.
+        if (controller.listener != null) {
+            controller.listener.onCommentListRefresh();
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package jp.solveren.android.sdk.ui.livemenu;
+
+import jp.solveren.android.sdk.ui.ClickTask;
+
+final class OutsideAreaClickTask extends ClickTask {
+
+    final LiveMenuView2 view;
+
+    OutsideAreaClickTask(LiveMenuView2 manager, ClickTask.Guard listener) {
+        super(listener);
+        view = manager;
+    }
+
+    @Override
+    protected final void execute() {
+        // Outside taps are only reported; with no listener set they are ignored.
+        if (view.listener != null) {
+            view.listener.onOutsideAreaClick();
+        }
+    }
+
+}

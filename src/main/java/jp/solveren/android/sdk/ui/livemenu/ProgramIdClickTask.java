@@ -1,0 +1,22 @@
+package jp.solveren.android.sdk.ui.livemenu;
+
+import jp.solveren.android.sdk.ui.ClickTask;
+
+final class ProgramIdClickTask extends ClickTask {
+
+    final LiveMenuView2 view;
+    final String programId;
+
+    ProgramIdClickTask(LiveMenuView2 manager, ClickTask.Guard listener, String programId) {
+        super(listener);
+        view = manager;
+        this.programId = programId;
+    }
+
+    @Override
+    protected final void execute() {
+        // Uses the id captured at creation; setProgramId installs a new task to change it.
+        ProgramLinks.open(view.context, view.liveSession, programId);
+    }
+
+}
