@@ -120,6 +120,7 @@ public final class NicoNicoImpl extends NicoNico implements SdkSessionManager.Se
     @Override
     public final NicoNicoUser getCurrentUser() {
         UserInfo user = SdkSessionManager.getInstance().getCurrentUser();
+        if (user == null) return null;
         // Premium is true only for MemberType.PREMIUM; every other member type maps to false.
         return new NicoNicoUserImpl(user.getUserId(), user.getNickname(), user.getIconUrl(), user.getLevel(), user.getMemberType().equals(MemberType.PREMIUM));
     }
@@ -280,7 +281,7 @@ public final class NicoNicoImpl extends NicoNico implements SdkSessionManager.Se
 
             // Codes without a mapping are only logged as a warning and never reach the listener.
             default:
-                Logger.postReleaseWarn(StringFormatter.format("Unintended error. errorCode = 'A%'", errorCode));
+                Logger.postReleaseWarn(StringFormatter.format("Unintended error. errorCode = '%s'", errorCode));
                 break;
         }
     }

@@ -4,10 +4,10 @@ import java.net.HttpCookie;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.solveren.android.sdk.internal.api.auth.AccessToken;
+import jp.solveren.android.sdk.core.api.auth.AccessToken;
 import jp.solveren.android.sdk.useragent.UserAgent;
 import jp.solveren.android.sdk.internal.core.ApiRequest;
-import jp.solveren.android.sdk.internal.core.util.StringFormatter;
+import jp.solveren.android.sdk.lib.common.text.StringFormatter;
 
 /**
  * A request that carries an access token in the Authorization header and has no cookie, query
@@ -19,9 +19,16 @@ public final class BearerRequest implements ApiRequest {
     private final Map<String, String> headers;
     private final Map<String, String> queryParams;
     private final Map<String, String> bodyParams;
+    private String rawBody;
 
     public BearerRequest(String url, AccessToken token) {
         this(url, token, (byte) 0);
+    }
+
+    /** A request that posts the given JSON body. */
+    public BearerRequest(String url, AccessToken token, String rawBody) {
+        this(url, token, (byte) 0);
+        this.rawBody = rawBody;
     }
 
     // 末尾の引数は使われない
@@ -64,7 +71,7 @@ public final class BearerRequest implements ApiRequest {
 
     @Override
     public String getRawBody() {
-        return null;
+        return rawBody;
     }
 
     @Override

@@ -1,14 +1,18 @@
 package jp.solveren.android.sdk.program;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Calendar;
 import java.util.List;
 
-import jp.solveren.android.sdk.internal.api.auth.AccessToken;
-import jp.solveren.android.sdk.internal.api.exception.bearer.InvalidAgeRestrictionException;
-import jp.solveren.android.sdk.internal.api.exception.bearer.InvalidUserAgentException;
-import jp.solveren.android.sdk.internal.api.exception.bearer.LoginFailedException;
-import jp.solveren.android.sdk.internal.api.exception.bearer.UnknownMethodException;
-import jp.solveren.android.sdk.internal.api.exception.bearer.UserAgentAuthenticationException;
+import jp.solveren.android.sdk.core.api.auth.AccessToken;
+import jp.solveren.android.sdk.internal.api.exception.session.InvalidAgeRestrictionException;
+import jp.solveren.android.sdk.internal.api.exception.session.InvalidUserAgentException;
+import jp.solveren.android.sdk.internal.api.exception.session.LoginFailedException;
+import jp.solveren.android.sdk.internal.api.exception.session.UnknownMethodException;
+import jp.solveren.android.sdk.internal.api.exception.session.UserAgentAuthenticationException;
 import jp.solveren.android.sdk.internal.api.exception.common.CommunicationException;
 import jp.solveren.android.sdk.internal.api.exception.common.ErrorResponseParseException;
 import jp.solveren.android.sdk.internal.api.exception.common.InvalidParameterException;
@@ -23,7 +27,9 @@ import jp.solveren.android.sdk.internal.core.HttpConnector;
 import jp.solveren.android.sdk.internal.core.InvalidResponseException;
 import jp.solveren.android.sdk.internal.core.SdkConfig;
 import jp.solveren.android.sdk.internal.core.ValuePair;
-import jp.solveren.android.sdk.internal.core.util.StringFormatter;
+import jp.solveren.android.sdk.lib.common.text.StringFormatter;
+import jp.solveren.android.sdk.model.api.live.category.Category;
+import jp.solveren.android.sdk.model.api.live.tag.Tag;
 
 /**
  * 番組を担うクライアント。
@@ -228,4 +234,41 @@ public final class ProgramClient implements ProgramApi {
         return ProgramInfoParser.parse(responseBody);
     }
 
+    /**
+     * 番組を作成するメソッド。作成された番組の情報を返す。
+     */
+    @Override
+    public ProgramInfo createProgram(String title, String description, Category category, List<Tag> tags,
+            boolean timeshiftEnabled, boolean communityOnly) throws CommunicationException, InvalidParameterException,
+            ServerErrorException, ErrorResponseParseException, InvalidUserAgentException,
+            InvalidAgeRestrictionException, UserAgentAuthenticationException, UnknownMethodException,
+            LoginFailedException, TokenAuthenticationException, DuplicateNonceException, ProgramApiException,
+            InvalidResponseException {
+        String requestUrl = this.config.getServer().getLiveApiUrl("/v1/programs");
+        BearerRequest request = new BearerRequest(requestUrl,
+                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken(),
+                programJson(title, description, category, tags, timeshiftEnabled, communityOnly));
+        ApiResponse response = this.httpClient.post(request);
+        String responseBody = response.getBody();
+
+        if (response.getStatusCode() != 200) {
+            ProgramApiErrorHandler.handle(ProgramApiErrorParser.parse(responseBody));
+        }
+        return ProgramInfoParser.parse(responseBody);
+    }
+
+    private static String programJson(String title, String description, Category category, List<Tag> tags,
+            boolean timeshiftEnabled, boolean communityOnly) {
+        try {
+            JSONArray tagArray = new JSONArray();
+            for (Tag tag : tags) {
+                tagArray.put(new JSONObject().put("text", tag.getText()).put("locked", tag.isLocked()));
+            }
+            return new JSONObject().put("title", title).put("description", description)
+                    .put("categoryId", category == null ? null : category.getId()).put("tags", tagArray)
+                    .put("timeshiftEnabled", timeshiftEnabled).put("communityOnly", communityOnly).toString();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
 }

@@ -3,7 +3,8 @@ package jp.solveren.android.sdk.program;
 import java.util.Calendar;
 import java.util.List;
 
-import jp.solveren.android.sdk.internal.api.program.category.Category;
+import jp.solveren.android.sdk.model.api.live.category.Category;
+import jp.solveren.android.sdk.model.api.live.tag.Tag;
 
 /**
  * 番組の情報。
@@ -24,6 +25,11 @@ public interface ProgramInfo {
      * 番組の概要を返す。
      */
     public String getDescription();
+
+    /**
+     * 番組のサムネイル画像のURLを返す。
+     */
+    public String getThumbnailUrl();
 
     /**
      * 番組の開演時刻を返す。

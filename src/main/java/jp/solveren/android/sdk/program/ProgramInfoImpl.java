@@ -3,7 +3,8 @@ package jp.solveren.android.sdk.program;
 import java.util.Calendar;
 import java.util.List;
 
-import jp.solveren.android.sdk.internal.api.program.category.Category;
+import jp.solveren.android.sdk.model.api.live.category.Category;
+import jp.solveren.android.sdk.model.api.live.tag.Tag;
 
 /**
  * Holds one program's fields. Lists and Calendars are stored and returned as given, without
@@ -94,6 +95,11 @@ public final class ProgramInfoImpl implements ProgramInfo {
     @Override
     public String getDescription() {
         return this.description;
+    }
+
+    @Override
+    public String getThumbnailUrl() {
+        return this.thumbnailUrl;
     }
 
     /**

@@ -4,7 +4,7 @@ import java.net.HttpCookie;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.solveren.android.sdk.internal.SdkSessionManager;
+import jp.solveren.android.sdk.core.SdkSessionManager;
 import jp.solveren.android.sdk.core.api.ApiErrors;
 import jp.solveren.android.sdk.core.api.ApiErrorParser;
 import jp.solveren.android.sdk.core.api.error.common.InvalidResponseException;

@@ -33,7 +33,7 @@ public final class SessionIdProvider implements SessionIdSource{
         if (sessionId == null) {
             // The ID is "millis.random", for example 1234.-56: nextInt can be negative, so a minus
             // sign may follow the dot.
-            sessionId = jp.solveren.android.sdk.core.net.util.StringUtil.format(SESSION_FORMAT,
+            sessionId = jp.solveren.android.sdk.lib.common.text.StringFormatter.format(SESSION_FORMAT,
                         System.currentTimeMillis(), new SecureRandom().nextInt());
             // commit writes at once, so later calls read this stored value instead of making a new
             // one.

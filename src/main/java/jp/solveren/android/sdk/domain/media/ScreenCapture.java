@@ -1,6 +1,7 @@
 package jp.solveren.android.sdk.domain.media;
 
 import jp.solveren.android.sdk.domain.flow.Receiver;
+import jp.solveren.android.sdk.domain.pipeline.Frame;
 import jp.solveren.android.sdk.domain.render.RenderSurface;
 import jp.solveren.android.sdk.infrastructure.capture.CameraPreview;
 import jp.solveren.android.sdk.infrastructure.capture.CapturedFrame;
@@ -39,7 +40,7 @@ public final class ScreenCapture implements ScreenCaptureController, FrameSink {
     {
         // The sink is set before capture starts so that the first frames reach onFrame.
         ScreenGrabberService.setFrameSink(this);
-        ScreenGrabberService.startCapture(bufferSize, width, frameRate);
+        ScreenGrabberService.startCapture(bufferSize, height, frameRate);
     }
 
     @Override
@@ -58,7 +59,7 @@ public final class ScreenCapture implements ScreenCaptureController, FrameSink {
     public final void onFrame(CapturedFrame frame) {
 
         // サイズの合わないフレームは破棄する
-        if (frame.getWidth() != bufferSize || frame.getHeight() != width) {
+        if (frame.getWidth() != bufferSize || frame.getHeight() != height) {
 
             // The dropped frame's buffer is released here because no one else will take ownership
             // of it.

@@ -2,6 +2,7 @@ package jp.solveren.android.sdk.domain.media;
 
 import jp.solveren.android.sdk.domain.flow.Receiver;
 import jp.solveren.android.sdk.domain.flow.Source;
+import jp.solveren.android.sdk.domain.pipeline.Frame;
 import jp.solveren.android.sdk.domain.render.RenderSurface;
 import jp.solveren.android.sdk.infrastructure.capture.CameraPreview;
 

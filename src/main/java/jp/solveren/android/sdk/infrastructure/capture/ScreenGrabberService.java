@@ -221,6 +221,19 @@ public class ScreenGrabberService {
         float positionX, float positionY, float scaleX, float scaleY, float rotationDegrees,
         int cropX, int cropY, int cropWidth, int cropHeight);
 
+    public static void setScreenSize(int width, int height) { setCaptureSize(width, height); }
+
+    public static int captureFrame() { grabFrame(); return 0; }
+
+    public static int prepareFrame() { return renderFrame(); }
+
+    /**
+     * The next captureFrame grabs nothing; the renderFrame after it resumes capture.
+     */
+    public static void pause() { native_pause(); }
+
+    private static native void native_pause();
+
     /**
      * Mutable holder whose fields are set only by setCaptureSize.
      */

@@ -12,6 +12,7 @@ import jp.solveren.android.sdk.internal.api.exception.session.LoginAuthenticatio
 import jp.solveren.android.sdk.internal.api.exception.session.LoginFailedException;
 import jp.solveren.android.sdk.internal.api.exception.session.UnknownMethodException;
 import jp.solveren.android.sdk.internal.api.exception.session.UserAgentAuthenticationException;
+import jp.solveren.android.sdk.internal.api.signup.token.OneTimeToken;
 import jp.solveren.android.sdk.internal.core.ApiResponse;
 import jp.solveren.android.sdk.internal.core.HttpConnector;
 import jp.solveren.android.sdk.internal.core.InvalidResponseException;

@@ -53,7 +53,7 @@ final class BitrateSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         if (controller.listener != null) {
             // The chosen value is reported once, on release, and before the label is hidden again.
-            controller.listener.onBitrateSeekStopped(seekBar.getProgress());
+            controller.listener.onModeChanged(seekBar.getProgress());
         }
         controller.bitrateSupportText.setVisibility(View.GONE);
     }

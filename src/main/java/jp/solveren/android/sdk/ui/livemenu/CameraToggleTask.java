@@ -17,9 +17,9 @@ final class CameraToggleTask extends ClickTask {
         // state.
         if (controller.listener != null) {
             if (controller.commentToggle.isChecked()) {
-                controller.listener.onCommentOn();
+                controller.listener.onCommentToggled();
             } else {
-                controller.listener.onCommentOff();
+                controller.listener.onCommentToggled();
             }
         }
     }

@@ -13,9 +13,9 @@ final class CommentListRefreshTask extends ClickTask {
 
     @Override
     protected final void execute() {
-        // With no listener set the click does nothing; the refresh itself is left to the listener.
+        // With no listener set the click does nothing; the stop is confirmed by the listener.
         if (controller.listener != null) {
-            controller.listener.onCommentListRefresh();
+            controller.listener.onStopPublishRequested();
         }
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 import jp.solveren.android.sdk.core.api.live.ProgramStatus;
 import jp.solveren.android.sdk.core.session.Session;
 import jp.solveren.android.sdk.domain.comment.Comment;
-import jp.solveren.android.sdk.manager.SdkSessionManager;
+import jp.solveren.android.sdk.core.SdkSessionManager;
 import jp.solveren.android.sdk.ui.popup.PopupLocation;
 import jp.solveren.android.sdk.ui.popup.PopupLocator;
 
@@ -72,7 +72,7 @@ public final class LiveMenuPopup extends PopupWindow {
         PopupLocation menuParams = PopupLocator.locate(activity, controller.getContentView());
         // The popup is anchored to the activity's content view. Width is MATCH_PARENT and height
         // is WRAP_CONTENT.
-        showAtLocation(activity.findViewById(android.R.id.content), menuParams.getGravity(), menuParams.getX(),
+        showAtLocation((View)activity.findViewById(android.R.id.content), menuParams.getGravity(), menuParams.getX(),
                 menuParams.getY());
         // Runs after showAtLocation, so the content view is already attached when the controller
         // is told.

@@ -340,7 +340,7 @@ public final class LiveMenuView extends LinearLayout implements GuardedClickList
                         R.string.niconico_sdk_prefix_livemenuview_off_air));
                 break;
             // Reconnecting uses the off-air color with its own text.
-            case PublishState.ConnectState.RECONNECTION:
+            case PublishState.ConnectState.RECONNECTING:
                 connectStateText.setBackgroundColor(context.getResources().getColor(
                         R.color.niconico_sdk_prefix_livemenuview_offair));
                 connectStateText.setText(
@@ -548,13 +548,13 @@ public final class LiveMenuView extends LinearLayout implements GuardedClickList
         animating = true;
         if (listener != null) {
             listener.onAnimationStarted();
-            // Starting from shown clears wasShown and reports onReshown. Otherwise onHideStarted
-            // is reported.
+            // Starting from shown clears wasShown and reports onHideStarted (a hide). Otherwise
+            // onReshown (a show) is reported.
             if (wasShown) {
                 wasShown = false;
-                listener.onReshown();
-            } else {
                 listener.onHideStarted();
+            } else {
+                listener.onReshown();
             }
         }
     }

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Queue;
 
 import jp.solveren.android.sdk.R;
-import jp.solveren.android.sdk.core.api.program.ProgramStatus;
+import jp.solveren.android.sdk.core.api.live.ProgramStatus;
 import jp.solveren.android.sdk.core.live.LiveSession;
 import jp.solveren.android.sdk.core.live.util.TimeFormatter;
 import jp.solveren.android.sdk.domain.comment.Comment;
@@ -403,7 +403,7 @@ public class LiveMenuView2 extends LinearLayout implements ClickTask.Guard {
     @Override
     protected void onAnimationStart() {
         super.onAnimationStart();
-        animating = false;
+        animating = true;
         if (listener != null) {
             listener.onMenuAnimationStart();
             // wasShown picks resumed over restored; it is reset here so the end handler can detect

@@ -15,7 +15,7 @@ final class MicGainSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Every progress change, whether from the user or programmatic, is forwarded at once
         // rather than on release.
         if (controller.listener != null) {
-            controller.listener.onBitrateChanged(progress);
+            controller.listener.onGainChanged(progress);
         }
     }
 

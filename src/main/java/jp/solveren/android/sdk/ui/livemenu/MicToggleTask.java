@@ -17,9 +17,9 @@ final class MicToggleTask extends ClickTask {
             // The callback is chosen from the button's current checked state; with no listener set
             // the click is ignored.
             if (controller.micToggle.isChecked()) {
-                controller.listener.onMicOn();
+                controller.listener.onMicToggled();
             } else {
-                controller.listener.onMicOff();
+                controller.listener.onMicToggled();
             }
         }
     }

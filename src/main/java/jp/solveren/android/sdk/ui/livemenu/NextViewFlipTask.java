@@ -21,8 +21,8 @@ final class NextViewFlipTask extends ClickTask {
         controller.viewFlipper.showNext();
         // Callbacks follow the flip and are skipped when no listener is set.
         if (controller.listener != null) {
-            controller.listener.onMenuAnimationStart();
-            controller.listener.onCommentListShown();
+            controller.listener.onAnimationStarted();
+            controller.listener.onCommentListOpened();
         }
     }
 

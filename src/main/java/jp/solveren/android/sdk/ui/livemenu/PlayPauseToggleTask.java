@@ -17,9 +17,9 @@ final class PlayPauseToggleTask extends ClickTask {
             // The callback is chosen from the state read before toggle(); with no listener the
             // button is not flipped either.
             if (controller.cameraToggle.isChecked()) {
-                controller.listener.onCameraOn();
+                controller.listener.onCameraToggled();
             } else {
-                controller.listener.onCameraOff();
+                controller.listener.onCameraToggled();
             }
             // Flipped only after notifying, so the callback always sees the pre-toggle state.
             controller.cameraToggle.toggle();

@@ -23,7 +23,7 @@ final class DecodeLoopRunnable implements Runnable {
                 try {
                     synchronized (owner.lock) {
                         // Waits only while empty; enqueue() notifies after adding.
-                        owner.lock.wait();
+                        if (owner.queue.isEmpty()) owner.lock.wait();
                     }
                 } catch (InterruptedException e) {
                     Logger.postReleaseError(String.format("could not decode process loop wait: %s", e.getMessage()));
@@ -31,6 +31,7 @@ final class DecodeLoopRunnable implements Runnable {
             }
             // 音声のデコード
             DecodeRequest request = owner.queue.poll();
+            if (request == null) continue;
             // A null result means failure; both listener calls run on this loop thread.
             final DecodedAudio oggData = DecoderFactory.decode(owner.context, request.getPath(), request.getFilter());
             if (oggData == null) {

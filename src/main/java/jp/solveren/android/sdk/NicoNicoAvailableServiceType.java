@@ -1,0 +1,5 @@
+package jp.solveren.android.sdk;
+
+public enum NicoNicoAvailableServiceType {
+    LIVE
+}

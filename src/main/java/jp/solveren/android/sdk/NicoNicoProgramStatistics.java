@@ -1,0 +1,7 @@
+package jp.solveren.android.sdk;
+
+public interface NicoNicoProgramStatistics {
+    int getWatchCount();
+    int getCommentCount();
+    int getTimeshiftReservationCount();
+}

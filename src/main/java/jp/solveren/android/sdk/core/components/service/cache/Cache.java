@@ -1,0 +1,7 @@
+package jp.solveren.android.sdk.core.components.service.cache;
+
+/**
+ * The SDK's file cache service.
+ */
+public interface Cache {
+}

@@ -1,0 +1,79 @@
+package jp.solveren.android.sdk.infrastructure.audio.mixer;
+
+import jp.solveren.android.sdk.domain.media.AudioMixer;
+import jp.solveren.android.sdk.infrastructure.audio.AudioSystem;
+import jp.solveren.android.sdk.infrastructure.memory.NativeBuffer;
+
+/**
+ * Runs the mixer for a sink: the normal tracks' mix goes to the broadcast through the sink's
+ * onMixed, their mix with the aux tracks is played, and tracks the mixer frees are released and
+ * reported to AudioSystem.
+ */
+public abstract class MixerTrackBase implements AudioMixer, NativeAudioMixer.MixListener {
+
+    enum PlaybackState {
+        IDLE, STARTING, RUNNING
+    }
+
+    final NativeAudioMixer mixer;
+
+    volatile PlaybackState state = PlaybackState.IDLE;
+
+    /**
+     * Frames per mixed chunk, as NativeAudioMixer sets the native side up.
+     */
+    final int frameCount = 1024;
+
+    private MixSink sink;
+
+    private boolean mixed;
+
+    private long nextMixNanos;
+
+    MixerTrackBase(NativeAudioMixer mixer) {
+        this.mixer = mixer;
+        mixer.setListener(this);
+    }
+
+    final void setSink(MixSink sink) {
+        this.sink = sink;
+    }
+
+    /**
+     * One step of the playback loop. It then waits for the chunk's play time, because a write may
+     * return before the chunk is played.
+     */
+    final void mix() {
+        mixed = false;
+        mixer.process();
+        if (!mixed) {
+            sink.write(null);
+        }
+        long now = System.nanoTime();
+        if (nextMixNanos > now) {
+            try {
+                Thread.sleep((nextMixNanos - now) / 1000000, (int) ((nextMixNanos - now) % 1000000));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        nextMixNanos = Math.max(nextMixNanos, now) + frameCount * 1000000000L / 44100;
+    }
+
+    @Override
+    public final void onMixedWithAux(NativeBuffer mixedSamples) {
+        mixed = true;
+        sink.write(mixedSamples);
+    }
+
+    @Override
+    public final void onTrackReleased(int trackNo) {
+        mixer.releaseTrack(trackNo);
+        AudioSystem.onTrackFreed(trackNo);
+    }
+
+    @Override
+    public final void onAuxTrackReleased(int trackNo) {
+        mixer.releaseAuxTrack(trackNo);
+    }
+}

@@ -1,0 +1,24 @@
+package jp.solveren.android.sdk.lib.common.config;
+
+import java.util.EnumSet;
+
+import jp.solveren.android.sdk.NicoNicoAvailableServiceType;
+import jp.solveren.android.sdk.domain.config.ClientCredentials;
+import jp.solveren.android.sdk.domain.config.TwitterCredentials;
+
+/**
+ * The SDK's read-only configuration, taken from the app's NicoNicoFeatures at initialize.
+ */
+public interface SdkConfiguration {
+    ClientCredentials getClientCredentials();
+    TwitterCredentials getTwitterCredentials();
+    int getMaxCapacityForLiveComments();
+    boolean isShareTwitterEnabled();
+    boolean isRenderingCommentsForPublishEnabled();
+    boolean shouldGenerateDummyCommentsForPublishing();
+    boolean isRecordingCameraPermitted();
+    EnumSet<NicoNicoAvailableServiceType> getAvailableServiceTypes();
+    String getFrameworkType();
+    String getLiveSupportValidationPolicy();
+    boolean isAudio8bitOnly();
+}

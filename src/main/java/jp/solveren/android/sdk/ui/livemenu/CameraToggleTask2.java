@@ -1,0 +1,29 @@
+package jp.solveren.android.sdk.ui.livemenu;
+
+import jp.solveren.android.sdk.ui.ClickTask;
+
+final class CameraToggleTask2 extends ClickTask {
+
+    final LiveMenuView2 controller;
+
+    CameraToggleTask2(LiveMenuView2 manager, ClickTask.Guard listener) {
+        super(listener);
+        controller = manager;
+    }
+
+    @Override
+    protected final void execute() {
+        if (controller.listener != null) {
+            // The callback is chosen from the state read before toggle(); with no listener the
+            // button is not flipped either.
+            if (controller.cameraToggle.isChecked()) {
+                controller.listener.onCameraOn();
+            } else {
+                controller.listener.onCameraOff();
+            }
+            // Flipped only after notifying, so the callback always sees the pre-toggle state.
+            controller.cameraToggle.toggle();
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package jp.solveren.android.sdk.ui.livemenu;
+
+import jp.solveren.android.sdk.ui.ClickTask;
+import jp.solveren.android.sdk.ui.anim.FlipAnimations;
+
+final class CommentBackTask2 extends ClickTask {
+
+    final LiveMenuView2 controller;
+
+    CommentBackTask2(LiveMenuView2 manager, ClickTask.Guard listener) {
+        super(listener);
+        controller = manager;
+    }
+
+    @Override
+    protected final void execute() {
+        // The backward animation pair is set before showPrevious(); the camera preview is then
+        // re-aligned to the frame now shown.
+        controller.viewFlipper.setInAnimation(FlipAnimations.previousIn());
+        controller.viewFlipper.setOutAnimation(FlipAnimations.previousOut());
+        controller.viewFlipper.showPrevious();
+        controller.updateCameraPreview();
+    }
+
+}

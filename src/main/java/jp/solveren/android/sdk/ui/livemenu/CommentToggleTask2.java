@@ -1,0 +1,27 @@
+package jp.solveren.android.sdk.ui.livemenu;
+
+import jp.solveren.android.sdk.ui.ClickTask;
+
+final class CommentToggleTask2 extends ClickTask {
+
+    final LiveMenuView2 controller;
+
+    CommentToggleTask2(LiveMenuView2 manager, ClickTask.Guard listener) {
+        super(listener);
+        controller = manager;
+    }
+
+    @Override
+    protected final void execute() {
+        // With no listener set the click is dropped; on or off follows a toggle's current checked
+        // state.
+        if (controller.listener != null) {
+            if (controller.commentToggle.isChecked()) {
+                controller.listener.onCommentOn();
+            } else {
+                controller.listener.onCommentOff();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,285 @@
+package jp.solveren.android.sdk.ui.livemenu;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+
+import java.util.List;
+
+import jp.solveren.android.sdk.R;
+import jp.solveren.android.sdk.core.SdkSessionManager;
+import jp.solveren.android.sdk.core.api.live.ProgramStatus;
+import jp.solveren.android.sdk.core.session.Session;
+import jp.solveren.android.sdk.domain.comment.Comment;
+import jp.solveren.android.sdk.ui.widget.event.TransitionListener;
+
+/**
+ * 放送中メニューのプレゼンタ.
+ *
+ * <p>
+ * 横向きの画面では {@link LiveMenuView}、縦向きでは {@link LiveMenuView2} を表示し、その操作を
+ * {@link Listener} へ伝えます。
+ * </p>
+ */
+public final class PublishState {
+
+    /**
+     * 接続状態.
+     */
+    public static final class ConnectState {
+        public static final int ON_AIR = 0;
+        public static final int OFF_AIR = 1;
+        public static final int RECONNECTING = 2;
+
+        private ConnectState() {
+        }
+    }
+
+    /**
+     * カメラ・マイク切り替えの完了通知. 失敗しても必ず UI スレッドで一度呼ぶこと.
+     */
+    public interface Callback {
+        void onCompleted();
+    }
+
+    /**
+     * メニュー操作の通知先.
+     */
+    public interface Listener {
+        /** 放送の再開（一時停止の解除）. */
+        void onPublishStart();
+
+        /** 放送の一時停止. */
+        void onPublishStop();
+
+        /** 放送の終了（確認ダイアログで OK）. */
+        void onStopPublish();
+
+        /** マイクゲイン（0〜1）. */
+        void onGainChanged(float gain);
+
+        /** メニュー内プレビュー領域. 画面で最も大きい SurfaceView からの相対位置と大きさ. */
+        void onPreviewRectChanged(int x, int y, int width, int height);
+
+        void onModeChanged(SdkSessionManager.Bitrate mode);
+
+        void onCameraToggled(Callback callback);
+
+        void onMicToggled(Callback callback);
+
+        void onCommentToggled();
+
+        void onCommentListOpened();
+
+        void onCommentListClosed();
+
+        void onCameraPreviewChanged();
+
+        void onCameraPreviewReset();
+
+        /** 表示・非表示・ページ送りのアニメーション開始. プレビューは次の onPreviewRectChanged まで止める. */
+        void onAnimationStarted();
+
+        /** 非表示アニメーションの開始. */
+        void onHideStarted();
+
+        /** 表示アニメーションの終了. */
+        void onAnimationShown();
+
+        /** 表示アニメーションの開始. */
+        void onReshown();
+
+        /** 非表示アニメーションの終了. */
+        void onAnimationHidden();
+    }
+
+    /** A menu toggle that stays disabled while its switch runs. */
+    static final class Toggle {
+        private final View button;
+
+        Toggle(View button) {
+            this.button = button;
+        }
+
+        void setToggleEnabled(boolean enabled) {
+            button.setEnabled(enabled);
+        }
+    }
+
+    /** Passes an animation's start and end to a TransitionListener. */
+    static final class TransitionAnimationListener implements Animation.AnimationListener {
+        private final TransitionListener transition;
+
+        TransitionAnimationListener(TransitionListener transition) {
+            this.transition = transition;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            transition.onTransitionStart();
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            transition.onTransitionEnd();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    private static final long SLIDE_DURATION_MS = 300;
+
+    Listener listener;
+
+    LiveMenuPopup.MenuDismissListener presenterListener;
+
+    final Toggle camera;
+
+    final Toggle mic;
+
+    /** Exactly one of the two is set, by the orientation at construction. */
+    private final LiveMenuView landscapeView;
+
+    private final LiveMenuView2 portraitView;
+
+    private final View menuView;
+
+    /** The menu's parent, so the menu keeps drawing (and ends its hide animation) while GONE. */
+    private final FrameLayout contentView;
+
+    private boolean hiding;
+
+    /** While set, the connect label shows reconnecting instead of following the pause state. */
+    private boolean reconnecting;
+
+    public PublishState(Activity activity, Session session, List<Comment> comments) {
+        MenuActionBridge bridge = new MenuActionBridge(this, activity, session);
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            landscapeView = null;
+            portraitView = new LiveMenuView2(activity, session, comments);
+            portraitView.setSdkLiveMenuPortraitViewListener(new PortraitMenuBridge(bridge));
+            menuView = portraitView;
+            camera = new Toggle(portraitView.cameraToggle);
+            mic = new Toggle(portraitView.micToggle);
+        } else {
+            portraitView = null;
+            landscapeView = new LiveMenuView(activity, session, comments);
+            landscapeView.setSdkLiveMenuLandscapeViewListener(bridge);
+            menuView = landscapeView;
+            camera = new Toggle(landscapeView.cameraToggle);
+            mic = new Toggle(landscapeView.micToggle);
+        }
+        contentView = new FrameLayout(activity);
+        contentView.addView(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /**
+     * The seek position 0..4 of the bitrate bar as a Bitrate; positions outside are clamped.
+     */
+    static SdkSessionManager.Bitrate getBitrateMode(int seekPosition) {
+        SdkSessionManager.Bitrate[] modes = SdkSessionManager.Bitrate.values();
+        return modes[Math.max(0, Math.min(seekPosition, modes.length - 1))];
+    }
+
+    void setMenuDismissListener(LiveMenuPopup.MenuDismissListener listener) {
+        presenterListener = listener;
+    }
+
+    void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    View getContentView() {
+        return contentView;
+    }
+
+    View getMenuView() {
+        return menuView;
+    }
+
+    void onMenuShown() {
+        hiding = false;
+        menuView.setVisibility(View.VISIBLE);
+        menuView.startAnimation(slide(1.0f, 0.0f));
+    }
+
+    /**
+     * Slides the menu out. At the end PresenterCallback tells the popup, which then dismisses
+     * itself. Calls while a hide runs are ignored.
+     */
+    void hideMenu() {
+        if (hiding) {
+            return;
+        }
+        hiding = true;
+        Animation out = slide(0.0f, 1.0f);
+        out.setAnimationListener(new TransitionAnimationListener(new PresenterCallback(this)));
+        menuView.startAnimation(out);
+        menuView.setVisibility(View.GONE);
+    }
+
+    void onMenuDismissed() {
+        hiding = false;
+    }
+
+    void setReconnecting(boolean reconnecting) {
+        this.reconnecting = reconnecting;
+    }
+
+    void setGain(int gain) {
+        ((SeekBar)menuView.findViewById(R.id.niconico_sdk_prefix_mic_gain_seekbar)).setProgress(gain);
+    }
+
+    void setProgramId(String programId) {
+        if (landscapeView != null) {
+            landscapeView.setProgramId(programId);
+        } else {
+            portraitView.setProgramId(programId);
+        }
+    }
+
+    /**
+     * Shows the broadcast's state. The gain 0..1 and the Bitrate become the seek bars' positions,
+     * and the connect label follows the pause state unless reconnecting.
+     */
+    void updateStatus(ProgramStatus status, long elapsedMs, boolean paused, boolean cameraOn, boolean micOn,
+            boolean commentOn, float gain, SdkSessionManager.Bitrate bitrate) {
+        int connectState = reconnecting ? ConnectState.RECONNECTING
+                : paused ? ConnectState.OFF_AIR : ConnectState.ON_AIR;
+        if (landscapeView != null) {
+            landscapeView.updateStatus(status, elapsedMs, paused, cameraOn, micOn, commentOn, Math.round(gain * 100),
+                    bitrate.ordinal());
+            landscapeView.setConnectionState(connectState);
+        } else {
+            portraitView.updateStatus(status, elapsedMs, paused, cameraOn, micOn, commentOn, Math.round(gain * 100),
+                    bitrate.ordinal());
+            portraitView.updateConnectState(connectState);
+        }
+    }
+
+    void updateMenu() {
+        if (landscapeView != null) {
+            landscapeView.refreshComments();
+        } else {
+            portraitView.refreshCommentList();
+        }
+    }
+
+    void releaseMenu() {
+        listener = null;
+    }
+
+    private static Animation slide(float fromY, float toY) {
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
+        animation.setDuration(SLIDE_DURATION_MS);
+        return animation;
+    }
+}

@@ -1,0 +1,126 @@
+package jp.solveren.android.sdk.domain.pipeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.solveren.android.sdk.bindings.unity.UnityRendererHooks;
+import jp.solveren.android.sdk.domain.encoder.StandInCodecs;
+import loopback.IngestEndpoints;
+import loopback.LoopbackServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastPipelineTest {
+    private final AtomicBoolean drawing = new AtomicBoolean(true);
+    private final List<String> errors = new ArrayList<>();
+    private LoopbackServer server;
+
+    @After
+    public void tearDown() {
+        drawing.set(false);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * A game's render loop (Unity path) drives capture while the pipeline publishes, pauses, resumes
+     * and stops; the ingest stand-in holds SPS and PPS, then access units and AAC frames with rising
+     * timestamps, and nothing from the pause.
+     */
+    @Test
+    public void publishesPausesResumesAndStops() throws Exception {
+        server = LoopbackServer.start();
+        StandInCodecs.register(288);
+        UnityRendererHooks hooks = new UnityRendererHooks(Robolectric.buildActivity(Activity.class).get(), 5.0f, 1280, 720);
+        hooks.setup();
+        hooks.onEndDraw();
+        Thread renderLoop = new Thread(() -> {
+            while (drawing.get()) {
+                hooks.onEndDraw();
+                sleep(10);
+            }
+        });
+        renderLoop.start();
+        BroadcastPipeline pipeline = new BroadcastPipeline(new BroadcastPipeline.Listener() {
+            @Override
+            public void onVideoEncoderError() {
+                errors.add("video");
+            }
+
+            @Override
+            public void onAudioEncoderError() {
+                errors.add("audio");
+            }
+
+            @Override
+            public void onCaptureFailed() {
+                errors.add("capture");
+            }
+
+            @Override
+            public void onDisconnected(String message) {
+                errors.add(message);
+            }
+        });
+        LoopbackServer.Program program = server.addProgram(server.addAccount("caster", false), "live");
+        List<IngestEndpoints.Frame> frames = server.state(IngestEndpoints.class).frames;
+        pipeline.start(server.getBaseUrl() + "/ingest/" + program.id, program.streamKey, 300000, 64000);
+        sleep(1500);
+        pipeline.pause();
+        sleep(200);
+        int beforePause = frames.size();
+        sleep(500);
+        assertEquals(beforePause, frames.size());
+        pipeline.resume();
+        sleep(1000);
+        pipeline.stop();
+        drawing.set(false);
+        renderLoop.join();
+
+        assertEquals(List.of(), errors);
+        List<IngestEndpoints.Frame> video = new ArrayList<>();
+        List<IngestEndpoints.Frame> audio = new ArrayList<>();
+        for (IngestEndpoints.Frame frame : frames) {
+            (frame.kind == 'V' ? video : audio).add(frame);
+        }
+        int runs = 0;
+        long last = 0;
+        for (int i = 0; i < video.size(); i++) {
+            int type = video.get(i).data[4] & 0x1f;
+            if (type == 7) {
+                // SPS then PPS, both at 0, open each run of the codec; access units rise across runs
+                assertEquals(8, video.get(++i).data[4] & 0x1f);
+                assertEquals(0, video.get(i).timestamp);
+                runs++;
+            } else {
+                assertTrue(runs > 0 && video.get(i).timestamp > last);
+                last = video.get(i).timestamp;
+            }
+        }
+        assertEquals(2, runs);
+        assertTrue(video.size() > 2 * 2 + 10);
+        assertEquals(0, audio.get(0).timestamp);
+        assertEquals(2, audio.get(0).data.length);
+        assertTrue(audio.size() > 10);
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

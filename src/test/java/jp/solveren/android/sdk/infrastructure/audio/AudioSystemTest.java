@@ -1,0 +1,184 @@
+package jp.solveren.android.sdk.infrastructure.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaFormat;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.fmod.FMOD;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import jp.solveren.android.sdk.domain.encoder.AacEncoder;
+import jp.solveren.android.sdk.domain.media.AudioMixerController;
+import jp.solveren.android.sdk.domain.media.AudioSample;
+import jp.solveren.android.sdk.infrastructure.audio.mixer.NativeAudioMixer;
+
+/**
+ * The mixer runs for real (the SDK's JNI library); the speaker is Robolectric's AudioTrack, whose
+ * written PCM is collected, and the AAC codec a stand-in that keeps its input.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioSystemTest {
+    private final ByteArrayOutputStream played = new ByteArrayOutputStream();
+
+    @Before
+    public void collectPlayedSound() {
+        ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> {
+            synchronized (played) {
+                played.write(pcm, 0, pcm.length);
+            }
+        });
+    }
+
+    /**
+     * Two tracks, one at half volume, one panned halfway to the left: the speaker and the broadcast's
+     * encoder both get their sum.
+     */
+    @Test
+    public void mixesTracksForSpeakerAndBroadcast() throws Exception {
+        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(8192, 64, (in, out) -> {
+            synchronized (encoded) {
+                while (in.hasRemaining()) {
+                    encoded.write(in.get());
+                }
+            }
+            out.put(new byte[] {0x12, 0x10});
+        }));
+        AacEncoder aac = new AacEncoder(64000, () -> { });
+        aac.start();
+        new AudioMixerController().setReceiver(mixer -> mixer.setListener(buffer -> {
+            byte[] pcm = new byte[buffer.getSize()];
+            buffer.copyTo(pcm);
+            aac.submitFrame((AudioSample) () -> pcm);
+        }));
+        AudioSystem.start();
+
+        NativeAudioMixer mixer = AudioSystem.getMixer();
+        int half = AudioSystem.openTrack(44100, 2);
+        int left = AudioSystem.openTrack(44100, 2);
+        mixer.setTrackVolume(half, 0.5f, 1.0f);
+        mixer.setTrackVolume(left, 1.0f, 0.5f);
+        mixer.setParameter(half, pcm16(8192 * 2, (short) 2000), 44100, 2, false);
+        mixer.setParameter(left, pcm16(8192 * 2, (short) 600), 44100, 2, false);
+
+        assertTrue(await(played, 1600, 1300, 6000));
+        assertTrue(await(encoded, 1600, 1300, 6000));
+        aac.stop();
+        mixer.releaseTrack(half);
+        mixer.releaseTrack(left);
+    }
+
+    /**
+     * The game's sound from FMOD is read as 16-bit, or as 8-bit unsigned once the flag is set.
+     */
+    @Test
+    public void eightBitFlagChangesHowGameSoundIsRead() throws Exception {
+        AudioSystem.createFMODAudioClient().setup();
+        byte[] pcm = new byte[8192];
+        java.util.Arrays.fill(pcm, (byte) 0xc0);
+        FMOD.output(ByteBuffer.wrap(pcm), 44100, 1);
+        assertTrue(await(played, (short) 0xc0c0, (short) 0xc0c0, 4096));
+        AudioSystem.setAudio8bitOnly(true);
+        try {
+            FMOD.output(ByteBuffer.wrap(pcm), 44100, 1);
+            assertTrue(await(played, 0x40 * 256, 0x40 * 256, 8192));
+        } finally {
+            AudioSystem.setAudio8bitOnly(false);
+        }
+    }
+
+    /**
+     * A mono 22.05 kHz file, decoded in the background and turned stereo, plays at 44.1 kHz; then
+     * the freed track is reported.
+     */
+    @Test
+    public void decodedSoundPlaysAndItsTrackIsFreed() throws Exception {
+        File file = File.createTempFile("sound", ".mp3");
+        file.deleteOnExit();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "sound");
+        MediaFormat format = MediaFormat.createAudioFormat("audio/mpeg", 22050, 1);
+        format.setLong(MediaFormat.KEY_DURATION, 186000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("sound"), format, pcm16(4096, (short) 3000).array());
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        CountDownLatch freed = new CountDownLatch(1);
+
+        AudioSystem.playSound(RuntimeEnvironment.getApplication(), file.getAbsolutePath(), () -> true, track -> freed.countDown());
+
+        assertTrue(freed.await(5, TimeUnit.SECONDS));
+        assertTrue(await(played, 3000, 3000, 8192 - 2));
+    }
+
+    /**
+     * The microphone's track is scaled by its gain.
+     */
+    @Test
+    public void microphoneGainScalesItsTrack() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2) {
+                    buffer.order(ByteOrder.nativeOrder()).putShort(i, (short) 10000);
+                }
+                return size;
+            }
+        });
+        AudioSystem.setMicrophoneGain(0.25f);
+        assertTrue(AudioSystem.startMicrophone());
+        try {
+            assertTrue(await(played, 2500, 2500, 4096));
+        } finally {
+            AudioSystem.stopMicrophone();
+        }
+    }
+
+    private static ByteBuffer pcm16(int samples, short value) {
+        ByteBuffer pcm = ByteBuffer.allocate(samples * 2).order(ByteOrder.nativeOrder());
+        for (int i = 0; i < samples; i++) {
+            pcm.putShort(value);
+        }
+        pcm.flip();
+        return pcm;
+    }
+
+    /**
+     * Waits up to 5 s until the PCM holds at least the given number of stereo frames (left, right).
+     */
+    private static boolean await(ByteArrayOutputStream pcm, int left, int right, int frames) throws InterruptedException {
+        for (int wait = 0; wait < 50; wait++) {
+            byte[] bytes;
+            synchronized (pcm) {
+                bytes = pcm.toByteArray();
+            }
+            ShortBuffer samples = ByteBuffer.wrap(bytes).order(ByteOrder.nativeOrder()).asShortBuffer();
+            int count = 0;
+            for (int i = 0; i + 1 < samples.limit(); i += 2) {
+                if (samples.get(i) == left && samples.get(i + 1) == right) {
+                    count++;
+                }
+            }
+            if (count >= frames) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+}
