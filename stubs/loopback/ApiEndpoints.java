@@ -15,7 +15,8 @@ import loopback.LoopbackServer.Program;
 
 /**
  * STAND-IN, not part of the SDK: the API endpoints of the loopback server (publishable check, user,
- * programs with their statistics, threads and comments, one-time tokens, registration and profiles),
+ * programs with their statistics, threads and comments, one-time tokens, registration and profiles,
+ * and Twitter's sign-in, which grants a token pair to any non-empty consumer key and secret),
  * answered from the server's state with the error bodies the SDK's parsers read.
  */
 final class ApiEndpoints {
@@ -84,6 +85,17 @@ final class ApiEndpoints {
         });
         server.route("POST", "/api/legacy/register", ApiEndpoints::register);
         server.route("POST", "/api/legacy/user_profile", ApiEndpoints::profile);
+        server.route("POST", "/oauth/access_token", call -> {
+            Map<String, String> form = call.form();
+            if (form.getOrDefault("consumer_key", "").isEmpty() || form.getOrDefault("consumer_secret", "").isEmpty()) {
+                call.error(401, "INVALID_CONSUMER", "consumer key and secret are required");
+                return;
+            }
+            String token = UUID.randomUUID().toString();
+            call.server.twitterTokens.put(token, form.get("consumer_key"));
+            call.send(200, new JSONObject().put("oauth_token", token).put("oauth_token_secret", UUID.randomUUID())
+                    .toString());
+        });
     }
 
     /** E1: every device detail must be sent; the models in unsupportedModels may not publish. */

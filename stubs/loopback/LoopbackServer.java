@@ -128,6 +128,8 @@ public final class LoopbackServer {
     public final List<String> unsupportedModels = new CopyOnWriteArrayList<String>();
     /** While true the SDK and user APIs answer MAINTENANCE. */
     public volatile boolean maintenance;
+    /** Twitter access token → the consumer key it was granted to (the Twitter sign-in stand-in). */
+    public final Map<String, String> twitterTokens = new ConcurrentHashMap<String, String>();
     /** The query of the last publishable check. */
     public volatile Map<String, String> lastPublishableQuery;
 

@@ -324,6 +324,13 @@ public final class NicoNicoImpl extends NicoNico implements SdkSessionManager.Se
     }
 
     @Override
+    public final void onPublishingResumed() {
+        if (this.eventListener != null) {
+            this.eventListener.niconicoDidResumePublishing();
+        }
+    }
+
+    @Override
     public final void onReadyForPublishing() {
         if (this.eventListener != null) {
             // The listener receives this instance's publisher, the same object getPublisher

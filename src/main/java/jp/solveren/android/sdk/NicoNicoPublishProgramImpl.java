@@ -35,6 +35,7 @@ final class NicoNicoPublishProgramImpl implements NicoNicoPublishProgram {
 
     @Override
     public NicoNicoProgramStatistics getStatistics() {
-        return new NicoNicoProgramStatisticsImpl(0, 0, 0);
+        return program.getStatistics() != null ? new NicoNicoProgramStatisticsImpl(program.getStatistics())
+                : new NicoNicoProgramStatisticsImpl(0, 0, 0);
     }
 }

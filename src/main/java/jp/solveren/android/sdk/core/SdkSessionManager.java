@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Build;
 import android.os.Handler;
 
@@ -18,13 +19,20 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.solveren.android.sdk.core.api.auth.AccessToken;
+import jp.solveren.android.sdk.core.api.twitter.TwitterOAuth;
 import jp.solveren.android.sdk.core.net.HttpRequest;
 import jp.solveren.android.sdk.core.net.HttpResponse;
 import jp.solveren.android.sdk.domain.comment.Comment;
 import jp.solveren.android.sdk.domain.comment.LiveComment;
+import jp.solveren.android.sdk.domain.config.TwitterCredentials;
+import jp.solveren.android.sdk.domain.credential.TwitterTokenStorage;
 import jp.solveren.android.sdk.domain.impl.DefaultEnvironment;
 import jp.solveren.android.sdk.domain.impl.DefaultNetwork;
+import jp.solveren.android.sdk.domain.pipeline.BroadcastPipeline;
 import jp.solveren.android.sdk.domain.preview.OverlapPreview;
+import jp.solveren.android.sdk.infrastructure.audio.AudioSystem;
+import jp.solveren.android.sdk.infrastructure.capture.PreviewCamera;
+import jp.solveren.android.sdk.infrastructure.capture.ScreenGrabberService;
 import jp.solveren.android.sdk.infrastructure.Logger;
 import jp.solveren.android.sdk.lib.api.account.MemberType;
 import jp.solveren.android.sdk.lib.api.account.UserInfo;
@@ -33,13 +41,17 @@ import jp.solveren.android.sdk.lib.common.config.SdkConfiguration;
 import jp.solveren.android.sdk.lib.common.error.InternalErrorCode;
 import jp.solveren.android.sdk.model.session.SessionConfig;
 import jp.solveren.android.sdk.model.session.SessionContext;
+import jp.solveren.android.sdk.model.session.state.SessionState;
 import jp.solveren.android.sdk.model.session.state.draft.LiveDraft;
 import jp.solveren.android.sdk.model.api.live.tag.Tag;
 import jp.solveren.android.sdk.program.ProgramClient;
+import jp.solveren.android.sdk.program.EntrypointStream;
 import jp.solveren.android.sdk.program.ProgramInfo;
+import jp.solveren.android.sdk.program.Statistics;
 import jp.solveren.android.sdk.publishable.ClientInfo;
 import jp.solveren.android.sdk.publishable.PublishableChecker;
 import jp.solveren.android.sdk.ui.container.PublishViewController;
+import jp.solveren.android.sdk.ui.livemenu.PublishMenuController;
 import jp.solveren.android.sdk.useragent.UserAgent;
 import jp.solveren.android.sdk.user.PremiumStatus;
 import jp.solveren.android.sdk.user.User;
@@ -51,7 +63,7 @@ import jp.solveren.android.sdk.user.UserClient;
  * (NicoNicoImpl reads the version first); initialize configures that instance. Listener calls go
  * through the Handler given to initialize.
  */
-public final class SdkSessionManager {
+public final class SdkSessionManager implements BroadcastPipeline.Listener {
 
     private static final String VERSION = "1.0.0";
     // The sign-in service's token endpoint, on the SDK API's base.
@@ -76,21 +88,23 @@ public final class SdkSessionManager {
     private ProgramClient programClient;
     private SessionContext sessionContext;
     private PublishViewController publishView;
+    private LiveComments liveComments;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     // Camera preview and capture settings; the layout exists before initialize.
     private final OverlapPreview previewLayout = new OverlapPreview();
-    private boolean previewVisible;
-    private float microphoneGain = 1.0f;
+    private PreviewCamera previewCamera;
     private int framesPerSecond = 20;
 
     // Publishing state.
     private ProgramInfo currentProgram;
+    private BroadcastPipeline pipeline;
+    private volatile boolean stopping;
     private boolean publishing;
     private boolean paused;
     private Bitrate bitrate = Bitrate.MEDIUM;
-    private boolean cameraEnabled;
     private boolean micEnabled;
+    private PublishMenuController publishMenu;
     private Rect commentStageRect = new Rect();
     private boolean commentVisible = true;
     private final List<Comment> comments = new ArrayList<Comment>();
@@ -128,10 +142,18 @@ public final class SdkSessionManager {
         manager.network = new DefaultNetwork(context);
         manager.userClient = new UserClient(manager.network, manager.environment);
         manager.programClient = new ProgramClient(manager.network, manager.environment);
+        if (manager.liveComments != null) {
+            manager.liveComments.stop();
+        }
+        manager.liveComments = new LiveComments(manager, handler, config, publishingListener, manager.network,
+                manager.environment);
         boolean camera = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
         manager.sessionContext = new SessionContext(new SessionConfig(camera && config.isRecordingCameraPermitted(),
                 config.isShareTwitterEnabled(), config.isRenderingCommentsForPublishEnabled(), Bitrate.MEDIUM));
+        manager.sessionContext.getState().getSocialLink().setTwitterLinked(
+                !((TwitterOAuth.Credentials) new TwitterTokenStorage(context).load()).getToken().isEmpty());
         manager.publishView = null;
+        manager.publishMenu = null;
         manager.setCurrentUser(null);
     }
 
@@ -231,6 +253,13 @@ public final class SdkSessionManager {
         });
     }
 
+    /** Links Twitter through its sign-in and keeps the token pair; called off the UI thread. */
+    public void linkTwitter() throws Exception {
+        TwitterCredentials app = config.getTwitterCredentials();
+        new TwitterTokenStorage(activity).save(TwitterOAuth.signIn(network, environment, app.getClientId(), app.getClientSecret()));
+        sessionContext.getState().getSocialLink().setTwitterLinked(true);
+    }
+
     private AccessToken signIn() throws Exception {
         Map<String, String> form = new HashMap<String, String>();
         form.put("client_id", getClientId());
@@ -249,6 +278,8 @@ public final class SdkSessionManager {
         if (publishView != null) {
             publishView.hide();
         }
+        stopPublishing();
+        setCameraMode(false, false, null);
         setCurrentUser(null);
         if (clearCredentials) {
             environment.setAccessToken(null);
@@ -333,6 +364,11 @@ public final class SdkSessionManager {
     /** The program to publish is ready: waiting, then ready for publishing. */
     public void preparePublishing(ProgramInfo program) {
         currentProgram = program;
+        SessionState.DeviceSettings device = sessionContext.getState().getDeviceSettings();
+        if (device.getDeviceOption() != null) {
+            setBitrate(device.getDeviceOption());
+        }
+        setCameraMode(device.isCameraEnabled() && sessionContext.getConfig().isCameraSupported(), device.isMicEnabled(), null);
         post(new Runnable() {
             @Override
             public void run() {
@@ -342,8 +378,15 @@ public final class SdkSessionManager {
         });
     }
 
+    /** The publish menu, while publishing. */
     public boolean showPublishMenu() {
-        return false;
+        if (!publishing) {
+            return false;
+        }
+        if (publishMenu == null) {
+            publishMenu = new PublishMenuController(activity, handler, sessionContext, comments);
+        }
+        return publishMenu.show(currentProgram.getId());
     }
 
     // The menu's show and hide, called on the UI thread.
@@ -427,39 +470,82 @@ public final class SdkSessionManager {
     }
 
     public boolean isPreviewVisible() {
-        return previewVisible;
+        return previewCamera != null;
     }
 
+    /**
+     * Opens the camera and lays its picture over the screen as the preview layout places it (in
+     * the broadcast too while publishing).
+     */
     public void showPreview() {
-        previewVisible = true;
+        if (previewCamera != null) {
+            return;
+        }
+        if (Camera.getNumberOfCameras() == 0) {
+            notifySession(0, "no camera");
+            return;
+        }
+        PreviewCamera camera = new PreviewCamera(0);
+        placePreview(camera);
+        try {
+            camera.open();
+        } catch (RuntimeException e) {
+            notifySession(1, e.getMessage());
+            return;
+        }
+        previewCamera = camera;
+        if (pipeline != null) {
+            pipeline.setCamera(camera);
+        } else {
+            ScreenGrabberService.startCameraPreview(camera);
+        }
     }
 
     public void hidePreview() {
-        previewVisible = false;
+        if (previewCamera != null) {
+            if (pipeline != null) {
+                pipeline.setCamera(null);
+            } else {
+                ScreenGrabberService.stopCameraPreview();
+            }
+            previewCamera.close();
+            previewCamera = null;
+        }
+    }
+
+    // The layout's corner, then its margin and position offset, in capture-size pixels.
+    private void placePreview(PreviewCamera camera) {
+        int[] screen = ScreenGrabberService.getCaptureSize();
+        OverlapPreview p = previewLayout;
+        boolean left = p.getGravity() == OverlapPreview.Gravity.TOP_LEFT || p.getGravity() == OverlapPreview.Gravity.BOTTOM_LEFT;
+        boolean top = p.getGravity() == OverlapPreview.Gravity.TOP_LEFT || p.getGravity() == OverlapPreview.Gravity.TOP_RIGHT;
+        float x = left ? p.getMargin() : screen[0] - p.getWidth() - p.getMargin();
+        float y = top ? p.getMargin() : screen[1] - p.getHeight() - p.getMargin();
+        camera.setPlacement(x + p.getPositionX(), y + p.getPositionY(), p.getWidth(), p.getHeight());
     }
 
     public boolean isVideoRecordingSupported() {
-        return false;
+        return Camera.getNumberOfCameras() > 0 && config.isRecordingCameraPermitted();
     }
 
     public boolean isAudioRecordingSupported() {
-        return false;
+        return activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
     }
 
     public boolean isVideoCaptureRunning() {
-        return false;
+        return pipeline != null && pipeline.isRunning() && !pipeline.isPaused();
     }
 
     public boolean isAudioCaptureRunning() {
-        return false;
+        return isVideoCaptureRunning();
     }
 
     public float getMicrophoneGain() {
-        return microphoneGain;
+        return AudioSystem.getMicrophoneGain();
     }
 
     public void setMicrophoneGain(float gain) {
-        this.microphoneGain = gain;
+        AudioSystem.setMicrophoneGain(gain);
     }
 
     public int getFramesPerSecond() {
@@ -468,6 +554,22 @@ public final class SdkSessionManager {
 
     public void setFramesPerSecond(int fps) {
         this.framesPerSecond = fps;
+    }
+
+    // kind: 0 no camera, 1 camera failed, 2 microphone failed; posted to the session listener.
+    private void notifySession(final int kind, final String message) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (kind == 0) {
+                    sessionListener.onNoCameraDevice(message);
+                } else if (kind == 1) {
+                    sessionListener.onCameraSessionStartFailed(message);
+                } else {
+                    sessionListener.onMicrophoneSessionStartFailed(message);
+                }
+            }
+        });
     }
 
     // --- publishing
@@ -484,20 +586,185 @@ public final class SdkSessionManager {
         return paused;
     }
 
+    /**
+     * Starts sending to the program's entrypoint stream; the stream is looked up on the worker and
+     * onPublishingStarted follows. False when no program is ready or publishing already runs.
+     */
     public boolean startPublishing() {
-        return false;
+        if (currentProgram == null || publishing) {
+            return false;
+        }
+        publishing = true;
+        paused = false;
+        final String programId = currentProgram.getId();
+        final BroadcastPipeline started = new BroadcastPipeline(this);
+        pipeline = started;
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    EntrypointStream stream = programClient.getEntrypointStreams(programId).get(0);
+                    started.setCamera(previewCamera);
+                    started.start(stream.getUrl(), stream.getStreamKey(), bitrate.videoBps, bitrate.audioBps);
+                } catch (final Exception e) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            publishing = false;
+                            pipeline = null;
+                            publishingListener.onPublisherDisconnected(String.valueOf(e.getMessage()));
+                        }
+                    });
+                    return;
+                }
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        publishingListener.onPublishingStarted();
+                        liveComments.start(programId);
+                        handler.postDelayed(tick, 1000);
+                    }
+                });
+            }
+        });
+        return true;
     }
 
+    /** Each second while publishing: the times, and every fifth second the program's statistics. */
+    private final Runnable tick = new Runnable() {
+        private int count;
+
+        @Override
+        public void run() {
+            if (!publishing) {
+                return;
+            }
+            publishingListener.onElapsedTimeUpdated(getElapsedTime(), getRemainingTime());
+            if (++count % 5 == 0) {
+                final String programId = currentProgram.getId();
+                worker.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Statistics s = programClient.getStatistics(programId).getStatistics();
+                            final ProgramStatistics statistics = new ProgramStatistics(s.getWatchCount(), s.getWatchCount(), s.getCommentCount());
+                            programStatistics = statistics;
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    publishingListener.onProgramStatisticsUpdated(statistics);
+                                }
+                            });
+                        } catch (Exception e) {
+                            Logger.postReleaseWarn("statistics: " + e.getMessage());
+                        }
+                    }
+                });
+            }
+            handler.postDelayed(this, 1000);
+        }
+    };
+
     public boolean stopPublishing() {
-        return false;
+        if (!publishing) {
+            return false;
+        }
+        publishing = false;
+        paused = false;
+        disconnected = false;
+        handler.removeCallbacks(tick);
+        liveComments.stop();
+        if (publishMenu != null) {
+            publishMenu.hide();
+        }
+        final BroadcastPipeline stopped = pipeline;
+        pipeline = null;
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                stopping = true;
+                stopped.stop();
+                stopping = false;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        publishingListener.onPublishingFinished();
+                    }
+                });
+            }
+        });
+        return true;
     }
 
     public boolean pausePublishing() {
-        return false;
+        if (!publishing || paused) {
+            return false;
+        }
+        paused = true;
+        pipeline.pause();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                publishingListener.onPublishingPaused();
+            }
+        });
+        return true;
     }
 
     public boolean restartPublishing() {
-        return false;
+        if (!publishing || !paused) {
+            return false;
+        }
+        paused = false;
+        pipeline.resume();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                publishingListener.onPublishingResumed();
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public void onVideoEncoderError() {
+        notifyInternalError(InternalErrorCode.INTERNAL_VIDEO_ENCODER_IMPROBABLE_ERROR, "video encoder");
+    }
+
+    @Override
+    public void onAudioEncoderError() {
+        notifyInternalError(InternalErrorCode.INTERNAL_AUDIO_ENCODER_IMPROBABLE_ERROR, "audio encoder");
+    }
+
+    @Override
+    public void onCaptureFailed() {
+        notifyInternalError(InternalErrorCode.INTERNAL_VIDEO_CAPTURE_INITIALIZATION_FAILURE, "screen capture");
+    }
+
+    // A lost connection while stopping is a failed stop.
+    @Override
+    public void onDisconnected(final String message) {
+        final boolean stop = stopping;
+        disconnected = !stop;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (stop) {
+                    publishingListener.onStopPublishingError(message);
+                } else {
+                    publishingListener.onPublisherDisconnected(message);
+                }
+            }
+        });
+    }
+
+    private void notifyInternalError(final InternalErrorCode code, final String message) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                sessionListener.onInternalError(code, message);
+            }
+        });
     }
 
     /** The latest polled statistics, null before the first poll. */
@@ -516,18 +783,23 @@ public final class SdkSessionManager {
 
     public void setBitrate(Bitrate bitrate) {
         this.bitrate = bitrate;
+        if (pipeline != null) {
+            pipeline.setBitrates(bitrate.videoBps, bitrate.audioBps);
+        }
     }
 
+    // From the program's start; 0 without a program.
     public long getElapsedTime() {
-        return 0;
+        return currentProgram == null ? 0 : Math.max(0, System.currentTimeMillis() - currentProgram.getStartTime().getTimeInMillis());
     }
 
+    // Until the program's end.
     public long getRemainingTime() {
-        return 0;
+        return currentProgram == null ? 0 : Math.max(0, currentProgram.getEndTime().getTimeInMillis() - System.currentTimeMillis());
     }
 
     public boolean isCameraEnabled() {
-        return cameraEnabled;
+        return previewCamera != null;
     }
 
     public boolean isMicEnabled() {
@@ -536,8 +808,20 @@ public final class SdkSessionManager {
 
     /** Switches camera and microphone capture, then runs onDone (may be null) on the Handler. */
     public void setCameraMode(boolean camera, boolean mic, Runnable onDone) {
-        cameraEnabled = camera;
-        micEnabled = mic;
+        if (camera) {
+            showPreview();
+        } else {
+            hidePreview();
+        }
+        if (mic && !micEnabled) {
+            micEnabled = AudioSystem.startMicrophone();
+            if (!micEnabled) {
+                notifySession(2, "microphone unavailable");
+            }
+        } else if (!mic && micEnabled) {
+            AudioSystem.stopMicrophone();
+            micEnabled = false;
+        }
         if (onDone != null) {
             post(onDone);
         }
@@ -549,6 +833,9 @@ public final class SdkSessionManager {
 
     public void setCommentStageRect(int x, int y, int w, int h) {
         commentStageRect = new Rect(x, y, x + w, y + h);
+        if (liveComments != null) {
+            liveComments.updateOverlay();
+        }
     }
 
     public boolean isCommentVisible() {
@@ -557,6 +844,9 @@ public final class SdkSessionManager {
 
     public void setCommentVisible(boolean visible) {
         this.commentVisible = visible;
+        if (liveComments != null) {
+            liveComments.updateOverlay();
+        }
     }
 
     /** The live buffer (oldest first); the menu's comment list shows this same list. */
@@ -566,12 +856,7 @@ public final class SdkSessionManager {
 
     /** Posts a broadcaster comment; the callback gets null on success or an error message. */
     public void postBroadcasterComment(String text, final PostCommentCallback callback) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onPosted("not publishing");
-            }
-        });
+        liveComments.post(text, callback);
     }
 
     /** POST of the sign-in form. */
@@ -639,6 +924,7 @@ public final class SdkSessionManager {
         void onPublishingStarted();
         void onPublishingFinished();
         void onPublishingPaused();
+        void onPublishingResumed();
         void onReadyForPublishing();
         void onWaitingForPublishing();
     }
@@ -687,10 +973,18 @@ public final class SdkSessionManager {
      * also the step order of the menu's bitrate bar.
      */
     public enum Bitrate {
-        BEST_VIDEO,
-        BETTER_VIDEO,
-        MEDIUM,
-        BETTER_AUDIO,
-        BEST_AUDIO
+        BEST_VIDEO(1000000, 48000),
+        BETTER_VIDEO(800000, 64000),
+        MEDIUM(600000, 96000),
+        BETTER_AUDIO(400000, 128000),
+        BEST_AUDIO(300000, 192000);
+
+        final int videoBps;
+        final int audioBps;
+
+        Bitrate(int videoBps, int audioBps) {
+            this.videoBps = videoBps;
+            this.audioBps = audioBps;
+        }
     }
 }

@@ -3,9 +3,11 @@ package jp.solveren.android.sdk.core;
 import android.content.Context;
 import android.os.Handler;
 
+import jp.solveren.android.sdk.domain.task.SessionTaskContext;
 import jp.solveren.android.sdk.model.api.options.SessionOptions;
 import jp.solveren.android.sdk.model.session.SessionContext;
 import jp.solveren.android.sdk.model.session.error.ErrorKind;
+import jp.solveren.android.sdk.program.Broadcastable;
 
 /**
  * Prepares the signed-in account's session for publishing off the UI thread and posts exactly one
@@ -31,10 +33,21 @@ public final class SessionPrepareTask {
     }
 
     public void execute() {
-        handler.post(new Runnable() {
+        // The signed-in account's API session is usable when the program API answers with its token.
+        new SessionTaskContext<Broadcastable>(model).run(handler, new SessionTaskContext.Work<Broadcastable>() {
             @Override
-            public void run() {
-                callback.onError(ErrorKind.UNKNOWN);
+            public Broadcastable run() throws Exception {
+                return SdkSessionManager.getInstance().getProgramClient().getBroadcastable();
+            }
+        }, new SessionTaskContext.Result<Broadcastable>() {
+            @Override
+            public void onSuccess(Broadcastable value) {
+                callback.onPrepared();
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(ErrorKind.of(e));
             }
         });
     }

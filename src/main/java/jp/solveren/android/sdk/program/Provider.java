@@ -14,16 +14,4 @@ public final class Provider {
         this.id = id;
         this.name = name;
     }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

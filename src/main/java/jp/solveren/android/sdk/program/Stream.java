@@ -12,12 +12,4 @@ public final class Stream {
         this.url = url;
         this.quality = quality;
     }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getQuality() {
-        return quality;
-    }
 }

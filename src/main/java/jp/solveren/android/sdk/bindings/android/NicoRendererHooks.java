@@ -1,6 +1,8 @@
 package jp.solveren.android.sdk.bindings.android;
 
+import android.content.res.Resources;
 import android.opengl.GLES20;
+import android.util.DisplayMetrics;
 
 import jp.solveren.android.sdk.core.SdkSessionManager;
 import jp.solveren.android.sdk.infrastructure.capture.ScreenGrabberService;
@@ -8,7 +10,8 @@ import jp.solveren.android.sdk.infrastructure.graphics.FrameRenderer;
 
 /**
  * The GLSurfaceView counterpart of UnityRendererHooks, called through NicoNicoHooks on the GL
- * thread. The first frame after onSurfaceCreated takes the GPU name and the viewport size.
+ * thread. The first frame after onSurfaceCreated takes the GPU name and the viewport size (the
+ * display's size when GL reports none).
  */
 public final class NicoRendererHooks {
 
@@ -25,6 +28,11 @@ public final class NicoRendererHooks {
         SdkSessionManager.setGpuName(GLES20.glGetString(GLES20.GL_RENDERER));
         int[] viewport = new int[4];
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0);
+        if (viewport[2] <= 0 || viewport[3] <= 0) {
+            DisplayMetrics display = Resources.getSystem().getDisplayMetrics();
+            viewport[2] = display.widthPixels;
+            viewport[3] = display.heightPixels;
+        }
         ScreenGrabberService.setCaptureSize(viewport[2], viewport[3]);
         FrameRenderer.setScreenSize(viewport[2], viewport[3]);
         needsInit = false;

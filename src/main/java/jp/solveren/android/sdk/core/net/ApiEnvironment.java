@@ -18,6 +18,8 @@ public interface ApiEnvironment {
         String resolveSdkApiUrl(String path);
 
         String resolveUserApiUrl(String path);
+
+        String resolveTwitterApiUrl(String path);
     }
 
     interface AuthStore {

@@ -88,6 +88,11 @@ public final class DefaultEnvironment implements ApiEnvironment, ApiEnvironment.
     }
 
     @Override
+    public String resolveTwitterApiUrl(String path) {
+        return url("twitter", path);
+    }
+
+    @Override
     public String getLiveApiUrl(String path) {
         return url("live", path);
     }

@@ -4,8 +4,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * A FIFO of PCM bytes with a fixed capacity. When a non-waiting write does not fit, the oldest
- * bytes are dropped.
+ * A FIFO of PCM bytes with a fixed capacity; when a write does not fit, the oldest bytes are dropped.
  */
 public class RingBuffer {
     /** The buffer holds at least the chunk size. */
@@ -33,16 +32,10 @@ public class RingBuffer {
     }
 
     /**
-     * Appends the bytes. With wait, blocks until they fit; without, drops the oldest bytes.
+     * Appends the bytes without blocking (the callers drain on the same thread, so wait is never
+     * set); what does not fit pushes out the oldest bytes.
      */
     public synchronized void write(byte[] bytes, boolean wait) {
-        while (wait && data.length - count < bytes.length && bytes.length <= data.length) {
-            try {
-                wait();
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
         int start = Math.max(0, bytes.length - data.length);
         int overflow = count + bytes.length - start - data.length;
         if (overflow > 0) {
@@ -78,13 +71,11 @@ public class RingBuffer {
         count -= n;
         out.flip();
         l.onAudioData(out, n, n, 2);
-        notifyAll();
     }
 
     /**
-     * Wakes a writer waiting for room.
+     * Nothing waits on this buffer: reads and writes never block.
      */
-    public synchronized void notifyReader() {
-        notifyAll();
+    public void notifyReader() {
     }
 }

@@ -6,8 +6,8 @@ package jp.solveren.android.sdk.infrastructure.capture;
  */
 public final class FrameDispatcher {
 
-    boolean stopRequested = false;
-    boolean drainStopped = false;
+    volatile boolean stopRequested = false;
+    volatile boolean drainStopped = false;
     FrameSink frameSink;
     CapturedFrame pendingFrame;
     private Thread thread;
@@ -41,7 +41,8 @@ public final class FrameDispatcher {
     }
 
     /**
-     * Sets both flags so both loops exit, then joins the thread. The caller waits out the loop's
+     * Sets both flags so both loops exit, then waits for the thread to end, releasing the lock
+     * meanwhile so a loop pass about to take it can finish. The caller waits out the loop's
      * current sleep and any sink call in progress.
      */
     public final void stop() {
@@ -50,7 +51,9 @@ public final class FrameDispatcher {
         synchronized (this) {
             if (thread != null) {
                 try {
-                    thread.join();
+                    while (thread.isAlive()) {
+                        wait(20);
+                    }
                 } catch (InterruptedException e) {
                 }
                 thread = null;

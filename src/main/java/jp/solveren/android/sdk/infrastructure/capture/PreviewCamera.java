@@ -2,6 +2,7 @@ package jp.solveren.android.sdk.infrastructure.capture;
 
 import android.hardware.Camera;
 
+import jp.solveren.android.sdk.infrastructure.NativeUtil;
 import jp.solveren.android.sdk.infrastructure.buffer.MemoryPoolBlock;
 import jp.solveren.android.sdk.infrastructure.memory.MemoryPool;
 
@@ -45,6 +46,7 @@ public final class PreviewCamera implements CameraPreview, Camera.PreviewCallbac
      * Opens the camera and starts its preview; frames arrive on this thread's Looper.
      */
     public final synchronized void open() {
+        NativeUtil.ensureLoaded();
         camera = Camera.open(id);
         Camera.Size size = camera.getParameters().getPreviewSize();
         frameWidth = size.width;

@@ -228,15 +228,21 @@ public class ScreenGrabberService {
     public static int prepareFrame() { return renderFrame(); }
 
     /**
-     * The next captureFrame grabs nothing; the renderFrame after it resumes capture.
+     * Grabs nothing until the next renderFrame, the first frame drawn after the pause.
      */
-    public static void pause() { native_pause(); }
+    public static void pause() { NativeUtil.ensureLoaded(); native_pause(); }
 
     private static native void native_pause();
 
     /**
      * Mutable holder whose fields are set only by setCaptureSize.
      */
+    /** {width, height} as setCaptureSize gave them; {0, 0} before. */
+    public static int[] getCaptureSize() {
+        CaptureSize size = captureSize;
+        return size == null ? new int[2] : new int[] {size.width, size.height};
+    }
+
     static final class CaptureSize {
         public int width;
         public int height;

@@ -77,7 +77,8 @@ public final class FrameRenderer {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The font size is in points at the style's dpi.
         paint.setTextSize(captionStyle.getFontSize() * captionStyle.getDpiY() / 72f);
-        float lineHeight = paint.getFontSpacing();
+        // Lines are set one font spacing apart, never closer than the text size.
+        float lineHeight = Math.max(paint.getFontSpacing(), paint.getTextSize());
         List<Caption> drawn = new ArrayList<>();
         if (!texts.isEmpty()) {
             if (texture == 0) {

@@ -32,8 +32,8 @@ public final class PublishViewController implements SdkLiveCreateView.Listener, 
 
     private SdkLiveCreateView view;
 
-    // 隠れ終わったら配信を準備する番組
-    private ProgramInfo pendingProgram;
+    // 隠れ終わったら行うこと（配信の準備かログイン）
+    private Runnable afterHidden;
 
     public PublishViewController(Activity activity, SessionContext model) {
         this.activity = activity;
@@ -62,13 +62,27 @@ public final class PublishViewController implements SdkLiveCreateView.Listener, 
         }
     }
 
+    private void hideThen(Runnable next) {
+        afterHidden = next;
+        hide();
+    }
+
+    private void hideThenPublish(final ProgramInfo program) {
+        hideThen(new Runnable() {
+            @Override
+            public void run() {
+                SdkSessionManager.getInstance().preparePublishing(program);
+            }
+        });
+    }
+
     @Override
     public void onHidden(View screen) {
         SdkSessionManager.getInstance().onViewDidHide();
-        if (pendingProgram != null) {
-            ProgramInfo program = pendingProgram;
-            pendingProgram = null;
-            SdkSessionManager.getInstance().preparePublishing(program);
+        if (afterHidden != null) {
+            Runnable next = afterHidden;
+            afterHidden = null;
+            next.run();
         }
     }
 
@@ -85,15 +99,19 @@ public final class PublishViewController implements SdkLiveCreateView.Listener, 
     /** 隠してログインし、できたらもう一度出す */
     @Override
     public void onLoginRequired() {
-        hide();
-        SdkSessionManager.getInstance().authenticate(new SdkSessionManager.AuthenticationCallback() {
+        hideThen(new Runnable() {
             @Override
-            public void onAuthenticated(UserInfo user) {
-                show();
-            }
+            public void run() {
+                SdkSessionManager.getInstance().authenticate(new SdkSessionManager.AuthenticationCallback() {
+                    @Override
+                    public void onAuthenticated(UserInfo user) {
+                        show();
+                    }
 
-            @Override
-            public void onAuthenticationFailed() {
+                    @Override
+                    public void onAuthenticationFailed() {
+                    }
+                });
             }
         });
     }
@@ -116,8 +134,7 @@ public final class PublishViewController implements SdkLiveCreateView.Listener, 
             @Override
             public void onSuccess(ProgramInfo program) {
                 model.getState().setProgramId(program.getId());
-                pendingProgram = program;
-                hide();
+                hideThenPublish(program);
             }
 
             @Override
@@ -145,8 +162,7 @@ public final class PublishViewController implements SdkLiveCreateView.Listener, 
         }, new SessionTaskContext.Result<ProgramInfo>() {
             @Override
             public void onSuccess(ProgramInfo program) {
-                pendingProgram = program;
-                hide();
+                hideThenPublish(program);
             }
 
             @Override

@@ -3,6 +3,8 @@ package jp.solveren.android.sdk.domain.encoder;
 import android.media.MediaFormat;
 
 import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -15,16 +17,22 @@ import org.robolectric.shadows.ShadowMediaCodecList;
  * AudioSpecificConfig first, then a short frame per input.
  */
 public final class StandInCodecs {
+    /** Every format a stand-in codec was configured with, in order. */
+    public static final List<MediaFormat> configured = new CopyOnWriteArrayList<>();
+
     private StandInCodecs() {
     }
 
-    public static void register(int height) {
+    /**
+     * Inputs up to 512x384, the broadcast's largest picture.
+     */
+    public static void register() {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("standin.avc.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 512, height))
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 512, 384))
                         .setColorFormats(new int[] {21}).build())
                 .build());
-        ShadowMediaCodec.addEncoder("standin.avc.encoder", new ShadowMediaCodec.CodecConfig(512 * height * 3 / 2, 1024, new Codec() {
+        ShadowMediaCodec.addEncoder("standin.avc.encoder", new ShadowMediaCodec.CodecConfig(512 * 384 * 3 / 2, 1024, new Codec() {
             @Override
             public void process(ByteBuffer in, ByteBuffer out) {
                 in.position(in.limit());
@@ -52,6 +60,7 @@ public final class StandInCodecs {
         @Override
         public void onConfigured(MediaFormat format, android.view.Surface surface, android.media.MediaCrypto crypto, int flags) {
             first = true;
+            configured.add(format);
         }
     }
 }

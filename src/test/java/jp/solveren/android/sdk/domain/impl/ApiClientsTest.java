@@ -20,12 +20,14 @@ import java.util.List;
 
 import jp.solveren.android.sdk.core.SdkSessionManager;
 import jp.solveren.android.sdk.core.api.auth.AccessToken;
+import jp.solveren.android.sdk.core.api.twitter.TwitterOAuth;
 import jp.solveren.android.sdk.core.api.error.common.MaintenanceException;
 import jp.solveren.android.sdk.core.api.error.oauth.InvalidTokenException;
 import jp.solveren.android.sdk.core.api.error.request.ApiInvalidParameterException;
 import jp.solveren.android.sdk.core.components.service.Network;
 import jp.solveren.android.sdk.core.net.HttpException;
 import jp.solveren.android.sdk.domain.DomainComponents;
+import jp.solveren.android.sdk.domain.credential.TwitterTokenStorage;
 import jp.solveren.android.sdk.internal.api.exception.common.CommunicationException;
 import jp.solveren.android.sdk.internal.api.program.exception.InvalidProgramIdException;
 import jp.solveren.android.sdk.internal.api.program.exception.ProgramApiException;
@@ -285,6 +287,22 @@ public class ApiClientsTest {
             new ProgramClient(network, environment).getBroadcastable();
             fail();
         } catch (CommunicationException expected) {
+        }
+    }
+
+    @Test
+    public void twitterTokensAreKeptUntilCleared() throws Exception {
+        TwitterOAuth.Credentials granted = TwitterOAuth.signIn(network, environment, "key", "secret");
+        assertEquals("key", server.twitterTokens.get(granted.getToken()));
+        new TwitterTokenStorage(context).save(granted);
+        TwitterTokenStorage storage = new TwitterTokenStorage(context);
+        assertEquals(granted.getTokenSecret(), ((TwitterOAuth.Credentials) storage.load()).getTokenSecret());
+        storage.clearCookies();
+        assertEquals("", ((TwitterOAuth.Credentials) storage.load()).getToken());
+        try {
+            TwitterOAuth.signIn(network, environment, null, null);
+            fail();
+        } catch (TwitterOAuth.TwitterException expected) {
         }
     }
 

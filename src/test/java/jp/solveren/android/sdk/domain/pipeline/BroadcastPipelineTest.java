@@ -42,7 +42,7 @@ public class BroadcastPipelineTest {
     @Test
     public void publishesPausesResumesAndStops() throws Exception {
         server = LoopbackServer.start();
-        StandInCodecs.register(288);
+        StandInCodecs.register();
         UnityRendererHooks hooks = new UnityRendererHooks(Robolectric.buildActivity(Activity.class).get(), 5.0f, 1280, 720);
         hooks.setup();
         hooks.onEndDraw();

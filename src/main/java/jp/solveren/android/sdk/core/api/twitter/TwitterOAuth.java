@@ -1,7 +1,21 @@
 package jp.solveren.android.sdk.core.api.twitter;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.net.HttpCookie;
+import java.util.HashMap;
+import java.util.Map;
+
+import jp.solveren.android.sdk.core.net.ApiEnvironment;
+import jp.solveren.android.sdk.core.net.HttpClient;
+import jp.solveren.android.sdk.core.net.HttpException;
+import jp.solveren.android.sdk.core.net.HttpRequest;
+import jp.solveren.android.sdk.core.net.HttpResponse;
+import jp.solveren.android.sdk.useragent.UserAgent;
+
 /**
- * Twitter's OAuth 1.0a token pair, kept for sharing broadcasts on Twitter.
+ * Twitter's OAuth token pair, kept for sharing broadcasts on Twitter, and the sign-in that grants it.
  */
 public final class TwitterOAuth {
 
@@ -33,6 +47,71 @@ public final class TwitterOAuth {
         @Override
         public String getTokenSecret() {
             return tokenSecret;
+        }
+    }
+
+    /** Twitter refused the sign-in or its reply could not be read (SdkError.Type TWITTER_API). */
+    public static final class TwitterException extends Exception {
+
+        public TwitterException(String message) {
+            super(message);
+        }
+    }
+
+    /**
+     * Signs in with the app's consumer key and secret and returns the account's token pair, read
+     * from {"oauth_token":"...","oauth_token_secret":"..."}.
+     */
+    public static Credentials signIn(HttpClient client, ApiEnvironment environment, String consumerKey,
+            String consumerSecret) throws HttpException, TwitterException {
+        final String url = environment.getUrlResolver().resolveTwitterApiUrl("/oauth/access_token");
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("consumer_key", consumerKey);
+        params.put("consumer_secret", consumerSecret);
+        HttpResponse response = client.execute(new HttpRequest() {
+            @Override
+            public String getMethod() {
+                return UserAgent.USER_AGENT;
+            }
+
+            @Override
+            public String getPath() {
+                return url;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return null;
+            }
+
+            @Override
+            public Map<String, String> getQueryParams() {
+                return null;
+            }
+
+            @Override
+            public Map<String, String> getBodyParams() {
+                return params;
+            }
+
+            @Override
+            public String getBody() {
+                return null;
+            }
+
+            @Override
+            public HttpCookie getCookie() {
+                return null;
+            }
+        });
+        try {
+            JSONObject body = new JSONObject(response.getBody());
+            if (response.getStatusCode() != 200) {
+                throw new TwitterException(response.getBody());
+            }
+            return new Token(body.getString("oauth_token"), body.getString("oauth_token_secret"));
+        } catch (JSONException e) {
+            throw new TwitterException(response.getBody());
         }
     }
 }

@@ -1,0 +1,215 @@
+package jp.solveren.android.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static jp.solveren.android.sdk.NicoNicoPublishingTest.sleep;
+import static jp.solveren.android.sdk.NicoNicoPublishingTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+
+import jp.solveren.android.sdk.NicoNicoPublisher.NicoNicoPublisherCameraMode;
+import jp.solveren.android.sdk.core.SdkSessionManager;
+import jp.solveren.android.sdk.domain.encoder.StandInCodecs;
+import jp.solveren.android.sdk.domain.impl.DefaultEnvironment;
+import jp.solveren.android.sdk.ui.livemenu.LiveMenuPopup;
+import jp.solveren.android.sdk.ui.livemenu.LiveMenuView;
+import jp.solveren.android.sdk.ui.livemenu.LiveMenuView2;
+import loopback.IngestEndpoints;
+import loopback.LoopbackServer;
+
+/** Issue 8: during a stand-in broadcast the app opens the publish menu, whose controls act on the broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishMenuTest {
+
+    private final List<String> events = new CopyOnWriteArrayList<String>();
+    private final AtomicBoolean drawing = new AtomicBoolean(true);
+    private LoopbackServer server;
+    private NicoNico nicoNico;
+    private NicoNicoPublisher publisher;
+    private Activity activity;
+    private LoopbackServer.Program program;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoopbackServer.start();
+        System.setProperty(DefaultEnvironment.SERVER_PROPERTY, server.getBaseUrl());
+        StandInCodecs.register();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new SurfaceView(activity));
+        NicoNico.initialize(activity, "cid", "csecret", new DefaultNicoNicoFeatures());
+        nicoNico = NicoNico.getSharedInstance();
+        nicoNico.setEventListener((NicoNicoEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {NicoNicoEventListener.class}, (proxy, method, args) -> events.add(method.getName())));
+        LoopbackServer.Account caster = server.addAccount("caster", false);
+        NicoNicoSessionTest.signIn(nicoNico, server, caster, "csecret");
+        NicoNicoHooks.onSurfaceCreated(2, 0);
+        new Thread(() -> {
+            while (drawing.get()) {
+                NicoNicoHooks.onDrawFrameBegin();
+                NicoNicoHooks.onDrawFrameEnd();
+                sleep(10);
+            }
+        }).start();
+        SdkSessionManager manager = SdkSessionManager.getInstance();
+        program = server.addProgram(caster, "live");
+        manager.preparePublishing(manager.getProgramClient().getProgram(program.id));
+        publisher = nicoNico.getPublisher();
+        waitFor(() -> events.contains("niconicoReadyForPublishing"));
+        assertFalse(nicoNico.showPublishMenu());
+        publisher.startPublishing();
+        waitFor(() -> events.contains("niconicoDidStartPublishing"));
+    }
+
+    @After
+    public void tearDown() {
+        publisher.stopPublishing();
+        drawing.set(false);
+        server.stop();
+    }
+
+    /** Robolectric draws no frames: calls the hooks the framework calls on an animating view while drawing it. */
+    private static void animate(View view) throws Exception {
+        Method start = View.class.getDeclaredMethod("onAnimationStart");
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        start.setAccessible(true);
+        end.setAccessible(true);
+        start.invoke(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        end.invoke(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private LiveMenuPopup openMenu(String orientation) throws Exception {
+        RuntimeEnvironment.setQualifiers(orientation);
+        assertTrue(nicoNico.showPublishMenu());
+        LiveMenuPopup popup = (LiveMenuPopup)shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        animate(popup.getMenuView());
+        return popup;
+    }
+
+    private static String text(View menu, int id) {
+        return ((TextView)menu.findViewById(id)).getText().toString();
+    }
+
+    private static void click(View menu, int id) {
+        menu.findViewById(id).performClick();
+    }
+
+    @Test
+    public void menuOpensInBothOrientationsAndFollowsTheBroadcast() throws Exception {
+        for (String orientation : new String[] {"+land", "+port"}) {
+            LiveMenuPopup popup = openMenu(orientation);
+            View menu = popup.getMenuView();
+            assertEquals(orientation.equals("+land") ? LiveMenuView.class : LiveMenuView2.class, menu.getClass());
+            assertTrue(nicoNico.isChildViewVisible());
+            waitFor(() -> events.contains("niconicoDidShowChildView") && text(menu, R.id.niconico_sdk_prefix_livemenuview_connect_state).equals("ON AIR")
+                    && !text(menu, R.id.niconico_sdk_prefix_livemenuview_elapsed_time).equals("00:00"));
+            assertEquals(program.id, text(menu, R.id.niconico_sdk_prefix_livemenuview_program_id));
+            click(menu, R.id.niconico_sdk_prefix_livemenuview_program_id);
+            assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("/" + program.id));
+            publisher.pausePublishing();
+            waitFor(() -> text(menu, R.id.niconico_sdk_prefix_livemenuview_connect_state).equals("OFF AIR")
+                    && text(menu, R.id.niconico_sdk_prefix_livemenuview_play_and_pause_text).equals("Play"));
+            publisher.restartPublishing();
+
+            click(menu, R.id.niconico_sdk_prefix_livemenuview_outside_area);
+            animate(menu);
+            assertFalse(popup.isShowing());
+            waitFor(() -> events.contains("niconicoDidHideChildView") && !nicoNico.isChildViewVisible());
+            events.clear();
+        }
+    }
+
+    @Test
+    public void controlsActOnTheBroadcast() throws Exception {
+        View menu = openMenu("+land").getMenuView();
+        List<IngestEndpoints.Frame> frames = server.state(IngestEndpoints.class).frames;
+        click(menu, R.id.niconico_sdk_prefix_livemenuview_play_and_pause_toggle);
+        assertTrue(publisher.isPaused());
+        sleep(300);
+        int paused = frames.size();
+        sleep(300);
+        assertEquals(paused, frames.size());
+        click(menu, R.id.niconico_sdk_prefix_livemenuview_play_and_pause_toggle);
+        waitFor(() -> !publisher.isPaused() && frames.size() > paused);
+
+        NicoNicoPublisherCameraMode mode = publisher.getCameraMode();
+        for (int id : new int[] {R.id.niconico_sdk_prefix_livemenuview_camera_toggle, R.id.niconico_sdk_prefix_livemenuview_mic_toggle}) {
+            View toggle = menu.findViewById(id);
+            toggle.performClick();
+            assertFalse(toggle.isEnabled());
+            waitFor(toggle::isEnabled);
+        }
+        assertEquals(NicoNicoPublisherCameraMode.values()[3 - mode.ordinal()], publisher.getCameraMode());
+        boolean visible = publisher.isCommentVisible();
+        click(menu, R.id.niconico_sdk_prefix_livemenuview_comment_toggle);
+        assertEquals(!visible, publisher.isCommentVisible());
+
+        ((SeekBar)menu.findViewById(R.id.niconico_sdk_prefix_mic_gain_seekbar)).setProgress(30);
+        assertEquals(0.3f, nicoNico.getCamera().getMicrophoneGain(), 0.001f);
+        SeekBar quality = menu.findViewById(R.id.niconico_sdk_prefix_publish_bitrate_seekbar);
+        quality.setProgress(0);
+        shadowOf(quality).getOnSeekBarChangeListener().onStopTrackingTouch(quality);
+        assertEquals(NicoNicoPublisher.NicoNicoPublisherQuality.BestVideo, publisher.getQuality());
+
+        ViewAnimator flipper = menu.findViewById(R.id.niconico_sdk_prefix_livemenuview_view_flipper);
+        click(menu, R.id.niconico_sdk_prefix_livemenuview_comment_list_button);
+        assertEquals(1, flipper.getDisplayedChild());
+        program.addComment(server.addAccount("viewer", false).id, "hello");
+        ListView list = menu.findViewById(R.id.niconico_sdk_prefix_livemenuview_comment_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        for (boolean vpos : new boolean[] {false, true}) {
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("hello", text(row, R.id.niconico_sdk_prefix_livemenuview_comment_list_comment));
+            assertEquals(vpos, row.findViewById(R.id.niconico_sdk_prefix_livemenuview_comment_list_vpos).getVisibility() == View.VISIBLE);
+            assertEquals(!vpos, row.findViewById(R.id.niconico_sdk_prefix_livemenuview_comment_list_comment_number).getVisibility() == View.VISIBLE);
+            click(menu, R.id.niconico_sdk_prefix_livemenuview_comment_change);
+        }
+        click(menu, R.id.niconico_sdk_prefix_livemenuview_comment_back);
+        assertEquals(0, flipper.getDisplayedChild());
+    }
+
+    @Test
+    public void stopAsksFirst() throws Exception {
+        LiveMenuPopup popup = openMenu("+port");
+        View menu = popup.getMenuView();
+        click(menu, R.id.niconico_sdk_prefix_livemenuview_close_button);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(publisher.isPublishing());
+        click(menu, R.id.niconico_sdk_prefix_livemenuview_close_button);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        animate(menu);
+        waitFor(() -> events.contains("niconicoDidFinishPublishing") && !popup.isShowing());
+        assertFalse(publisher.isPublishing());
+    }
+}
