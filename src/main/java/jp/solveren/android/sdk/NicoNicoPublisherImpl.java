@@ -108,15 +108,10 @@ final class NicoNicoPublisherImpl implements NicoNicoPublisher {
     }
 
     @Override
-    public void setCameraMode(NicoNicoPublisherCameraMode mode, final SetCameraModeCompletionHandler handler) {
+    public void setCameraMode(NicoNicoPublisherCameraMode mode, SetCameraModeCompletionHandler handler) {
         boolean camera = mode == NicoNicoPublisherCameraMode.CameraOnly || mode == NicoNicoPublisherCameraMode.Both;
         boolean mic = mode == NicoNicoPublisherCameraMode.MicrophoneOnly || mode == NicoNicoPublisherCameraMode.Both;
-        SdkSessionManager.getInstance().setCameraMode(camera, mic, handler == null ? null : new Runnable() {
-            @Override
-            public void run() {
-                handler.onComplete();
-            }
-        });
+        SdkSessionManager.getInstance().setCameraMode(camera, mic, handler == null ? null : handler::onComplete);
     }
 
     @Override
@@ -142,13 +137,8 @@ final class NicoNicoPublisherImpl implements NicoNicoPublisher {
     }
 
     @Override
-    public void postBroadcasterCommentText(String commentText, final PostBroadcasterCommentTextCompletionHandler handler) {
-        SdkSessionManager.getInstance().postBroadcasterComment(commentText, new SdkSessionManager.PostCommentCallback() {
-            @Override
-            public void onPosted(String errorMessage) {
-                handler.onComplete(errorMessage == null ? null
-                        : new NicoNicoErrorImpl(NicoNicoError.Code.PUBLISHER_POST_COMMENT_FAILED, errorMessage));
-            }
-        });
+    public void postBroadcasterCommentText(String commentText, PostBroadcasterCommentTextCompletionHandler handler) {
+        SdkSessionManager.getInstance().postBroadcasterComment(commentText, errorMessage -> handler.onComplete(errorMessage == null
+                ? null : new NicoNicoErrorImpl(NicoNicoError.Code.PUBLISHER_POST_COMMENT_FAILED, errorMessage)));
     }
 }

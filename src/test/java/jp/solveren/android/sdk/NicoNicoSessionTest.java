@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.solveren.android.sdk.core.SdkSessionManager;
 import jp.solveren.android.sdk.domain.impl.DefaultEnvironment;
-import jp.solveren.android.sdk.lib.common.error.InternalErrorCode;
 import loopback.LoopbackServer;
 import loopback.SignInEndpoints;
 
@@ -122,8 +121,10 @@ public class NicoNicoSessionTest {
                     }
                     return null;
                 }));
-        NicoNicoImpl.getInstance().onInternalError(InternalErrorCode.INTERNAL_VIDEO_ENCODER_IMPROBABLE_ERROR, "encoder");
-        NicoNicoImpl.getInstance().onInternalError(InternalErrorCode.INTERNAL_AUDIO_ENCODER_IMPROBABLE_ERROR, "aac");
+        // The broadcast pipeline reports its encoders' errors to the session manager.
+        SdkSessionManager.getInstance().onVideoEncoderError();
+        SdkSessionManager.getInstance().onAudioEncoderError();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(NicoNicoError.Code.CAPTURE_SCREEN_CAPTURE_SUSPENSION, NicoNicoError.Code.AUDIO_CONVERSION_FAILED), errors);
     }
 }

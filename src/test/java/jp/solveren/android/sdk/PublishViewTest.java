@@ -232,4 +232,42 @@ public class PublishViewTest {
         events.clear();
         assertEquals("Not yet", text(open(), R.id.livenicoandroid_sdk_create_live_title_edit));
     }
+
+    @Test
+    public void twitterToggleLinksTheAccountAndKeepsTheChoice() throws Exception {
+        NicoNico.initialize(activity, "cid", "csecret", new DefaultNicoNicoFeatures() {
+            @Override
+            public String getTwitterClientId() {
+                return "tw-key";
+            }
+
+            @Override
+            public String getTwitterClientSecret() {
+                return "tw-secret";
+            }
+
+            @Override
+            public boolean getEnableShareTwitter() {
+                return true;
+            }
+        });
+        signIn();
+        View view = open();
+        view.findViewById(R.id.live_create_view_twitter).performClick();
+        SessionState.SocialLink link = SdkSessionManager.getInstance().getSessionContext().getState().getSocialLink();
+        waitFor(() -> link.isTwitterShared());
+        assertTrue(link.isTwitterLinked());
+        assertEquals(List.of("tw-key"), List.copyOf(server.twitterTokens.values()));
+    }
+
+    @Test
+    public void refusedAccountGetsTheErrorDialogWhoseSettingsButtonEndsTheView() throws Exception {
+        signIn().refusal = "HAS_PENALTY";
+        open();
+        AlertDialog dialog = dialog("You cannot start a broadcast now.");
+        assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitHidden();
+        assertTrue(server.programs.isEmpty());
+    }
 }

@@ -223,33 +223,27 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
      * onAuthenticationFailed.
      */
     public void authenticate(final AuthenticationCallback callback) {
-        worker.execute(new Runnable() {
-            @Override
-            public void run() {
-                UserInfo user = null;
-                try {
-                    environment.setAccessToken(signIn());
-                    User loaded = userClient.getUser();
-                    PremiumStatus premium = userClient.getPremiumUser();
-                    user = new UserInfo(loaded.getId(), loaded.getNickname(), loaded.getIconUrl(), loaded.getLevel(),
-                            premium.isPremium() ? MemberType.PREMIUM : MemberType.REGULAR);
-                } catch (Exception e) {
-                    Logger.postReleaseWarn("authentication failed: " + e.getMessage());
-                    environment.setAccessToken(null);
-                }
-                final UserInfo result = user;
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        setCurrentUser(result);
-                        if (result != null) {
-                            callback.onAuthenticated(result);
-                        } else {
-                            callback.onAuthenticationFailed();
-                        }
-                    }
-                });
+        worker.execute(() -> {
+            UserInfo user = null;
+            try {
+                environment.setAccessToken(signIn());
+                User loaded = userClient.getUser();
+                PremiumStatus premium = userClient.getPremiumUser();
+                user = new UserInfo(loaded.getId(), loaded.getNickname(), loaded.getIconUrl(), loaded.getLevel(),
+                        premium.isPremium() ? MemberType.PREMIUM : MemberType.REGULAR);
+            } catch (Exception e) {
+                Logger.postReleaseWarn("authentication failed: " + e.getMessage());
+                environment.setAccessToken(null);
             }
+            final UserInfo result = user;
+            post(() -> {
+                setCurrentUser(result);
+                if (result != null) {
+                    callback.onAuthenticated(result);
+                } else {
+                    callback.onAuthenticationFailed();
+                }
+            });
         });
     }
 
@@ -325,40 +319,20 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
 
     public void onViewWillShow() {
         viewVisible = true;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                viewListener.onWillShowView();
-            }
-        });
+        post(() -> viewListener.onWillShowView());
     }
 
     public void onViewDidShow() {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                viewListener.onDidShowView();
-            }
-        });
+        post(() -> viewListener.onDidShowView());
     }
 
     public void onViewWillHide() {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                viewListener.onWillHideView();
-            }
-        });
+        post(() -> viewListener.onWillHideView());
     }
 
     public void onViewDidHide() {
         viewVisible = false;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                viewListener.onDidHideView();
-            }
-        });
+        post(() -> viewListener.onDidHideView());
     }
 
     /** The program to publish is ready: waiting, then ready for publishing. */
@@ -369,12 +343,9 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
             setBitrate(device.getDeviceOption());
         }
         setCameraMode(device.isCameraEnabled() && sessionContext.getConfig().isCameraSupported(), device.isMicEnabled(), null);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                publishingListener.onWaitingForPublishing();
-                publishingListener.onReadyForPublishing();
-            }
+        post(() -> {
+            publishingListener.onWaitingForPublishing();
+            publishingListener.onReadyForPublishing();
         });
     }
 
@@ -391,41 +362,21 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
 
     // The menu's show and hide, called on the UI thread.
     public void onChildViewWillShow(final Rect menuRect) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                viewListener.onWillShowChildView(menuRect);
-            }
-        });
+        post(() -> viewListener.onWillShowChildView(menuRect));
     }
 
     public void onChildViewDidShow(final Rect menuRect) {
         childViewVisible = true;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                viewListener.onDidShowChildView(menuRect);
-            }
-        });
+        post(() -> viewListener.onDidShowChildView(menuRect));
     }
 
     public void onChildViewWillHide() {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                viewListener.onWillHideChildView();
-            }
-        });
+        post(() -> viewListener.onWillHideChildView());
     }
 
     public void onChildViewDidHide() {
         childViewVisible = false;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                viewListener.onDidHideChildView();
-            }
-        });
+        post(() -> viewListener.onDidHideChildView());
     }
 
     /**
@@ -435,31 +386,25 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
     public void checkLiveSupport(final Handler resultHandler, final LiveSupportCallback callback) {
         final ClientInfo info = new ClientInfo(Build.VERSION.SDK_INT, getVersion(), Build.MODEL, Build.DEVICE, gpuName,
                 config.getFrameworkType(), config.getLiveSupportValidationPolicy(), getClientId());
-        worker.execute(new Runnable() {
-            @Override
-            public void run() {
-                boolean supported = false;
-                String error = null;
-                try {
-                    supported = new PublishableChecker(network, environment, info).isPublishable();
-                } catch (Exception e) {
-                    error = String.valueOf(e.getMessage());
-                }
-                final boolean result = supported;
-                final String errorMessage = error;
-                resultHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (errorMessage != null) {
-                            callback.onError(errorMessage);
-                        } else if (result) {
-                            callback.onSupported();
-                        } else {
-                            callback.onUnsupported();
-                        }
-                    }
-                });
+        worker.execute(() -> {
+            boolean supported = false;
+            String error = null;
+            try {
+                supported = new PublishableChecker(network, environment, info).isPublishable();
+            } catch (Exception e) {
+                error = String.valueOf(e.getMessage());
             }
+            final boolean result = supported;
+            final String errorMessage = error;
+            resultHandler.post(() -> {
+                if (errorMessage != null) {
+                    callback.onError(errorMessage);
+                } else if (result) {
+                    callback.onSupported();
+                } else {
+                    callback.onUnsupported();
+                }
+            });
         });
     }
 
@@ -558,16 +503,13 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
 
     // kind: 0 no camera, 1 camera failed, 2 microphone failed; posted to the session listener.
     private void notifySession(final int kind, final String message) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (kind == 0) {
-                    sessionListener.onNoCameraDevice(message);
-                } else if (kind == 1) {
-                    sessionListener.onCameraSessionStartFailed(message);
-                } else {
-                    sessionListener.onMicrophoneSessionStartFailed(message);
-                }
+        post(() -> {
+            if (kind == 0) {
+                sessionListener.onNoCameraDevice(message);
+            } else if (kind == 1) {
+                sessionListener.onCameraSessionStartFailed(message);
+            } else {
+                sessionListener.onMicrophoneSessionStartFailed(message);
             }
         });
     }
@@ -599,33 +541,24 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
         final String programId = currentProgram.getId();
         final BroadcastPipeline started = new BroadcastPipeline(this);
         pipeline = started;
-        worker.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    EntrypointStream stream = programClient.getEntrypointStreams(programId).get(0);
-                    started.setCamera(previewCamera);
-                    started.start(stream.getUrl(), stream.getStreamKey(), bitrate.videoBps, bitrate.audioBps);
-                } catch (final Exception e) {
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            publishing = false;
-                            pipeline = null;
-                            publishingListener.onPublisherDisconnected(String.valueOf(e.getMessage()));
-                        }
-                    });
-                    return;
-                }
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        publishingListener.onPublishingStarted();
-                        liveComments.start(programId);
-                        handler.postDelayed(tick, 1000);
-                    }
+        worker.execute(() -> {
+            try {
+                EntrypointStream stream = programClient.getEntrypointStreams(programId).get(0);
+                started.setCamera(previewCamera);
+                started.start(stream.getUrl(), stream.getStreamKey(), bitrate.videoBps, bitrate.audioBps);
+            } catch (final Exception e) {
+                post(() -> {
+                    publishing = false;
+                    pipeline = null;
+                    publishingListener.onPublisherDisconnected(String.valueOf(e.getMessage()));
                 });
+                return;
             }
+            post(() -> {
+                publishingListener.onPublishingStarted();
+                liveComments.start(programId);
+                handler.postDelayed(tick, 1000);
+            });
         });
         return true;
     }
@@ -642,22 +575,14 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
             publishingListener.onElapsedTimeUpdated(getElapsedTime(), getRemainingTime());
             if (++count % 5 == 0) {
                 final String programId = currentProgram.getId();
-                worker.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            Statistics s = programClient.getStatistics(programId).getStatistics();
-                            final ProgramStatistics statistics = new ProgramStatistics(s.getWatchCount(), s.getWatchCount(), s.getCommentCount());
-                            programStatistics = statistics;
-                            post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    publishingListener.onProgramStatisticsUpdated(statistics);
-                                }
-                            });
-                        } catch (Exception e) {
-                            Logger.postReleaseWarn("statistics: " + e.getMessage());
-                        }
+                worker.execute(() -> {
+                    try {
+                        Statistics s = programClient.getStatistics(programId).getStatistics();
+                        final ProgramStatistics statistics = new ProgramStatistics(s.getWatchCount(), s.getWatchCount(), s.getCommentCount());
+                        programStatistics = statistics;
+                        post(() -> publishingListener.onProgramStatisticsUpdated(statistics));
+                    } catch (Exception e) {
+                        Logger.postReleaseWarn("statistics: " + e.getMessage());
                     }
                 });
             }
@@ -679,19 +604,11 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
         }
         final BroadcastPipeline stopped = pipeline;
         pipeline = null;
-        worker.execute(new Runnable() {
-            @Override
-            public void run() {
-                stopping = true;
-                stopped.stop();
-                stopping = false;
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        publishingListener.onPublishingFinished();
-                    }
-                });
-            }
+        worker.execute(() -> {
+            stopping = true;
+            stopped.stop();
+            stopping = false;
+            post(() -> publishingListener.onPublishingFinished());
         });
         return true;
     }
@@ -702,12 +619,7 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
         }
         paused = true;
         pipeline.pause();
-        post(new Runnable() {
-            @Override
-            public void run() {
-                publishingListener.onPublishingPaused();
-            }
-        });
+        post(() -> publishingListener.onPublishingPaused());
         return true;
     }
 
@@ -717,12 +629,7 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
         }
         paused = false;
         pipeline.resume();
-        post(new Runnable() {
-            @Override
-            public void run() {
-                publishingListener.onPublishingResumed();
-            }
-        });
+        post(() -> publishingListener.onPublishingResumed());
         return true;
     }
 
@@ -746,25 +653,17 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
     public void onDisconnected(final String message) {
         final boolean stop = stopping;
         disconnected = !stop;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (stop) {
-                    publishingListener.onStopPublishingError(message);
-                } else {
-                    publishingListener.onPublisherDisconnected(message);
-                }
+        post(() -> {
+            if (stop) {
+                publishingListener.onStopPublishingError(message);
+            } else {
+                publishingListener.onPublisherDisconnected(message);
             }
         });
     }
 
     private void notifyInternalError(final InternalErrorCode code, final String message) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                sessionListener.onInternalError(code, message);
-            }
-        });
+        post(() -> sessionListener.onInternalError(code, message));
     }
 
     /** The latest polled statistics, null before the first poll. */

@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
 
 import jp.solveren.android.sdk.NicoNico;
 import jp.solveren.android.sdk.domain.impl.DefaultEnvironment;
@@ -43,21 +50,29 @@ public class UnityWrapperTest {
     public void setUp() throws Exception {
         server = LoopbackServer.start();
         System.setProperty(DefaultEnvironment.SERVER_PROPERTY, server.getBaseUrl());
-        UnityPlayer.messages.clear(); org.robolectric.shadows.ShadowLog.stream = System.out; org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        UnityPlayer.messages.clear();
+        ShadowView.setUseRealViewAnimations(true);
     }
 
     @After
     public void tearDown() {
+        ShadowView.setUseRealViewAnimations(false);
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** Waits, letting time pass and drawing the windows (the SDK's views report their show and hide from their animations). */
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (android.view.View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-                if (root instanceof android.view.ViewGroup) { android.view.ViewGroup g = (android.view.ViewGroup) root; System.out.println("ROOT " + root.getClass().getSimpleName() + " n=" + g.getChildCount() + (g.getChildCount() > 0 ? " c=" + g.getChildAt(0).getClass().getSimpleName() + " vis=" + g.getChildAt(0).getVisibility() + " anim=" + g.getChildAt(0).getAnimation() : "")); }
-                root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+                Object info = attachInfo.get(root);
+                Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+                drawingTime.setAccessible(true);
+                drawingTime.setLong(info, SystemClock.uptimeMillis());
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             }
         }
         assertTrue(UnityPlayer.messages.toString(), condition.getAsBoolean());

@@ -1,0 +1,88 @@
+package jp.solveren.android.sdk;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.hardware.Camera;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+
+import jp.solveren.android.sdk.bindings.unity.UnityRendererHooks;
+import jp.solveren.android.sdk.core.SdkSessionManager;
+import jp.solveren.android.sdk.infrastructure.capture.CapturedFrame;
+import jp.solveren.android.sdk.infrastructure.capture.FrameSink;
+import jp.solveren.android.sdk.infrastructure.capture.PreviewCamera;
+import jp.solveren.android.sdk.infrastructure.capture.ScreenGrabberService;
+
+/** Issue 9: the camera preview placed by NicoNicoCamera's gravity lands in that corner of the broadcast picture. */
+@RunWith(RobolectricTestRunner.class)
+public class NicoNicoCameraTest {
+
+    @Test
+    public void previewShowsAtEachGravity() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NicoNico.initialize(activity, "cid", "csecret", new DefaultNicoNicoFeatures());
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        BlockingQueue<byte[]> pictures = new ArrayBlockingQueue<>(100);
+        ScreenGrabberService.setFrameSink(new FrameSink() {
+            @Override
+            public void onFrame(CapturedFrame frame) {
+                byte[] picture = new byte[frame.getBuffer().getSize()];
+                frame.getBuffer().copyTo(picture);
+                frame.getBuffer().release();
+                pictures.offer(picture);
+            }
+
+            @Override
+            public void onStopped() {
+            }
+        });
+        UnityRendererHooks hooks = new UnityRendererHooks(activity, 5.0f, 1280, 720);
+        hooks.setup();
+        hooks.onEndDraw();
+        ScreenGrabberService.startCapture(512, 288, 20);
+        NicoNicoCamera camera = NicoNico.getSharedInstance().getCamera();
+        camera.setPreviewWidth(320);
+        camera.setPreviewHeight(180);
+        camera.setPreviewMargin(0);
+        Field previewCamera = SdkSessionManager.class.getDeclaredField("previewCamera");
+        previewCamera.setAccessible(true);
+        // Centres of the four 128x72 corners of the 512x288 picture, in gravity order.
+        int[][] centres = {{64, 36}, {448, 36}, {64, 252}, {448, 252}};
+        for (NicoNicoCamera.OverlapPreviewGravity gravity : NicoNicoCamera.OverlapPreviewGravity.values()) {
+            camera.setPreviewGravity(gravity);
+            assertEquals(gravity, camera.getPreviewGravity());
+            camera.setPreviewVisible(true);
+            byte[] frame = new byte[640 * 480 * 3 / 2];
+            Arrays.fill(frame, 0, 640 * 480, (byte) 200);
+            ((PreviewCamera) previewCamera.get(SdkSessionManager.getInstance())).onPreviewFrame(frame, null);
+            pictures.clear();
+            byte[] picture = null;
+            for (int i = 0; i < 3; i++) {
+                do {
+                    hooks.onEndDraw();
+                    picture = pictures.poll(30, TimeUnit.MILLISECONDS);
+                } while (picture == null);
+            }
+            for (int corner = 0; corner < 4; corner++) {
+                int luma = picture[centres[corner][1] * 512 + centres[corner][0]] & 0xff;
+                assertEquals(gravity + " corner " + corner, corner == gravity.ordinal() ? 200 : 16, luma);
+            }
+            camera.setPreviewVisible(false);
+            assertEquals(false, camera.isPreviewVisible());
+        }
+        hooks.onEndDraw();
+        ScreenGrabberService.stopDispatching();
+        ScreenGrabberService.terminate();
+    }
+}
