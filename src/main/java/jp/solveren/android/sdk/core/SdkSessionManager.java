@@ -10,7 +10,6 @@ import android.os.Handler;
 
 import org.json.JSONObject;
 
-import java.net.HttpCookie;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -20,7 +19,7 @@ import java.util.concurrent.Executors;
 
 import jp.solveren.android.sdk.core.api.auth.AccessToken;
 import jp.solveren.android.sdk.core.api.twitter.TwitterOAuth;
-import jp.solveren.android.sdk.core.net.HttpRequest;
+import jp.solveren.android.sdk.core.net.FormRequest;
 import jp.solveren.android.sdk.core.net.HttpResponse;
 import jp.solveren.android.sdk.domain.comment.Comment;
 import jp.solveren.android.sdk.domain.comment.LiveComment;
@@ -52,7 +51,6 @@ import jp.solveren.android.sdk.publishable.ClientInfo;
 import jp.solveren.android.sdk.publishable.PublishableChecker;
 import jp.solveren.android.sdk.ui.container.PublishViewController;
 import jp.solveren.android.sdk.ui.livemenu.PublishMenuController;
-import jp.solveren.android.sdk.useragent.UserAgent;
 import jp.solveren.android.sdk.user.PremiumStatus;
 import jp.solveren.android.sdk.user.User;
 import jp.solveren.android.sdk.user.UserClient;
@@ -258,7 +256,7 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
         Map<String, String> form = new HashMap<String, String>();
         form.put("client_id", getClientId());
         form.put("client_secret", getClientSecret());
-        HttpResponse response = network.execute(new SignInRequest(environment.resolveSdkApiUrl(SIGN_IN_PATH), form));
+        HttpResponse response = network.execute(new FormRequest(environment.resolveSdkApiUrl(SIGN_IN_PATH), form));
         if (response.getStatusCode() != 200) {
             throw new IllegalStateException("sign-in refused: " + response.getBody());
         }
@@ -756,52 +754,6 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
     /** Posts a broadcaster comment; the callback gets null on success or an error message. */
     public void postBroadcasterComment(String text, final PostCommentCallback callback) {
         liveComments.post(text, callback);
-    }
-
-    /** POST of the sign-in form. */
-    private static final class SignInRequest implements HttpRequest {
-        private final String url;
-        private final Map<String, String> form;
-
-        SignInRequest(String url, Map<String, String> form) {
-            this.url = url;
-            this.form = form;
-        }
-
-        @Override
-        public String getMethod() {
-            return UserAgent.USER_AGENT;
-        }
-
-        @Override
-        public String getPath() {
-            return url;
-        }
-
-        @Override
-        public Map<String, String> getHeaders() {
-            return null;
-        }
-
-        @Override
-        public Map<String, String> getQueryParams() {
-            return null;
-        }
-
-        @Override
-        public Map<String, String> getBodyParams() {
-            return form;
-        }
-
-        @Override
-        public String getBody() {
-            return null;
-        }
-
-        @Override
-        public HttpCookie getCookie() {
-            return null;
-        }
     }
 
     // --- nested types

@@ -3,16 +3,14 @@ package jp.solveren.android.sdk.core.api.twitter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.net.HttpCookie;
 import java.util.HashMap;
 import java.util.Map;
 
 import jp.solveren.android.sdk.core.net.ApiEnvironment;
 import jp.solveren.android.sdk.core.net.HttpClient;
 import jp.solveren.android.sdk.core.net.HttpException;
-import jp.solveren.android.sdk.core.net.HttpRequest;
+import jp.solveren.android.sdk.core.net.FormRequest;
 import jp.solveren.android.sdk.core.net.HttpResponse;
-import jp.solveren.android.sdk.useragent.UserAgent;
 
 /**
  * Twitter's OAuth token pair, kept for sharing broadcasts on Twitter, and the sign-in that grants it.
@@ -68,42 +66,7 @@ public final class TwitterOAuth {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("consumer_key", consumerKey);
         params.put("consumer_secret", consumerSecret);
-        HttpResponse response = client.execute(new HttpRequest() {
-            @Override
-            public String getMethod() {
-                return UserAgent.USER_AGENT;
-            }
-
-            @Override
-            public String getPath() {
-                return url;
-            }
-
-            @Override
-            public Map<String, String> getHeaders() {
-                return null;
-            }
-
-            @Override
-            public Map<String, String> getQueryParams() {
-                return null;
-            }
-
-            @Override
-            public Map<String, String> getBodyParams() {
-                return params;
-            }
-
-            @Override
-            public String getBody() {
-                return null;
-            }
-
-            @Override
-            public HttpCookie getCookie() {
-                return null;
-            }
-        });
+        HttpResponse response = client.execute(new FormRequest(url, params));
         try {
             JSONObject body = new JSONObject(response.getBody());
             if (response.getStatusCode() != 200) {
