@@ -1,6 +1,7 @@
 package jp.solveren.android.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.hardware.Camera;
@@ -33,20 +34,7 @@ public class NicoNicoCameraTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NicoNico.initialize(activity, "cid", "csecret", new DefaultNicoNicoFeatures());
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        BlockingQueue<byte[]> pictures = new ArrayBlockingQueue<>(100);
-        ScreenGrabberService.setFrameSink(new FrameSink() {
-            @Override
-            public void onFrame(CapturedFrame frame) {
-                byte[] picture = new byte[frame.getBuffer().getSize()];
-                frame.getBuffer().copyTo(picture);
-                frame.getBuffer().release();
-                pictures.offer(picture);
-            }
-
-            @Override
-            public void onStopped() {
-            }
-        });
+        BlockingQueue<byte[]> pictures = capturedPictures();
         UnityRendererHooks hooks = new UnityRendererHooks(activity, 5.0f, 1280, 720);
         hooks.setup();
         hooks.onEndDraw();
@@ -82,6 +70,48 @@ public class NicoNicoCameraTest {
             assertEquals(false, camera.isPreviewVisible());
         }
         hooks.onEndDraw();
+        ScreenGrabberService.stopDispatching();
+        ScreenGrabberService.terminate();
+    }
+
+    /** The captured pictures, as the broadcast takes them. */
+    private static BlockingQueue<byte[]> capturedPictures() {
+        BlockingQueue<byte[]> pictures = new ArrayBlockingQueue<>(100);
+        ScreenGrabberService.setFrameSink(new FrameSink() {
+            @Override
+            public void onFrame(CapturedFrame frame) {
+                byte[] picture = new byte[frame.getBuffer().getSize()];
+                frame.getBuffer().copyTo(picture);
+                frame.getBuffer().release();
+                pictures.offer(picture);
+            }
+
+            @Override
+            public void onStopped() {
+            }
+        });
+        return pictures;
+    }
+
+    @Test
+    public void onPauseStopsCaptureUntilTheNextFrame() throws Exception {
+        BlockingQueue<byte[]> pictures = capturedPictures();
+        NicoNicoHooks.onSurfaceCreated(2, 0);
+        ScreenGrabberService.startCapture(512, 288, 20);
+        do {
+            NicoNicoHooks.onDrawFrameBegin();
+            NicoNicoHooks.onDrawFrameEnd();
+        } while (pictures.poll(30, TimeUnit.MILLISECONDS) == null);
+        NicoNicoHooks.onPause();
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(60);
+            NicoNicoHooks.onDrawFrameEnd();
+        }
+        assertEquals(null, pictures.poll(100, TimeUnit.MILLISECONDS));
+        NicoNicoHooks.onDrawFrameBegin();
+        Thread.sleep(60);
+        NicoNicoHooks.onDrawFrameEnd();
+        assertNotNull(pictures.poll(1, TimeUnit.SECONDS));
         ScreenGrabberService.stopDispatching();
         ScreenGrabberService.terminate();
     }

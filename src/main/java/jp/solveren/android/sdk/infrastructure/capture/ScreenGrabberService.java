@@ -234,15 +234,15 @@ public class ScreenGrabberService {
 
     private static native void native_pause();
 
-    /**
-     * Mutable holder whose fields are set only by setCaptureSize.
-     */
     /** {width, height} as setCaptureSize gave them; {0, 0} before. */
     public static int[] getCaptureSize() {
         CaptureSize size = captureSize;
         return size == null ? new int[2] : new int[] {size.width, size.height};
     }
 
+    /**
+     * Mutable holder whose fields are set only by setCaptureSize.
+     */
     static final class CaptureSize {
         public int width;
         public int height;
