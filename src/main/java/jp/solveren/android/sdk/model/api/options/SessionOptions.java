@@ -16,8 +16,4 @@ public final class SessionOptions {
     public SessionOptions(SessionOptions.Mode mode) {
         this.mode = mode;
     }
-
-    public Mode getMode() {
-        return mode;
-    }
 }
