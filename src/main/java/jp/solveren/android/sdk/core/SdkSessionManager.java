@@ -21,12 +21,13 @@ import jp.solveren.android.sdk.core.api.auth.AccessToken;
 import jp.solveren.android.sdk.core.api.twitter.TwitterOAuth;
 import jp.solveren.android.sdk.core.net.FormRequest;
 import jp.solveren.android.sdk.core.net.HttpResponse;
+import jp.solveren.android.sdk.core.components.service.Network;
+import jp.solveren.android.sdk.domain.DomainComponents;
 import jp.solveren.android.sdk.domain.comment.Comment;
 import jp.solveren.android.sdk.domain.comment.LiveComment;
 import jp.solveren.android.sdk.domain.config.TwitterCredentials;
 import jp.solveren.android.sdk.domain.credential.TwitterTokenStorage;
 import jp.solveren.android.sdk.domain.impl.DefaultEnvironment;
-import jp.solveren.android.sdk.domain.impl.DefaultNetwork;
 import jp.solveren.android.sdk.domain.pipeline.BroadcastPipeline;
 import jp.solveren.android.sdk.domain.preview.OverlapPreview;
 import jp.solveren.android.sdk.infrastructure.audio.AudioSystem;
@@ -81,7 +82,7 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
     private ProgramInfoProvider programInfoProvider;
     private volatile UserInfo currentUser;
     private DefaultEnvironment environment;
-    private DefaultNetwork network;
+    private Network network;
     private UserClient userClient;
     private ProgramClient programClient;
     private SessionContext sessionContext;
@@ -137,7 +138,7 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
         // The settings (base URLs, the token) and the transport the API clients share.
         Context context = activity.getApplicationContext();
         manager.environment = new DefaultEnvironment(context);
-        manager.network = new DefaultNetwork(context);
+        manager.network = new DomainComponents(context, null).getNetwork();
         manager.userClient = new UserClient(manager.network, manager.environment);
         manager.programClient = new ProgramClient(manager.network, manager.environment);
         if (manager.liveComments != null) {
@@ -554,8 +555,11 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
             }
             post(() -> {
                 publishingListener.onPublishingStarted();
-                liveComments.start(programId);
-                handler.postDelayed(tick, 1000);
+                // A stop that came first has already stopped the comments and the ticks.
+                if (pipeline == started) {
+                    liveComments.start(programId);
+                    handler.postDelayed(tick, 1000);
+                }
             });
         });
         return true;

@@ -58,7 +58,7 @@ public final class CommentClient {
     }
 
     private AccessToken token() {
-        return (AccessToken) config.getAccount().getAuthentication().getAccessToken();
+        return config.getAccount().getAuthentication().getAccessToken();
     }
 
     private String send(boolean post, BearerRequest request) throws Exception {

@@ -246,7 +246,7 @@ public final class ProgramClient implements ProgramApi {
             InvalidResponseException {
         String requestUrl = this.config.getServer().getLiveApiUrl("/v1/programs");
         BearerRequest request = new BearerRequest(requestUrl,
-                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken(),
+                this.config.getAccount().getAuthentication().getAccessToken(),
                 programJson(title, description, category, tags, timeshiftEnabled, communityOnly));
         ApiResponse response = this.httpClient.post(request);
         String responseBody = response.getBody();

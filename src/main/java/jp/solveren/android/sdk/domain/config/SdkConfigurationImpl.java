@@ -7,7 +7,8 @@ import jp.solveren.android.sdk.lib.common.config.SdkConfiguration;
 
 /**
  * Immutable configuration. The parameter order is the order NicoNicoImpl.initialize passes the
- * features in (framework type before validation policy).
+ * features in (framework type before validation policy). The available service types are not
+ * kept: nothing reads them.
  */
 public final class SdkConfigurationImpl implements SdkConfiguration {
 
@@ -18,7 +19,6 @@ public final class SdkConfigurationImpl implements SdkConfiguration {
     private final boolean enableRenderingCommentsForPublish;
     private final boolean shouldGenerateDummyCommentsForPublishing;
     private final boolean permittedRecordingCameraForPublishing;
-    private final EnumSet<NicoNicoAvailableServiceType> availableServiceType;
     private final String frameworkType;
     private final String liveSupportValidationPolicy;
     private final boolean audio8bitOnly;
@@ -35,7 +35,6 @@ public final class SdkConfigurationImpl implements SdkConfiguration {
         this.enableRenderingCommentsForPublish = enableRenderingCommentsForPublish;
         this.shouldGenerateDummyCommentsForPublishing = shouldGenerateDummyCommentsForPublishing;
         this.permittedRecordingCameraForPublishing = permittedRecordingCameraForPublishing;
-        this.availableServiceType = availableServiceType;
         this.frameworkType = frameworkType;
         this.liveSupportValidationPolicy = liveSupportValidationPolicy;
         this.audio8bitOnly = audio8bitOnly;
@@ -74,11 +73,6 @@ public final class SdkConfigurationImpl implements SdkConfiguration {
     @Override
     public boolean isRecordingCameraPermitted() {
         return permittedRecordingCameraForPublishing;
-    }
-
-    @Override
-    public EnumSet<NicoNicoAvailableServiceType> getAvailableServiceTypes() {
-        return availableServiceType;
     }
 
     @Override

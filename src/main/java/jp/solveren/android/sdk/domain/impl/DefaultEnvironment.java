@@ -18,9 +18,9 @@ import jp.solveren.android.sdk.session.SessionIdSource;
  * The SDK's settings behind both API families: the servers' base URLs, this install's session and
  * the one access token that both families send.
  *
- * The base URLs are read from servers.properties beside this class, on every request. The system
- * property {@link #SERVER_PROPERTY}, when set, replaces all of them with one base URL, so a run can
- * point the SDK at a stand-in server.
+ * The base URLs come from servers.properties beside this class. The system property
+ * {@link #SERVER_PROPERTY}, read on every request, replaces all of them with one base URL when set,
+ * so a run can point the SDK at a stand-in server.
  */
 public final class DefaultEnvironment implements ApiEnvironment, ApiEnvironment.UrlResolver,
         ApiEnvironment.AuthStore, ApiEnvironment.AuthEntry, SdkConfig, SdkConfig.Server, SdkConfig.Account,

@@ -110,12 +110,13 @@ public final class BroadcastPipeline implements ScreenCapture.Callback {
     public final synchronized void resume() {
         if (running && paused) {
             paused = false;
+            // The uploader takes frames again before the new codecs give their SPS, PPS and config.
+            uploader.resume();
             video.start();
             audio.start();
             if (camera != null) {
                 capture.startCapture(camera);
             }
-            uploader.resume();
         }
     }
 
@@ -135,7 +136,8 @@ public final class BroadcastPipeline implements ScreenCapture.Callback {
     }
 
     /**
-     * Bits per second. A running video encoder restarts to take the new rate.
+     * Bits per second. Running encoders restart to take the new rates (a codec reads them only
+     * when it starts).
      */
     public final synchronized void setBitrates(int videoBitrate, int audioBitrate) {
         if (running) {
@@ -144,6 +146,8 @@ public final class BroadcastPipeline implements ScreenCapture.Callback {
             if (!paused) {
                 video.stop();
                 video.start();
+                audio.stop();
+                audio.start();
             }
         }
     }

@@ -5,9 +5,6 @@ package jp.solveren.android.sdk.internal.core;
  */
 public class InvalidResponseException extends jp.solveren.android.sdk.core.api.error.common.InvalidResponseException {
 
-    public InvalidResponseException() {
-    }
-
     public InvalidResponseException(Throwable cause) {
         super(cause);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.media.MediaFormat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,27 @@ public class BroadcastPipelineTest {
     private final AtomicBoolean drawing = new AtomicBoolean(true);
     private final List<String> errors = new ArrayList<>();
     private LoopbackServer server;
+    private final BroadcastPipeline.Listener listener = new BroadcastPipeline.Listener() {
+        @Override
+        public void onVideoEncoderError() {
+            errors.add("video");
+        }
+
+        @Override
+        public void onAudioEncoderError() {
+            errors.add("audio");
+        }
+
+        @Override
+        public void onCaptureFailed() {
+            errors.add("capture");
+        }
+
+        @Override
+        public void onDisconnected(String message) {
+            errors.add(message);
+        }
+    };
 
     @After
     public void tearDown() {
@@ -53,27 +75,7 @@ public class BroadcastPipelineTest {
             }
         });
         renderLoop.start();
-        BroadcastPipeline pipeline = new BroadcastPipeline(new BroadcastPipeline.Listener() {
-            @Override
-            public void onVideoEncoderError() {
-                errors.add("video");
-            }
-
-            @Override
-            public void onAudioEncoderError() {
-                errors.add("audio");
-            }
-
-            @Override
-            public void onCaptureFailed() {
-                errors.add("capture");
-            }
-
-            @Override
-            public void onDisconnected(String message) {
-                errors.add(message);
-            }
-        });
+        BroadcastPipeline pipeline = new BroadcastPipeline(listener);
         LoopbackServer.Program program = server.addProgram(server.addAccount("caster", false), "live");
         List<IngestEndpoints.Frame> frames = server.state(IngestEndpoints.class).frames;
         pipeline.start(server.getBaseUrl() + "/ingest/" + program.id, program.streamKey, 300000, 64000);
@@ -114,6 +116,27 @@ public class BroadcastPipelineTest {
         assertEquals(0, audio.get(0).timestamp);
         assertEquals(2, audio.get(0).data.length);
         assertTrue(audio.size() > 10);
+    }
+
+    /**
+     * A bit rate change while publishing reaches the audio codec too, not only the video one.
+     */
+    @Test
+    public void bitrateChangeReachesTheAudioCodec() throws Exception {
+        server = LoopbackServer.start();
+        StandInCodecs.register();
+        LoopbackServer.Program program = server.addProgram(server.addAccount("caster", false), "live");
+        BroadcastPipeline pipeline = new BroadcastPipeline(listener);
+        pipeline.start(server.getBaseUrl() + "/ingest/" + program.id, program.streamKey, 300000, 64000);
+        pipeline.setBitrates(1000000, 192000);
+        pipeline.stop();
+        int audioBitrate = 0;
+        for (MediaFormat format : StandInCodecs.configured) {
+            if (format.getString(MediaFormat.KEY_MIME).equals(MediaFormat.MIMETYPE_AUDIO_AAC)) {
+                audioBitrate = format.getInteger(MediaFormat.KEY_BIT_RATE);
+            }
+        }
+        assertEquals(192000, audioBitrate);
     }
 
     private static void sleep(long ms) {

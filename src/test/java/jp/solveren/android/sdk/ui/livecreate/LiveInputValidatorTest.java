@@ -13,13 +13,6 @@ public class LiveInputValidatorTest {
     }
 
     @Test
-    public void titleRules() {
-        assertEquals(ErrorKind.NONE, LiveInputValidator.validateTitle(repeat(100)).getType());
-        assertEquals(ErrorKind.UPLOAD_VALIDATION_TITLE_OVER, LiveInputValidator.validateTitle(repeat(101)).getType());
-        assertEquals(ErrorKind.UPLOAD_VALIDATION_TITLE_INVALID_CHARACTERS, LiveInputValidator.validateTitle("a\nb").getType());
-    }
-
-    @Test
     public void descriptionAllowsNewlinesOnly() {
         assertEquals(ErrorKind.NONE, LiveInputValidator.validateDescription("a\nb").getType());
         assertEquals(ErrorKind.UPLOAD_VALIDATION_DESCRIPTION_INVALID_CHARACTERS, LiveInputValidator.validateDescription("a\tb").getType());

@@ -1,8 +1,5 @@
 package jp.solveren.android.sdk.lib.common.config;
 
-import java.util.EnumSet;
-
-import jp.solveren.android.sdk.NicoNicoAvailableServiceType;
 import jp.solveren.android.sdk.domain.config.ClientCredentials;
 import jp.solveren.android.sdk.domain.config.TwitterCredentials;
 
@@ -17,7 +14,6 @@ public interface SdkConfiguration {
     boolean isRenderingCommentsForPublishEnabled();
     boolean shouldGenerateDummyCommentsForPublishing();
     boolean isRecordingCameraPermitted();
-    EnumSet<NicoNicoAvailableServiceType> getAvailableServiceTypes();
     String getFrameworkType();
     String getLiveSupportValidationPolicy();
     boolean isAudio8bitOnly();
