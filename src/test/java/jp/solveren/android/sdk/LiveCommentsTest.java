@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static jp.solveren.android.sdk.NicoNicoPublishingTest.sleep;
+import static jp.solveren.android.sdk.NicoNicoPublishingTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +13,10 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,35 +86,10 @@ public class LiveCommentsTest {
                     return null;
                 }));
         NicoNicoSessionTest.signIn(nicoNico, server, caster, "csecret");
-        NicoNicoHooks.onSurfaceCreated(2, 0);
-        new Thread(() -> {
-            while (drawing.get()) {
-                NicoNicoHooks.onDrawFrameBegin();
-                NicoNicoHooks.onDrawFrameEnd();
-                sleep(10);
-            }
-        }).start();
-        SdkSessionManager manager = SdkSessionManager.getInstance();
-        manager.preparePublishing(manager.getProgramClient().getProgram(program.id));
+        NicoNicoPublishingTest.prepare(program, drawing);
         publisher = nicoNico.getPublisher();
         assertTrue(publisher.startPublishing());
         waitFor(() -> events.contains("niconicoDidStartPublishing"));
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static List<String> texts(List<NicoNicoComment> comments) {

@@ -55,6 +55,20 @@ public class NicoNicoPublishingTest {
         LoopbackServer.Account caster = server.addAccount("caster", false);
         NicoNicoSessionTest.signIn(nicoNico, server, caster, "csecret");
         program = server.addProgram(caster, "live");
+        prepare(program, drawing);
+        publisher = nicoNico.getPublisher();
+        waitFor(() -> events.contains("niconicoReadyForPublishing"));
+    }
+
+    @After
+    public void tearDown() {
+        publisher.stopPublishing();
+        drawing.set(false);
+        server.stop();
+    }
+
+    /** Runs a GL-style renderer loop through NicoNicoHooks until drawing ends, and prepares the program. */
+    static void prepare(LoopbackServer.Program program, AtomicBoolean drawing) throws Exception {
         NicoNicoHooks.onSurfaceCreated(2, 0);
         new Thread(() -> {
             while (drawing.get()) {
@@ -65,15 +79,6 @@ public class NicoNicoPublishingTest {
         }).start();
         SdkSessionManager manager = SdkSessionManager.getInstance();
         manager.preparePublishing(manager.getProgramClient().getProgram(program.id));
-        publisher = nicoNico.getPublisher();
-        waitFor(() -> events.contains("niconicoReadyForPublishing"));
-    }
-
-    @After
-    public void tearDown() {
-        publisher.stopPublishing();
-        drawing.set(false);
-        server.stop();
     }
 
     static void sleep(long ms) {

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
 import jp.solveren.android.sdk.NicoNicoPublisher.NicoNicoPublisherCameraMode;
-import jp.solveren.android.sdk.core.SdkSessionManager;
 import jp.solveren.android.sdk.domain.encoder.StandInCodecs;
 import jp.solveren.android.sdk.domain.impl.DefaultEnvironment;
 import jp.solveren.android.sdk.ui.livemenu.LiveMenuPopup;
@@ -71,17 +70,8 @@ public class PublishMenuTest {
                 new Class<?>[] {NicoNicoEventListener.class}, (proxy, method, args) -> events.add(method.getName())));
         LoopbackServer.Account caster = server.addAccount("caster", false);
         NicoNicoSessionTest.signIn(nicoNico, server, caster, "csecret");
-        NicoNicoHooks.onSurfaceCreated(2, 0);
-        new Thread(() -> {
-            while (drawing.get()) {
-                NicoNicoHooks.onDrawFrameBegin();
-                NicoNicoHooks.onDrawFrameEnd();
-                sleep(10);
-            }
-        }).start();
-        SdkSessionManager manager = SdkSessionManager.getInstance();
         program = server.addProgram(caster, "live");
-        manager.preparePublishing(manager.getProgramClient().getProgram(program.id));
+        NicoNicoPublishingTest.prepare(program, drawing);
         publisher = nicoNico.getPublisher();
         waitFor(() -> events.contains("niconicoReadyForPublishing"));
         assertFalse(nicoNico.showPublishMenu());
