@@ -47,10 +47,11 @@ public class NicoNicoCameraTest {
         previewCamera.setAccessible(true);
         // Centres of the four 128x72 corners of the 512x288 picture, in gravity order.
         int[][] centres = {{64, 36}, {448, 36}, {64, 252}, {448, 252}};
+        // Shown once, then moved to each corner while shown: a change applies from the next camera frame.
+        camera.setPreviewVisible(true);
         for (NicoNicoCamera.OverlapPreviewGravity gravity : NicoNicoCamera.OverlapPreviewGravity.values()) {
             camera.setPreviewGravity(gravity);
             assertEquals(gravity, camera.getPreviewGravity());
-            camera.setPreviewVisible(true);
             byte[] frame = new byte[640 * 480 * 3 / 2];
             Arrays.fill(frame, 0, 640 * 480, (byte) 200);
             ((PreviewCamera) previewCamera.get(SdkSessionManager.getInstance())).onPreviewFrame(frame, null);
@@ -66,9 +67,9 @@ public class NicoNicoCameraTest {
                 int luma = picture[centres[corner][1] * 512 + centres[corner][0]] & 0xff;
                 assertEquals(gravity + " corner " + corner, corner == gravity.ordinal() ? 200 : 16, luma);
             }
-            camera.setPreviewVisible(false);
-            assertEquals(false, camera.isPreviewVisible());
         }
+        camera.setPreviewVisible(false);
+        assertEquals(false, camera.isPreviewVisible());
         hooks.onEndDraw();
         ScreenGrabberService.stopDispatching();
         ScreenGrabberService.terminate();

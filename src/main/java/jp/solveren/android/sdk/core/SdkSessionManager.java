@@ -429,8 +429,7 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
             notifySession(0, "no camera");
             return;
         }
-        PreviewCamera camera = new PreviewCamera(0);
-        placePreview(camera);
+        PreviewCamera camera = new PreviewCamera(0, previewLayout);
         try {
             camera.open();
         } catch (RuntimeException e) {
@@ -455,17 +454,6 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
             previewCamera.close();
             previewCamera = null;
         }
-    }
-
-    // The layout's corner, then its margin and position offset, in capture-size pixels.
-    private void placePreview(PreviewCamera camera) {
-        int[] screen = ScreenGrabberService.getCaptureSize();
-        OverlapPreview p = previewLayout;
-        boolean left = p.getGravity() == OverlapPreview.Gravity.TOP_LEFT || p.getGravity() == OverlapPreview.Gravity.BOTTOM_LEFT;
-        boolean top = p.getGravity() == OverlapPreview.Gravity.TOP_LEFT || p.getGravity() == OverlapPreview.Gravity.TOP_RIGHT;
-        float x = left ? p.getMargin() : screen[0] - p.getWidth() - p.getMargin();
-        float y = top ? p.getMargin() : screen[1] - p.getHeight() - p.getMargin();
-        camera.setPlacement(x + p.getPositionX(), y + p.getPositionY(), p.getWidth(), p.getHeight());
     }
 
     public boolean isVideoRecordingSupported() {

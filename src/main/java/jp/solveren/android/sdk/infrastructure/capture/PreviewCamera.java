@@ -2,44 +2,33 @@ package jp.solveren.android.sdk.infrastructure.capture;
 
 import android.hardware.Camera;
 
+import jp.solveren.android.sdk.domain.preview.OverlapPreview;
 import jp.solveren.android.sdk.infrastructure.NativeUtil;
 import jp.solveren.android.sdk.infrastructure.buffer.MemoryPoolBlock;
 import jp.solveren.android.sdk.infrastructure.memory.MemoryPool;
 
 /**
  * The device camera shown over the game and composited into the broadcast. Each preview frame goes
- * into a MemoryPool block and is queued to native capture with the placement set last: the frame is
- * cropped to the preview's shape around its centre and scaled to the preview's size.
+ * into a MemoryPool block and is queued to native capture where the preview layout places it at that
+ * frame: the frame is cropped to the preview's shape around its centre and scaled to the preview's size.
  */
 @SuppressWarnings("deprecation")
 public final class PreviewCamera implements CameraPreview, Camera.PreviewCallback {
     private final int id;
+    private final OverlapPreview layout;
     Camera camera;
     private MemoryPool pool;
     private int frameWidth;
     private int frameHeight;
-    private float x;
-    private float y;
-    private float width;
-    private float height;
 
-    public PreviewCamera(int id) {
+    public PreviewCamera(int id, OverlapPreview layout) {
         this.id = id;
+        this.layout = layout;
     }
 
     @Override
     public final int getId() {
         return id;
-    }
-
-    /**
-     * Top-left corner and size of the preview, in screen (capture size) pixels.
-     */
-    public final synchronized void setPlacement(float x, float y, float width, float height) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
     }
 
     /**
@@ -67,9 +56,18 @@ public final class PreviewCamera implements CameraPreview, Camera.PreviewCallbac
 
     @Override
     public final synchronized void onPreviewFrame(byte[] data, Camera source) {
+        float width = layout.getWidth();
+        float height = layout.getHeight();
         if (camera == null || width <= 0 || height <= 0) {
             return;
         }
+        // The layout's corner, then its margin and position offset, in screen (capture size) pixels.
+        int[] screen = ScreenGrabberService.getCaptureSize();
+        int gravity = layout.getGravity();
+        boolean left = gravity == OverlapPreview.Gravity.TOP_LEFT || gravity == OverlapPreview.Gravity.BOTTOM_LEFT;
+        boolean top = gravity == OverlapPreview.Gravity.TOP_LEFT || gravity == OverlapPreview.Gravity.TOP_RIGHT;
+        float x = (left ? layout.getMargin() : screen[0] - width - layout.getMargin()) + layout.getPositionX();
+        float y = (top ? layout.getMargin() : screen[1] - height - layout.getMargin()) + layout.getPositionY();
         MemoryPoolBlock block = pool.put(data);
         int cropWidth = frameWidth;
         int cropHeight = frameHeight;

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.solveren.android.sdk.bindings.unity.UnityRendererHooks;
+import jp.solveren.android.sdk.domain.preview.OverlapPreview;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewCameraTest {
@@ -43,8 +44,13 @@ public class PreviewCameraTest {
             public void onStopped() {
             }
         });
-        PreviewCamera camera = new PreviewCamera(0);
-        camera.setPlacement(640, 360, 320, 180);
+        OverlapPreview layout = new OverlapPreview();
+        layout.setGravity(OverlapPreview.Gravity.TOP_LEFT);
+        layout.setPositionX(640);
+        layout.setPositionY(360);
+        layout.setWidth(320);
+        layout.setHeight(180);
+        PreviewCamera camera = new PreviewCamera(0, layout);
         camera.open();
         hooks.onEndDraw();
         ScreenGrabberService.startCapture(512, 288, 20);
