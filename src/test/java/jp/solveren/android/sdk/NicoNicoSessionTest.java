@@ -105,10 +105,15 @@ public class NicoNicoSessionTest {
     }
 
     @Test
-    public void destroySessionDropsTheUser() throws Exception {
-        signIn(nicoNico, server, server.addAccount("alice", false), "csecret");
+    public void destroySessionDropsTheUserAndProgram() throws Exception {
+        LoopbackServer.Account alice = server.addAccount("alice", false);
+        signIn(nicoNico, server, alice, "csecret");
+        SdkSessionManager manager = SdkSessionManager.getInstance();
+        manager.preparePublishing(manager.getProgramClient().getProgram(server.addProgram(alice, "live").id));
+        assertNotNull(nicoNico.getPublisher().getProgram());
         assertTrue(nicoNico.destroySession());
         assertNull(nicoNico.getCurrentUser());
+        assertNull(nicoNico.getPublisher().getProgram());
     }
 
     @Test

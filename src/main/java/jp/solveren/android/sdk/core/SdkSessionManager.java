@@ -265,7 +265,7 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
     }
 
     /**
-     * Hides the SDK's views and forgets the user and, with clearCredentials, the stored token.
+     * Hides the SDK's views and forgets the user, the program and, with clearCredentials, the stored token.
      */
     public boolean destroySession(boolean clearCredentials) {
         if (publishView != null) {
@@ -274,6 +274,7 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
         stopPublishing();
         setCameraMode(false, false, null);
         setCurrentUser(null);
+        currentProgram = null;
         if (clearCredentials) {
             environment.setAccessToken(null);
         }
