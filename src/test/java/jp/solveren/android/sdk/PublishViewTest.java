@@ -151,6 +151,16 @@ public class PublishViewTest {
         assertTrue(events.contains("niconicoDidHideView"));
     }
 
+    @Test
+    public void refusedSignInFromTheViewShowsTheErrorDialog() throws Exception {
+        open();
+        AlertDialog login = dialog("Please log in to broadcast.");
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the stand-in knows no account
+        waitFor(() -> ShadowDialog.getLatestDialog() != login);
+        dialog("Something went wrong.");
+        assertFalse(nicoNico.isViewVisible());
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

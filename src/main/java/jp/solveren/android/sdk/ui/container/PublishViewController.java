@@ -96,7 +96,7 @@ public final class PublishViewController implements SdkLiveCreateView.Listener, 
         SdkSessionManager.getInstance().onViewDidShow();
     }
 
-    /** 隠してログインし、できたらもう一度出す */
+    /** 隠してログインし、できたらもう一度出す。できなければエラーを出す */
     @Override
     public void onLoginRequired() {
         hideThen(new Runnable() {
@@ -110,6 +110,7 @@ public final class PublishViewController implements SdkLiveCreateView.Listener, 
 
                     @Override
                     public void onAuthenticationFailed() {
+                        ErrorDialog.create(activity, model, ErrorKind.UNKNOWN).show();
                     }
                 });
             }
