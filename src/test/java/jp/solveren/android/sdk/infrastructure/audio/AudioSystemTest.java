@@ -12,6 +12,9 @@ import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.locks.LockSupport;
 
 import org.fmod.FMOD;
 import org.junit.Before;
@@ -84,6 +87,26 @@ public class AudioSystemTest {
         aac.stop();
         mixer.releaseTrack(half);
         mixer.releaseTrack(left);
+    }
+
+    /**
+     * A write that stalls for a second leaves the speaker no further behind: the playback loop mixes
+     * without waiting until it is back on its schedule.
+     */
+    @Test
+    public void playbackCatchesUpAfterAStalledWrite() throws Exception {
+        AudioSystem.start();
+        AtomicBoolean stall = new AtomicBoolean(true);
+        AtomicLong frames = new AtomicLong();
+        ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> {
+            if (stall.getAndSet(false)) {
+                LockSupport.parkNanos(1000000000L);
+            }
+            frames.addAndGet(pcm.length / 4);
+        });
+        long start = System.nanoTime();
+        Thread.sleep(2000);
+        assertEquals((System.nanoTime() - start) * 44100 / 1000000000L, frames.get(), 4096);
     }
 
     /**

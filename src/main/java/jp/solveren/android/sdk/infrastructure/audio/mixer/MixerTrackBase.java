@@ -28,7 +28,7 @@ public abstract class MixerTrackBase implements AudioMixer, NativeAudioMixer.Mix
 
     private boolean mixed;
 
-    private long nextMixNanos;
+    private long nextMixNanos = System.nanoTime();
 
     MixerTrackBase(NativeAudioMixer mixer) {
         this.mixer = mixer;
@@ -40,8 +40,9 @@ public abstract class MixerTrackBase implements AudioMixer, NativeAudioMixer.Mix
     }
 
     /**
-     * One step of the playback loop. It then waits for the chunk's play time, because a write may
-     * return before the chunk is played.
+     * One step of the playback loop. It then waits for the next chunk's time on a fixed schedule
+     * from the loop's start, because a write may return before the chunk is played; while behind it
+     * does not wait, so the sound keeps up with real time.
      */
     final void mix() {
         mixed = false;
@@ -49,15 +50,15 @@ public abstract class MixerTrackBase implements AudioMixer, NativeAudioMixer.Mix
         if (!mixed) {
             sink.write(null);
         }
-        long now = System.nanoTime();
-        if (nextMixNanos > now) {
+        nextMixNanos += frameCount * 1000000000L / 44100;
+        long wait = nextMixNanos - System.nanoTime();
+        if (wait > 0) {
             try {
-                Thread.sleep((nextMixNanos - now) / 1000000, (int) ((nextMixNanos - now) % 1000000));
+                Thread.sleep(wait / 1000000, (int) (wait % 1000000));
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-        nextMixNanos = Math.max(nextMixNanos, now) + frameCount * 1000000000L / 44100;
     }
 
     @Override
