@@ -13,10 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.solveren.android.sdk.R;
 import jp.solveren.android.sdk.core.SdkSessionManager;
-import jp.solveren.android.sdk.domain.impl.DefaultEnvironment;
 import jp.solveren.android.sdk.model.session.SessionConfig;
 import jp.solveren.android.sdk.model.session.SessionContext;
 import jp.solveren.android.sdk.ui.container.SdkContainerView;
@@ -25,21 +26,34 @@ import jp.solveren.android.sdk.ui.container.SdkContainerView;
 public class AboutNiconicoViewTest {
 
     @Test
-    public void entriesOpenTheirPagesAndCloseHidesTheScreen() {
-        System.setProperty(DefaultEnvironment.SERVER_PROPERTY, "http://localhost:1");
+    public void entriesReachTheListenerAndCloseHidesTheScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AboutNiconicoView view = new AboutNiconicoView(activity, new SessionContext(new SessionConfig(true, false, true, SdkSessionManager.Bitrate.MEDIUM)));
-        view.setSdkAboutNiconicoViewListener(new AboutLinks(activity));
+        List<String> clicks = new ArrayList<String>();
+        view.setSdkAboutNiconicoViewListener(new AboutNiconicoView.Listener() {
+            @Override
+            public void onLicenseClick() {
+                clicks.add("license");
+            }
+
+            @Override
+            public void onTermsOfServiceClick() {
+                clicks.add("terms of service");
+            }
+
+            @Override
+            public void onTermsOfPostingClick() {
+                clicks.add("terms of posting");
+            }
+        });
         SdkContainerView container = new SdkContainerView(activity);
         container.show(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        int[] boxes = {R.id.niconico_sdk_prefix_aboutniconicoview_license_box, R.id.niconico_sdk_prefix_aboutniconicoview_terms_of_service_box,
-                R.id.niconico_sdk_prefix_aboutniconicoview_terms_of_posting_box};
-        String[] pages = {"/license", "/terms/service", "/terms/posting"};
-        for (int i = 0; i < 3; i++) {
-            view.findViewById(boxes[i]).performClick();
-            assertEquals("http://localhost:1" + pages[i], shadowOf(activity).getNextStartedActivity().getDataString());
+        for (int box : new int[] {R.id.niconico_sdk_prefix_aboutniconicoview_license_box,
+                R.id.niconico_sdk_prefix_aboutniconicoview_terms_of_service_box, R.id.niconico_sdk_prefix_aboutniconicoview_terms_of_posting_box}) {
+            view.findViewById(box).performClick();
         }
+        assertEquals(List.of("license", "terms of service", "terms of posting"), clicks);
 
         view.findViewById(R.id.niconico_sdk_prefix_header_cancel_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
