@@ -1,39 +1,24 @@
 package jp.solveren.android.sdk.infrastructure.audio;
 
-import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import java.nio.ByteBuffer;
-import java.util.HashMap;
-import java.util.Map;
 
 import jp.solveren.android.sdk.bindings.unity.FMODAudioClient;
 import jp.solveren.android.sdk.domain.flow.Receiver;
 import jp.solveren.android.sdk.domain.media.AudioMixer;
 import jp.solveren.android.sdk.infrastructure.Logger;
-import jp.solveren.android.sdk.infrastructure.audio.codec.DecodeFilter;
-import jp.solveren.android.sdk.infrastructure.audio.codec.DecodeListener;
-import jp.solveren.android.sdk.infrastructure.audio.codec.DecodeQueue;
-import jp.solveren.android.sdk.infrastructure.audio.codec.DecodeRequest;
-import jp.solveren.android.sdk.infrastructure.audio.data.DecodedAudio;
 import jp.solveren.android.sdk.infrastructure.audio.mixer.AudioTrackSink;
 import jp.solveren.android.sdk.infrastructure.audio.mixer.NativeAudioMixer;
 
 /**
  * The process-wide audio hub. It owns the one mixer and its playback, hands the mixer to the
- * registered receiver, and feeds it the microphone and decoded sound files on normal tracks, which
- * reach both the broadcast and the speaker.
+ * registered receiver, and feeds it the microphone on a normal track, which reaches both the
+ * broadcast and the speaker.
  */
 public final class AudioSystem {
-    /**
-     * Hears that the mixer has played a sound to its end and freed its track.
-     */
-    public interface SoundListener {
-        void onSoundFreed(int track);
-    }
-
     private static volatile boolean audio8bitOnly;
 
     private static Receiver<AudioMixer> receiver;
@@ -47,14 +32,6 @@ public final class AudioSystem {
     private static int microphoneTrack;
 
     private static float microphoneGain = 1.0f;
-
-    private static DecodeQueue decodeQueue;
-
-    private static int soundCount;
-
-    private static final SoundListener[] sounds = new SoundListener[32];
-
-    private static final Map<Integer, SoundListener> pendingSounds = new HashMap<Integer, SoundListener>();
 
     private AudioSystem() {
     }
@@ -202,56 +179,6 @@ public final class AudioSystem {
         microphoneGain = gain;
         if (microphone != null) {
             mixer.setTrackVolume(microphoneTrack, gain, 1.0f);
-        }
-    }
-
-    /**
-     * Decodes a sound file (absolute or asset path) in the background and plays it through a free
-     * track; the listener hears when the mixer frees the track after the sound's end.
-     */
-    public static synchronized void playSound(Context context, String path, DecodeFilter filter,
-            SoundListener listener) {
-        if (decodeQueue == null) {
-            decodeQueue = new DecodeQueue(context, new DecodeListener() {
-                @Override
-                public void onDecodeComplete(DecodeRequest request, DecodedAudio audio) {
-                    play(request, audio);
-                }
-
-                @Override
-                public void onDecodeFailed(DecodeRequest request) {
-                    play(request, null);
-                    Logger.postReleaseWarn("could not decode " + request.getPath());
-                }
-            });
-            decodeQueue.start();
-        }
-        pendingSounds.put(++soundCount, listener);
-        decodeQueue.enqueue(new DecodeRequest(soundCount, path, filter));
-    }
-
-    static synchronized void play(DecodeRequest request, DecodedAudio audio) {
-        SoundListener listener = pendingSounds.remove(request.getId());
-        int track = audio == null ? -1 : openTrack(audio.getSampleRate(), audio.getChannelCount());
-        if (track >= 0) {
-            sounds[track] = listener;
-            mixer.setParameter(track, audio.getData(), audio.getSampleRate(), audio.getChannelCount(), false);
-            // An empty chunk ends the sound: the mixer frees the track once it has played the rest.
-            mixer.setParameter(track, ByteBuffer.allocate(0), audio.getSampleRate(), audio.getChannelCount(), false);
-        }
-    }
-
-    /**
-     * Called on the playback thread when the mixer has freed a normal track.
-     */
-    public static void onTrackFreed(int track) {
-        SoundListener listener;
-        synchronized (AudioSystem.class) {
-            listener = sounds[track];
-            sounds[track] = null;
-        }
-        if (listener != null) {
-            listener.onSoundFreed(track);
         }
     }
 }

@@ -10,7 +10,8 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
@@ -31,6 +32,10 @@ import org.robolectric.shadows.util.DataSource;
 import jp.solveren.android.sdk.domain.encoder.AacEncoder;
 import jp.solveren.android.sdk.domain.media.AudioMixerController;
 import jp.solveren.android.sdk.domain.media.AudioSample;
+import jp.solveren.android.sdk.infrastructure.audio.codec.DecodeListener;
+import jp.solveren.android.sdk.infrastructure.audio.codec.DecodeQueue;
+import jp.solveren.android.sdk.infrastructure.audio.codec.DecodeRequest;
+import jp.solveren.android.sdk.infrastructure.audio.data.DecodedAudio;
 import jp.solveren.android.sdk.infrastructure.audio.mixer.NativeAudioMixer;
 
 /**
@@ -129,11 +134,11 @@ public class AudioSystemTest {
     }
 
     /**
-     * A mono 22.05 kHz file, decoded in the background and turned stereo, plays at 44.1 kHz; then
-     * the freed track is reported.
+     * A mono 22.05 kHz file, decoded in the background and turned stereo, plays at 44.1 kHz on a
+     * track.
      */
     @Test
-    public void decodedSoundPlaysAndItsTrackIsFreed() throws Exception {
+    public void decodedSoundPlays() throws Exception {
         File file = File.createTempFile("sound", ".mp3");
         file.deleteOnExit();
         DataSource.setFileDescriptorTransform((fd, offset) -> "sound");
@@ -141,12 +146,26 @@ public class AudioSystemTest {
         format.setLong(MediaFormat.KEY_DURATION, 186000);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource("sound"), format, pcm16(4096, (short) 3000).array());
         ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
-        CountDownLatch freed = new CountDownLatch(1);
+        BlockingQueue<DecodedAudio> decoded = new ArrayBlockingQueue<DecodedAudio>(1);
+        DecodeQueue queue = new DecodeQueue(RuntimeEnvironment.getApplication(), new DecodeListener() {
+            @Override
+            public void onDecodeComplete(DecodeRequest request, DecodedAudio audio) {
+                decoded.add(audio);
+            }
 
-        AudioSystem.playSound(RuntimeEnvironment.getApplication(), file.getAbsolutePath(), () -> true, track -> freed.countDown());
+            @Override
+            public void onDecodeFailed(DecodeRequest request) {
+            }
+        });
+        queue.start();
+        queue.enqueue(new DecodeRequest(1, file.getAbsolutePath(), () -> true));
+        DecodedAudio audio = decoded.poll(5, TimeUnit.SECONDS);
+        queue.stop();
 
-        assertTrue(freed.await(5, TimeUnit.SECONDS));
+        int track = AudioSystem.openTrack(audio.getSampleRate(), audio.getChannelCount());
+        AudioSystem.getMixer().setParameter(track, audio.getData(), audio.getSampleRate(), audio.getChannelCount(), false);
         assertTrue(await(played, 3000, 3000, 8192 - 2));
+        AudioSystem.getMixer().releaseTrack(track);
     }
 
     /**

@@ -1,13 +1,11 @@
 package jp.solveren.android.sdk.infrastructure.audio.mixer;
 
 import jp.solveren.android.sdk.domain.media.AudioMixer;
-import jp.solveren.android.sdk.infrastructure.audio.AudioSystem;
 import jp.solveren.android.sdk.infrastructure.memory.NativeBuffer;
 
 /**
  * Runs the mixer for a sink: the normal tracks' mix goes to the broadcast through the sink's
- * onMixed, their mix with the aux tracks is played, and tracks the mixer frees are released and
- * reported to AudioSystem.
+ * onMixed, their mix with the aux tracks is played, and tracks the mixer frees are released.
  */
 public abstract class MixerTrackBase implements AudioMixer, NativeAudioMixer.MixListener {
 
@@ -70,7 +68,6 @@ public abstract class MixerTrackBase implements AudioMixer, NativeAudioMixer.Mix
     @Override
     public final void onTrackReleased(int trackNo) {
         mixer.releaseTrack(trackNo);
-        AudioSystem.onTrackFreed(trackNo);
     }
 
     @Override
