@@ -25,7 +25,10 @@ import jp.solveren.android.sdk.infrastructure.capture.FrameSink;
 import jp.solveren.android.sdk.infrastructure.capture.PreviewCamera;
 import jp.solveren.android.sdk.infrastructure.capture.ScreenGrabberService;
 
-/** Issue 9: the camera preview placed by NicoNicoCamera's gravity lands in that corner of the broadcast picture. */
+/**
+ * The camera through NicoNicoCamera and NicoNicoHooks: the preview placed by its gravity lands in that corner of the
+ * broadcast picture, and the renderer's pause stops capture until its next frame.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NicoNicoCameraTest {
 

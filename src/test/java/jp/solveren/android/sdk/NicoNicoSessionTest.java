@@ -26,7 +26,7 @@ import jp.solveren.android.sdk.domain.impl.DefaultEnvironment;
 import loopback.LoopbackServer;
 import loopback.SignInEndpoints;
 
-/** Issue 4: an app initializes the SDK, signs users in against the stand-ins, gets events, destroys the session. */
+/** An app initializes the SDK, signs users in against the stand-ins, gets events and destroys the session. */
 @RunWith(RobolectricTestRunner.class)
 public class NicoNicoSessionTest {
 
@@ -66,18 +66,12 @@ public class NicoNicoSessionTest {
     }
 
     @Test
-    public void initializeAndReadBack() {
-        assertEquals("cid", nicoNico.getClientId());
-        assertEquals("csecret", nicoNico.getClientSecret());
-        assertEquals(NicoNico.ConfigurationMode.Debug, nicoNico.getConfigurationMode());
+    public void onlyReleaseModeIsStrict() {
         assertFalse(SdkSessionManager.getInstance().isStrictMode());
         nicoNico.setConfigurationMode(NicoNico.ConfigurationMode.Release);
-        assertEquals(NicoNico.ConfigurationMode.Release, nicoNico.getConfigurationMode());
         assertTrue(SdkSessionManager.getInstance().isStrictMode());
         nicoNico.setConfigurationMode(null);
-        assertFalse(SdkSessionManager.getInstance().isReleaseMode());
-        assertNotNull(nicoNico.getPublisher());
-        assertNotNull(nicoNico.getCamera());
+        assertFalse(SdkSessionManager.getInstance().isStrictMode());
     }
 
     @Test

@@ -43,7 +43,7 @@ import jp.solveren.android.sdk.ui.container.SdkContainerView;
 import jp.solveren.android.sdk.ui.livecreate.SdkLiveCreateView;
 import loopback.LoopbackServer;
 
-/** Issue 5: showPublishView opens the live-create screen, which creates or resumes a program. */
+/** showPublishView opens the live-create screen, which creates or resumes a program, or signs the user in first. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishViewTest {
 
@@ -166,7 +166,7 @@ public class PublishViewTest {
     }
 
     @Test
-    public void titleErrorsShowAndHideWhileTyping() throws Exception {
+    public void inputErrorsShowAndHideWhileTyping() throws Exception {
         signIn();
         View view = open();
         assertEquals("alice", text(view, R.id.nicoandroid_sdk_user_name_view));
@@ -181,6 +181,13 @@ public class PublishViewTest {
         title.setText("A good title");
         assertEquals(List.of(View.GONE, View.GONE), List.of(over.getVisibility(), invalid.getVisibility()));
         assertTrue(server.programs.isEmpty());
+        // the description allows line breaks only
+        EditText description = view.findViewById(R.id.niconico_sdk_prefix_livedetailview_description);
+        View descriptionInvalid = view.findViewById(R.id.nicoandroid_sdk_create_live_description_invalid_characters_error);
+        description.setText("tab\there");
+        assertEquals(View.VISIBLE, descriptionInvalid.getVisibility());
+        description.setText("two\nlines");
+        assertEquals(View.GONE, descriptionInvalid.getVisibility());
     }
 
     @Test

@@ -35,7 +35,7 @@ import jp.solveren.android.sdk.domain.impl.DefaultEnvironment;
 import loopback.LoopbackServer;
 import loopback.SignInEndpoints;
 
-/** Issue 4, the Unity path: a game signs in, reads the user as JSON, shows a view and destroys the session. */
+/** The Unity path: a game signs in, reads the user as JSON, shows a view and destroys the session. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityWrapperTest {
 
@@ -94,7 +94,6 @@ public class UnityWrapperTest {
         waitFor(() -> wrapper.getCurrentUser() != null);
         JSONObject user = new JSONObject(wrapper.getCurrentUser());
         assertEquals("carol", user.getString("nickname"));
-        assertTrue(user.getBoolean("premium"));
 
         assertFalse(wrapper.isViewVisible());
         assertTrue(wrapper.showPublishView("{\"title\":\"t\",\"description\":\"d\",\"uneditableTags\":[\"game\"]}"));

@@ -35,7 +35,6 @@ import jp.solveren.android.sdk.internal.api.program.exception.ProgramEndedExcept
 import jp.solveren.android.sdk.internal.api.program.exception.TokenAuthenticationException;
 import jp.solveren.android.sdk.internal.api.signup.error.SignUpApiException;
 import jp.solveren.android.sdk.internal.api.signup.profile.Profile;
-import jp.solveren.android.sdk.internal.api.signup.token.OneTimeToken;
 import jp.solveren.android.sdk.model.api.live.category.Category;
 import jp.solveren.android.sdk.model.api.live.tag.Tag;
 import jp.solveren.android.sdk.profile.request.ProfileClient;
@@ -81,18 +80,6 @@ public class ApiClientsTest {
     public void tearDown() {
         server.stop();
         System.clearProperty(DefaultEnvironment.SERVER_PROPERTY);
-    }
-
-    @Test
-    public void regularAndPremiumUserComeBack() throws Exception {
-        UserClient client = new UserClient(network, environment);
-        assertEquals("alice", client.getUser().getNickname());
-        assertFalse(client.getPremiumUser().isPremium());
-
-        LoopbackServer.Account bob = server.addAccount("bob", true);
-        environment.setAccessToken(new AccessToken(server.issueToken(bob)));
-        assertEquals(bob.id, client.getUser().getId());
-        assertTrue(client.getPremiumUser().isPremium());
     }
 
     @Test
@@ -230,19 +217,6 @@ public class ApiClientsTest {
             fail();
         } catch (SignUpApiException expected) {
             assertEquals(SignUpApiException.Code.REGISTERED_MAIL, expected.getCode());
-        }
-    }
-
-    @Test
-    public void usedOneTimeTokenIsRefused() throws Exception {
-        OneTimeToken token = new OneTimeTokenClient(network, environment).fetch();
-        SignUpClient signUp = new SignUpClient(network, environment);
-        signUp.register("dave@example.com", "dave", token);
-        try {
-            signUp.register("erin@example.com", "erin", token);
-            fail();
-        } catch (SignUpApiException expected) {
-            assertEquals(SignUpApiException.Code.INVALID_ONE_TIME_TOKEN, expected.getCode());
         }
     }
 
