@@ -548,13 +548,13 @@ public final class LiveMenuView extends LinearLayout implements GuardedClickList
         animating = true;
         if (listener != null) {
             listener.onAnimationStarted();
-            // Starting from shown clears wasShown and reports onHideStarted (a hide). Otherwise
-            // onReshown (a show) is reported.
+            // Starting from shown clears wasShown and reports onReshown. Otherwise onHideStarted
+            // is reported.
             if (wasShown) {
                 wasShown = false;
-                listener.onHideStarted();
-            } else {
                 listener.onReshown();
+            } else {
+                listener.onHideStarted();
             }
         }
     }

@@ -73,16 +73,16 @@ final class PortraitMenuBridge implements LiveMenuView2.LiveMenuViewListener {
         bridge.onAnimationStarted();
     }
 
-    /** Sent when a hide starts. */
+    /** Sent when a hide starts: what lies behind the menu resumes, as onReshown tells. */
     @Override
     public void onMenuResumed() {
-        bridge.onHideStarted();
+        bridge.onReshown();
     }
 
-    /** Sent when a show starts. */
+    /** Sent when a show starts: what lies behind the menu is hidden, as onHideStarted tells. */
     @Override
     public void onMenuRestored() {
-        bridge.onReshown();
+        bridge.onHideStarted();
     }
 
     @Override

@@ -182,9 +182,10 @@ public final class PublishMenuController implements PublishState.Listener {
         ScreenGrabberService.stopMenuPreview();
     }
 
+    /** A show starts: what lies behind the menu is being hidden. */
     @Override
     public void onHideStarted() {
-        manager.onChildViewWillHide();
+        manager.onChildViewWillShow(menuRect());
     }
 
     @Override
@@ -192,9 +193,10 @@ public final class PublishMenuController implements PublishState.Listener {
         manager.onChildViewDidShow(menuRect());
     }
 
+    /** A hide starts: what lies behind the menu is being shown again. */
     @Override
     public void onReshown() {
-        manager.onChildViewWillShow(menuRect());
+        manager.onChildViewWillHide();
     }
 
     @Override

@@ -85,13 +85,13 @@ public final class PublishState {
         /** 表示・非表示・ページ送りのアニメーション開始. プレビューは次の onPreviewRectChanged まで止める. */
         void onAnimationStarted();
 
-        /** 非表示アニメーションの開始. */
+        /** 表示アニメーションの開始. メニューの後ろが隠れ始める. */
         void onHideStarted();
 
         /** 表示アニメーションの終了. */
         void onAnimationShown();
 
-        /** 表示アニメーションの開始. */
+        /** 非表示アニメーションの開始. メニューの後ろが再び見え始める. */
         void onReshown();
 
         /** 非表示アニメーションの終了. */
