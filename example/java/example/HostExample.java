@@ -160,6 +160,7 @@ public class HostExample {
         broadcast(sdk::showPublishMenu, () -> publisher.postBroadcasterComment("Hello from the game"));
         publisher.stopPublishing();
         await(() -> sdk.getPublishWrapper() == null);
+        pump(500);
         sdk.destroySession();
         await(() -> !sdk.isViewVisible());
         String last = "-";

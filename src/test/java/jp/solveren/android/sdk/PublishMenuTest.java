@@ -9,21 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowView;
 
 import jp.solveren.android.sdk.NicoNicoPublisher.NicoNicoPublisherCameraMode;
 import jp.solveren.android.sdk.domain.encoder.StandInCodecs;
@@ -61,6 +70,7 @@ public class PublishMenuTest {
         server = LoopbackServer.start();
         System.setProperty(DefaultEnvironment.SERVER_PROPERTY, server.getBaseUrl());
         StandInCodecs.register();
+        ShadowView.setUseRealViewAnimations(true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(new SurfaceView(activity));
@@ -84,26 +94,56 @@ public class PublishMenuTest {
         publisher.stopPublishing();
         drawing.set(false);
         server.stop();
+        ShadowView.setUseRealViewAnimations(false);
     }
 
-    /** Robolectric draws no frames: calls the hooks the framework calls on an animating view while drawing it. */
-    private static void animate(View view) throws Exception {
-        Method start = View.class.getDeclaredMethod("onAnimationStart");
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        start.setAccessible(true);
-        end.setAccessible(true);
-        start.invoke(view);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        end.invoke(view);
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * Runs the main thread and draws the windows, as the display does (HostExample's pump), until the condition
+     * holds: the menu's animations run, and end, only in those draws.
+     */
+    private static void drawUntil(BooleanSupplier condition) throws Exception {
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+                Object info = attachInfo.get(root);
+                if (info != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                    Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+                    drawingTime.setAccessible(true);
+                    drawingTime.setLong(info, SystemClock.uptimeMillis());
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The menu's show and hide events so far, in order. */
+    private List<String> childViewEvents() {
+        List<String> childView = new ArrayList<String>(events);
+        childView.removeIf(name -> !name.endsWith("ChildView"));
+        return childView;
     }
 
     private LiveMenuPopup openMenu(String orientation) throws Exception {
         RuntimeEnvironment.setQualifiers(orientation);
+        events.clear();
         assertTrue(nicoNico.showPublishMenu());
         LiveMenuPopup popup = (LiveMenuPopup)shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        animate(popup.getMenuView());
+        drawUntil(() -> events.contains("niconicoDidShowChildView"));
+        assertTrue(nicoNico.isChildViewVisible());
+        assertEquals(List.of("niconicoWillShowChildView", "niconicoDidShowChildView"), childViewEvents());
         return popup;
+    }
+
+    /** After a close the menu reported WillHide then DidHide, is no longer visible, and its popup is gone. */
+    private void assertClosed(LiveMenuPopup popup) throws Exception {
+        drawUntil(() -> events.contains("niconicoDidHideChildView") && !popup.isShowing());
+        assertEquals(List.of("niconicoWillShowChildView", "niconicoDidShowChildView", "niconicoWillHideChildView",
+                "niconicoDidHideChildView"), childViewEvents());
+        assertFalse(nicoNico.isChildViewVisible());
     }
 
     private static String text(View menu, int id) {
@@ -120,8 +160,7 @@ public class PublishMenuTest {
             LiveMenuPopup popup = openMenu(orientation);
             View menu = popup.getMenuView();
             assertEquals(orientation.equals("+land") ? LiveMenuView.class : LiveMenuView2.class, menu.getClass());
-            assertTrue(nicoNico.isChildViewVisible());
-            waitFor(() -> events.contains("niconicoDidShowChildView") && text(menu, R.id.niconico_sdk_prefix_livemenuview_connect_state).equals("ON AIR")
+            waitFor(() -> text(menu, R.id.niconico_sdk_prefix_livemenuview_connect_state).equals("ON AIR")
                     && !text(menu, R.id.niconico_sdk_prefix_livemenuview_elapsed_time).equals("00:00"));
             assertEquals(program.id, text(menu, R.id.niconico_sdk_prefix_livemenuview_program_id));
             click(menu, R.id.niconico_sdk_prefix_livemenuview_program_id);
@@ -132,11 +171,27 @@ public class PublishMenuTest {
             publisher.restartPublishing();
 
             click(menu, R.id.niconico_sdk_prefix_livemenuview_outside_area);
-            animate(menu);
-            assertFalse(popup.isShowing());
-            waitFor(() -> events.contains("niconicoDidHideChildView") && !nicoNico.isChildViewVisible());
-            events.clear();
+            assertClosed(popup);
         }
+    }
+
+    @Test
+    public void touchAboveAndBackKeyCloseTheMenuForGood() throws Exception {
+        for (String orientation : new String[] {"+land", "+port"}) {
+            LiveMenuPopup popup = openMenu(orientation);
+            View window = popup.getContentView().getRootView();
+            long time = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, -10, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10, -10, 0));
+            assertClosed(popup);
+
+            popup = openMenu(orientation);
+            window = popup.getContentView().getRootView();
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertClosed(popup);
+        }
+        openMenu("+land");
     }
 
     @Test
@@ -190,16 +245,20 @@ public class PublishMenuTest {
 
     @Test
     public void stopAsksFirst() throws Exception {
-        LiveMenuPopup popup = openMenu("+port");
-        View menu = popup.getMenuView();
-        click(menu, R.id.niconico_sdk_prefix_livemenuview_close_button);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(publisher.isPublishing());
-        click(menu, R.id.niconico_sdk_prefix_livemenuview_close_button);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        animate(menu);
-        waitFor(() -> events.contains("niconicoDidFinishPublishing") && !popup.isShowing());
-        assertFalse(publisher.isPublishing());
+        for (String orientation : new String[] {"+land", "+port"}) {
+            LiveMenuPopup popup = openMenu(orientation);
+            View menu = popup.getMenuView();
+            click(menu, R.id.niconico_sdk_prefix_livemenuview_close_button);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(publisher.isPublishing());
+            click(menu, R.id.niconico_sdk_prefix_livemenuview_close_button);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertClosed(popup);
+            drawUntil(() -> events.contains("niconicoDidFinishPublishing"));
+            assertFalse(publisher.isPublishing());
+            publisher.startPublishing();
+            waitFor(() -> events.contains("niconicoDidStartPublishing"));
+        }
     }
 }

@@ -135,6 +135,23 @@ public final class LiveMenuPopup extends PopupWindow {
     }
 
     /**
+     * ポップアップを閉じる.
+     *
+     * <p>
+     * The popup's own closing (the back key, a touch outside its window) hides the menu first, as
+     * {@link #hideMenu()} does; the popup closes once that hide has ended.
+     * </p>
+     */
+    @Override
+    public void dismiss() {
+        if (controller.hidden) {
+            super.dismiss();
+        } else {
+            controller.hideMenu();
+        }
+    }
+
+    /**
      * メニュー画面の表示を更新する.
      */
     public void updateMenu() {

@@ -1,7 +1,9 @@
 package jp.solveren.android.sdk.ui.livemenu;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -111,26 +113,27 @@ public final class PublishState {
         }
     }
 
-    /** Passes an animation's start and end to a TransitionListener. */
-    static final class TransitionAnimationListener implements Animation.AnimationListener {
-        private final TransitionListener transition;
+    /**
+     * The menu's parent. It keeps drawing the menu while the menu is INVISIBLE and animating, and
+     * ends a hide in the draw in which the menu's own onAnimationEnd has run (its animation is then
+     * cleared). The animation's listener hears the end one frame earlier; a dismiss from there
+     * would take the menu away before it reports itself hidden.
+     */
+    static final class MenuFrame extends FrameLayout {
+        TransitionListener hide;
 
-        TransitionAnimationListener(TransitionListener transition) {
-            this.transition = transition;
+        MenuFrame(Context context) {
+            super(context);
         }
 
         @Override
-        public void onAnimationStart(Animation animation) {
-            transition.onTransitionStart();
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            transition.onTransitionEnd();
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
+        protected void dispatchDraw(Canvas canvas) {
+            super.dispatchDraw(canvas);
+            if (hide != null && getChildAt(0).getAnimation() == null) {
+                TransitionListener ended = hide;
+                hide = null;
+                ended.onTransitionEnd();
+            }
         }
     }
 
@@ -151,10 +154,13 @@ public final class PublishState {
 
     private final View menuView;
 
-    /** The menu's parent, so the menu keeps drawing (and ends its hide animation) while GONE. */
-    private final FrameLayout contentView;
+    private final MenuFrame contentView;
 
+    /** From the start of a hide until the menu is shown again. */
     private boolean hiding;
+
+    /** Once a hide has ended; the popup then closes. */
+    boolean hidden;
 
     /** While set, the connect label shows reconnecting instead of following the pause state. */
     private boolean reconnecting;
@@ -176,7 +182,7 @@ public final class PublishState {
             camera = new Toggle(landscapeView.cameraToggle);
             mic = new Toggle(landscapeView.micToggle);
         }
-        contentView = new FrameLayout(activity);
+        contentView = new MenuFrame(activity);
         contentView.addView(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
@@ -206,27 +212,29 @@ public final class PublishState {
 
     void onMenuShown() {
         hiding = false;
+        hidden = false;
         menuView.setVisibility(View.VISIBLE);
         menuView.startAnimation(slide(1.0f, 0.0f));
     }
 
     /**
-     * Slides the menu out. At the end PresenterCallback tells the popup, which then dismisses
-     * itself. Calls while a hide runs are ignored.
+     * Slides the menu out. It turns INVISIBLE, not GONE, so the popup keeps its height and is drawn
+     * while the slide runs. At the end PresenterCallback tells the popup, which then dismisses
+     * itself. Calls while a hide runs or after it are ignored.
      */
     void hideMenu() {
         if (hiding) {
             return;
         }
         hiding = true;
-        Animation out = slide(0.0f, 1.0f);
-        out.setAnimationListener(new TransitionAnimationListener(new PresenterCallback(this)));
-        menuView.startAnimation(out);
-        menuView.setVisibility(View.GONE);
+        contentView.hide = new PresenterCallback(this);
+        contentView.hide.onTransitionStart();
+        menuView.startAnimation(slide(0.0f, 1.0f));
+        menuView.setVisibility(View.INVISIBLE);
     }
 
     void onMenuDismissed() {
-        hiding = false;
+        hidden = true;
     }
 
     void setReconnecting(boolean reconnecting) {
