@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.opengl.GLES20;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowView;
 
 import jp.solveren.android.sdk.DefaultNicoNicoFeatures;
@@ -55,17 +52,8 @@ import loopback.SignInEndpoints;
  * Run: mvn -q test -Dtest=HostExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostExample.StandInGpu.class)
+@Config(shadows = StandInGpu.class)
 public class HostExample {
-
-    /** The GPU is a device: under Robolectric this stand-in names it when the renderer asks GL. */
-    @Implements(GLES20.class)
-    public static class StandInGpu {
-        @Implementation
-        protected static String glGetString(int name) {
-            return "stand-in GPU";
-        }
-    }
 
     static final String CLIENT_ID = "example-app";
     static final String CLIENT_SECRET = "example-secret";

@@ -3,22 +3,29 @@ package jp.solveren.android.sdk.domain.encoder;
 import android.media.MediaFormat;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.CRC32;
 
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 /**
- * Stand-ins for the device's hardware codecs, registered with Robolectric's codec shadows. The AVC
- * encoder turns each picture into Annex-B NAL units: SPS, PPS and an IDR slice after each
- * configure, then one non-IDR slice per picture. The AAC encoder gives the 2-byte
- * AudioSpecificConfig first, then a short frame per input.
+ * STAND-IN, not part of the SDK: the device's hardware codecs, registered with Robolectric's codec
+ * shadows for the tests and the example. Each output is derived from its input. The AVC encoder
+ * turns each picture into Annex-B NAL units with 4-byte start codes, as device encoders write them:
+ * SPS, PPS and an IDR slice after each configure, then one non-IDR slice per picture, each slice
+ * holding the picture's CRC-32 in hex digits. The AAC encoder gives the 2-byte AudioSpecificConfig
+ * first, then per PCM input a short frame holding the PCM's CRC-32.
  */
 public final class StandInCodecs {
     /** Every format a stand-in codec was configured with, in order. */
     public static final List<MediaFormat> configured = new CopyOnWriteArrayList<>();
+
+    /** The last picture given to the AVC encoder (YUV 4:2:0 at its configured size). */
+    public static volatile byte[] lastPicture;
 
     private StandInCodecs() {
     }
@@ -35,20 +42,35 @@ public final class StandInCodecs {
         ShadowMediaCodec.addEncoder("standin.avc.encoder", new ShadowMediaCodec.CodecConfig(512 * 384 * 3 / 2, 1024, new Codec() {
             @Override
             public void process(ByteBuffer in, ByteBuffer out) {
-                in.position(in.limit());
-                out.put(first ? new byte[] {0, 0, 0, 1, 0x67, 0x42, 0, 0x1f, 0, 0, 0, 1, 0x68, (byte) 0xce, 0, 0, 1, 0x65, (byte) 0x88, 0x10}
-                        : new byte[] {0, 0, 0, 1, 0x41, (byte) 0x9a, 0x20});
+                byte[] picture = new byte[in.remaining()];
+                in.get(picture);
+                lastPicture = picture;
+                out.put(first ? new byte[] {0, 0, 0, 1, 0x67, 0x42, 0, 0x1f, 0, 0, 0, 1, 0x68, (byte) 0xce, 0, 0, 0, 1, 0x65, (byte) 0x88}
+                        : new byte[] {0, 0, 0, 1, 0x41, (byte) 0x9a});
+                // hex digits hold no zero byte, so no start code appears inside the slice
+                out.put(String.format("%08x", crc(ByteBuffer.wrap(picture))).getBytes(StandardCharsets.US_ASCII));
                 first = false;
             }
         }));
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(8192, 1024, new Codec() {
             @Override
             public void process(ByteBuffer in, ByteBuffer out) {
-                in.position(in.limit());
-                out.put(first ? new byte[] {0x12, 0x10} : new byte[] {0x21, 0x10, 0x04, 0x60});
+                int crc = crc(in);
+                if (first) {
+                    out.put(new byte[] {0x12, 0x10});
+                } else {
+                    out.put((byte) 0x21).putInt(crc);
+                }
                 first = false;
             }
         }));
+    }
+
+    /** The CRC-32 of the buffer's remaining bytes, which it consumes. */
+    private static int crc(ByteBuffer in) {
+        CRC32 crc = new CRC32();
+        crc.update(in);
+        return (int) crc.getValue();
     }
 
     /**
