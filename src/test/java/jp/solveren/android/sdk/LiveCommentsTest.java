@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.media.MediaFormat;
 import android.os.Looper;
 
 import java.lang.reflect.Proxy;
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import jp.solveren.android.sdk.core.SdkSessionManager;
 import jp.solveren.android.sdk.domain.encoder.StandInCodecs;
 import jp.solveren.android.sdk.domain.impl.DefaultEnvironment;
-import jp.solveren.android.sdk.infrastructure.graphics.FrameRenderer;
+import jp.solveren.android.sdk.infrastructure.capture.ScreenGrabberService;
 import loopback.LoopbackServer;
 
 /** Issue 7: viewers' comments reach the publishing app, which keeps, posts and overlays them. */
@@ -168,25 +170,54 @@ public class LiveCommentsTest {
         assertEquals(count, received.size());
     }
 
+    /**
+     * The rows of the screen (top, bottom) where the last picture given to the video encoder shows
+     * the lines' white fill, each line one run of rows; empty when none is lit or a lit pixel lies
+     * outside the stage.
+     */
+    private static List<int[]> overlayLines(Rect stage) {
+        byte[] picture = StandInCodecs.lastPicture;
+        MediaFormat format = StandInCodecs.configured.get(StandInCodecs.configured.size() - 1);
+        int width = format.getInteger(MediaFormat.KEY_WIDTH);
+        int height = format.getInteger(MediaFormat.KEY_HEIGHT);
+        int[] screen = ScreenGrabberService.getCaptureSize();
+        List<int[]> lines = new ArrayList<int[]>();
+        boolean above = false;
+        for (int y = 0; picture != null && y < height; y++) {
+            boolean lit = false;
+            for (int x = 0; x < width; x++) {
+                if ((picture[y * width + x] & 0xff) > 128) {
+                    lit = true;
+                    if (!stage.contains(x * screen[0] / width, y * screen[1] / height)) {
+                        return List.of();
+                    }
+                }
+            }
+            if (lit && !above) {
+                lines.add(new int[] {y * screen[1] / height, 0});
+            }
+            if (lit) {
+                lines.get(lines.size() - 1)[1] = y * screen[1] / height;
+            }
+            above = lit;
+        }
+        return lines;
+    }
+
     @Test
     public void overlayShowsTheVisibleCommentsInTheStage() throws Exception {
-        for (String text : List.of("one", "two", "three")) {
-            program.addComment(viewer.id, text);
-        }
+        program.addComment(viewer.id, "gap");
+        program.addComment(viewer.id, "yup");
         publish(false);
         publisher.setCommentVisible(true);
         publisher.setCommentStageRect(10, 20, 200, 300);
-        waitFor(() -> FrameRenderer.getCaptions().size() == 3);
-        List<FrameRenderer.Caption> captions = FrameRenderer.getCaptions();
-        assertEquals("one", captions.get(0).text);
-        assertEquals("three", captions.get(2).text);
-        // The default CaptionStyle of the comments: at the stage's left, the newest at its bottom.
-        int lineHeight = captions.get(1).y - captions.get(0).y;
-        assertTrue(lineHeight > 0);
-        assertEquals(10, captions.get(2).x);
-        assertEquals(320, captions.get(2).y + lineHeight, 1);
+        publisher.postBroadcasterCommentText("pug", posted::add);
+        // The default CaptionStyle of the comments: the lines inside the stage, the newest at its bottom.
+        Rect stage = new Rect(10, 20, 210, 320);
+        waitFor(() -> overlayLines(stage).size() == 3);
+        assertTrue(overlayLines(stage).get(2)[1] > 300);
 
         publisher.setCommentVisible(false);
-        waitFor(() -> FrameRenderer.getCaptions().isEmpty());
+        waitFor(() -> overlayLines(new Rect(0, 0, 10000, 10000)).isEmpty());
     }
 }

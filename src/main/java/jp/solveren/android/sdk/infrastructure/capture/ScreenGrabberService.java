@@ -25,6 +25,11 @@ public class ScreenGrabberService {
     static CaptureSize captureSize;
 
     static FrameSink frameSink;
+    /**
+     * Set by pause and cleared by renderFrame; while it is set, grabFrame grabs nothing. volatile
+     * because pause is called on the UI thread and the render hooks run on the GL thread.
+     */
+    private static volatile boolean paused;
 
     public static void startMenuPreview(int assetId, int width, int height, int screenOrientation) {
         pendingTasks.add(new StartMenuPreviewTask(assetId, width, height, screenOrientation));
@@ -102,8 +107,10 @@ public class ScreenGrabberService {
     /**
      * Runs the queued tasks in the order they were submitted, then calls native_beforeRender. With
      * no size set, it returns 0 and leaves the queue untouched, so tasks wait until a size exists.
+     * Either way it ends a pause.
      */
     public static int renderFrame() {
+        paused = false;
         if (captureSize != null) {
             NativeUtil.ensureLoaded();
 
@@ -119,13 +126,14 @@ public class ScreenGrabberService {
     }
 
     /**
-     * The frame reaches the dispatcher only when native_afterRender returns true.
+     * The frame reaches the dispatcher only when native_afterRender returns true. Nothing is
+     * grabbed while paused.
      */
     public static void grabFrame() {
         NativeUtil.ensureLoaded();
 
         CapturedFrame frame = new CapturedFrame();
-        if (native_afterRender(frame)) {
+        if (!paused && native_afterRender(frame)) {
             dispatcher.offerFrame(frame);
         }
     }
@@ -221,20 +229,38 @@ public class ScreenGrabberService {
         float positionX, float positionY, float scaleX, float scaleY, float rotationDegrees,
         int cropX, int cropY, int cropWidth, int cropHeight);
 
-    public static void setScreenSize(int width, int height) { setCaptureSize(width, height); }
+    /**
+     * setCaptureSize by the name UnityRendererHooks calls.
+     */
+    public static void setScreenSize(int width, int height) {
+        setCaptureSize(width, height);
+    }
 
-    public static int captureFrame() { grabFrame(); return 0; }
+    /**
+     * grabFrame by the name UnityRendererHooks calls; always returns 0.
+     */
+    public static int captureFrame() {
+        grabFrame();
+        return 0;
+    }
 
-    public static int prepareFrame() { return renderFrame(); }
+    /**
+     * renderFrame by the name UnityRendererHooks calls.
+     */
+    public static int prepareFrame() {
+        return renderFrame();
+    }
 
     /**
      * Grabs nothing until the next renderFrame, the first frame drawn after the pause.
      */
-    public static void pause() { NativeUtil.ensureLoaded(); native_pause(); }
+    public static void pause() {
+        paused = true;
+    }
 
-    private static native void native_pause();
-
-    /** {width, height} as setCaptureSize gave them; {0, 0} before. */
+    /**
+     * {width, height} as setCaptureSize gave them; {0, 0} before.
+     */
     public static int[] getCaptureSize() {
         CaptureSize size = captureSize;
         return size == null ? new int[2] : new int[] {size.width, size.height};

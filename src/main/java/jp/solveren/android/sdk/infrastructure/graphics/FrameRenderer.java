@@ -26,7 +26,10 @@ public final class FrameRenderer {
     private static volatile List<String> lines = Collections.emptyList();
     private static volatile float[] stage;
     private static volatile CaptionStyle style = new CaptionStyle();
-    private static volatile List<Caption> captions = Collections.emptyList();
+    /**
+     * Where the last render put each line in the overlay texture: {x, y, width, height}.
+     */
+    private static List<int[]> drawn = Collections.emptyList();
 
     private FrameRenderer() {
     }
@@ -57,14 +60,8 @@ public final class FrameRenderer {
     }
 
     /**
-     * What the last render drew: each caption line with its top-left corner on the screen.
-     */
-    public static List<Caption> getCaptions() {
-        return captions;
-    }
-
-    /**
-     * Does nothing before setScreenSize.
+     * Does nothing before setScreenSize. The places the last render drew into are cleared first, so
+     * the overlay texture holds the current lines only, and nothing when none is shown.
      */
     public static void render() {
         if (screenWidth <= 0 || screenHeight <= 0) {
@@ -77,10 +74,11 @@ public final class FrameRenderer {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The font size is in points at the style's dpi.
         paint.setTextSize(captionStyle.getFontSize() * captionStyle.getDpiY() / 72f);
-        // Lines are set one font spacing apart, never closer than the text size.
-        float lineHeight = Math.max(paint.getFontSpacing(), paint.getTextSize());
-        List<Caption> drawn = new ArrayList<>();
-        if (!texts.isEmpty()) {
+        // Lines are set one font spacing apart, never closer than the text size, each with the
+        // stroke's width above and below it.
+        float lineHeight = (float) Math.ceil(Math.max(paint.getFontSpacing(), paint.getTextSize())
+                + captionStyle.getStrokeWidth() * 2);
+        if (!texts.isEmpty() || !drawn.isEmpty()) {
             if (texture == 0) {
                 int[] names = new int[1];
                 GLES20.glGenTextures(1, names, 0);
@@ -88,10 +86,15 @@ public final class FrameRenderer {
             }
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         }
+        for (int[] place : drawn) {
+            Bitmap clear = Bitmap.createBitmap(place[2], place[3], Bitmap.Config.ARGB_8888);
+            GLUtility.uploadCroppedBitmap(place[0], place[1], clear, 0, 0, place[2], place[3]);
+        }
+        List<int[]> places = new ArrayList<>();
         for (int i = 0; i < texts.size(); i++) {
             String text = texts.get(i);
             int width = Math.max(1, (int) Math.ceil(paint.measureText(text) + captionStyle.getStrokeWidth() * 2));
-            int height = Math.max(1, (int) Math.ceil(lineHeight + captionStyle.getStrokeWidth() * 2));
+            int height = Math.max(1, (int) lineHeight);
             LineLayout layout = new LineLayout(rect, width, lineHeight * texts.size(), lineHeight * i);
             captionStyle.applyTo(layout);
             int x = Math.max(0, Math.min(screenWidth - width, (int) layout.x));
@@ -99,9 +102,9 @@ public final class FrameRenderer {
             width = Math.min(width, screenWidth - x);
             height = Math.min(height, screenHeight - y);
             GLUtility.uploadCroppedBitmap(x, y, draw(text, paint, captionStyle, width, height), 0, 0, width, height);
-            drawn.add(new Caption(text, x, y));
+            places.add(new int[] {x, y, width, height});
         }
-        captions = Collections.unmodifiableList(drawn);
+        drawn = places;
     }
 
     /**
@@ -119,18 +122,6 @@ public final class FrameRenderer {
         paint.setColor(captionStyle.getColor());
         canvas.drawText(text, captionStyle.getStrokeWidth(), baseline, paint);
         return bitmap;
-    }
-
-    public static final class Caption {
-        public final String text;
-        public final int x;
-        public final int y;
-
-        Caption(String text, int x, int y) {
-            this.text = text;
-            this.x = x;
-            this.y = y;
-        }
     }
 
     /**

@@ -1,9 +1,11 @@
 /*
- * Stand-in for the GPU half of the SDK's capture natives (ScreenGrabberService, GLUtility) and for
- * Unity's render hook (UnityRendererHooks). On a device these read the rendered frame back from the
- * GPU, scale it to the output size, convert it to YUV 4:2:0 and composite the camera over it; here
- * no GPU exists, so each frame is a plain picture (Y=16, UV=128) of the requested size and rate,
- * with the latest camera frame's luma composited at its placement on the CPU.
+ * STAND-IN, not part of the SDK: the GPU half of the SDK's capture natives (ScreenGrabberService,
+ * GLUtility) and Unity's render hook (UnityRendererHooks). On a device these read the rendered
+ * frame back from the GPU, scale it to the output size, convert it to YUV 4:2:0 and composite the
+ * camera and the SDK's overlay texture over it; here no GPU exists, so each frame is a plain
+ * picture (Y=16, UV=128) of the requested size and rate, with the latest camera frame's luma
+ * composited at its placement and then the overlay texture's luma blended over it, on the CPU.
+ * Compiled with src/main/c into the SDK's one JNI library.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -16,7 +18,7 @@
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static int screenW, screenH;          /* captureSize given to native_initialize */
 static int outW, outH, fps;           /* output size and rate given to native_start */
-static int started, paused, previewOn, menuPreviewOn;
+static int started, previewOn, menuPreviewOn;
 static long long lastFrameMs, lastTimestamp;
 
 /* latest camera frame (NV21 luma used) and its placement on the screen */
@@ -24,6 +26,10 @@ static unsigned char *camData;
 static int camSize, camW, camH, camMirror;
 static float camX, camY, camScaleX, camScaleY;
 static int cropX, cropY, cropW, cropH;
+
+/* the overlay texture GLUtility uploads into (ARGB, screen pixels), grown to hold each upload */
+static unsigned int *overlay;
+static int overlayW, overlayH;
 
 static long long nowMs(void) {
     struct timeval tv;
@@ -51,12 +57,7 @@ JNIEXPORT void JNICALL SGS(native_1start)(JNIEnv *env, jclass cls, jint width, j
 }
 
 JNIEXPORT jint JNICALL SGS(native_1beforeRender)(JNIEnv *env, jclass cls) {
-    paused = 0;
     return 0;
-}
-
-JNIEXPORT void JNICALL SGS(native_1pause)(JNIEnv *env, jclass cls) {
-    paused = 1;
 }
 
 /* Nearest-neighbour copy of the camera's luma into the output's Y plane at its placement. */
@@ -83,10 +84,32 @@ static void composite(unsigned char *y) {
     }
 }
 
+/* The overlay's luma blended by its alpha over the output's Y plane, scaled from the screen. */
+static void compositeOverlay(unsigned char *y) {
+    if (overlay == NULL || screenW <= 0 || screenH <= 0) {
+        return;
+    }
+    for (int oy = 0; oy < outH; oy++) {
+        int sy = oy * screenH / outH;
+        for (int ox = 0; ox < outW; ox++) {
+            int sx = ox * screenW / outW;
+            if (sx >= overlayW || sy >= overlayH) {
+                continue;
+            }
+            unsigned int c = overlay[sy * overlayW + sx];
+            int a = c >> 24;
+            if (a > 0) {
+                int luma = 16 + (66 * (c >> 16 & 0xff) + 129 * (c >> 8 & 0xff) + 25 * (c & 0xff) + 128) / 256;
+                y[oy * outW + ox] = (y[oy * outW + ox] * (255 - a) + luma * a) / 255;
+            }
+        }
+    }
+}
+
 JNIEXPORT jboolean JNICALL SGS(native_1afterRender)(JNIEnv *env, jclass cls, jobject frame) {
     long long now = nowMs();
     pthread_mutex_lock(&lock);
-    if (!started || paused || outW <= 0 || outH <= 0 || now - lastFrameMs < 1000 / fps) {
+    if (!started || outW <= 0 || outH <= 0 || now - lastFrameMs < 1000 / fps) {
         pthread_mutex_unlock(&lock);
         return JNI_FALSE;
     }
@@ -100,6 +123,7 @@ JNIEXPORT jboolean JNICALL SGS(native_1afterRender)(JNIEnv *env, jclass cls, job
     memset(p, 16, outW * outH);
     memset(p + outW * outH, 128, size - outW * outH);
     composite(p);
+    compositeOverlay(p);
     jclass nb = (*env)->FindClass(env, "jp/solveren/android/sdk/infrastructure/memory/NativeBuffer");
     jobject buffer = (*env)->NewObject(env, nb, (*env)->GetMethodID(env, nb, "<init>", "(Ljava/nio/ByteBuffer;)V"), direct);
     jclass fc = (*env)->GetObjectClass(env, frame);
@@ -178,7 +202,29 @@ JNIEXPORT void JNICALL SGS(native_1setCameraFrameWithPosition)(JNIEnv *env, jcla
     keepCameraFrame(env, mirror, w, h, data, px, py, sx, sy, cx, cy, cw, ch);
 }
 
-/* GLUtility: no GL here; the crop must lie inside the bitmap, and nothing is drawn. */
+/* Makes the overlay at least w x h, keeping what it holds at its place; 0 when out of memory. */
+static int growOverlay(int w, int h) {
+    if (w <= overlayW && h <= overlayH) {
+        return 1;
+    }
+    int gw = w > overlayW ? w : overlayW, gh = h > overlayH ? h : overlayH;
+    unsigned int *grown = calloc((size_t) gw * gh, sizeof *grown);
+    if (grown == NULL) {
+        return 0;
+    }
+    for (int j = 0; j < overlayH; j++) {
+        memcpy(grown + j * gw, overlay + j * overlayW, overlayW * sizeof *grown);
+    }
+    free(overlay);
+    overlay = grown;
+    overlayW = gw;
+    overlayH = gh;
+    return 1;
+}
+
+/* GLUtility: the crop of the bitmap replaces the overlay's pixels at (xOff, yOff), as glTexSubImage2D
+ * does in the bound texture (the SDK uploads into its overlay texture only); the crop must lie inside
+ * the bitmap. */
 JNIEXPORT void JNICALL Java_jp_solveren_android_sdk_infrastructure_opengl_GLUtility_native_1texSubImage2DCrop(
         JNIEnv *env, jclass cls, jint target, jint level, jint xOff, jint yOff, jobject bitmap,
         jint cx, jint cy, jint cw, jint ch) {
@@ -187,7 +233,27 @@ JNIEXPORT void JNICALL Java_jp_solveren_android_sdk_infrastructure_opengl_GLUtil
     jint bh = (*env)->CallIntMethod(env, bitmap, (*env)->GetMethodID(env, bc, "getHeight", "()I"));
     if (cx < 0 || cy < 0 || cx + cw > bw || cy + ch > bh) {
         (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IllegalArgumentException"), "crop outside bitmap");
+        return;
     }
+    if (xOff < 0 || yOff < 0 || cw <= 0 || ch <= 0) {
+        return;
+    }
+    jintArray pixels = (*env)->NewIntArray(env, cw * ch);
+    (*env)->CallVoidMethod(env, bitmap, (*env)->GetMethodID(env, bc, "getPixels", "([IIIIIII)V"),
+            pixels, 0, cw, cx, cy, cw, ch);
+    if ((*env)->ExceptionCheck(env)) {
+        return;
+    }
+    jint *p = (*env)->GetIntArrayElements(env, pixels, NULL);
+    pthread_mutex_lock(&lock);
+    if (growOverlay(xOff + cw, yOff + ch)) {
+        for (int j = 0; j < ch; j++) {
+            memcpy(overlay + (yOff + j) * overlayW + xOff, p + j * cw, cw * sizeof *overlay);
+        }
+    }
+    pthread_mutex_unlock(&lock);
+    (*env)->ReleaseIntArrayElements(env, pixels, p, JNI_ABORT);
+    (*env)->DeleteLocalRef(env, pixels);
 }
 
 /* UnityRendererHooks (engine < 5.0): the engine's swap hook would call back on this object. */
