@@ -15,8 +15,11 @@ import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowView;
 
 import jp.solveren.android.sdk.DefaultNicoNicoFeatures;
@@ -103,6 +107,18 @@ public class HostExample {
         server = LoopbackServer.start();
         System.setProperty(DefaultEnvironment.SERVER_PROPERTY, server.getBaseUrl());
         StandInCodecs.register(); // the device's codecs
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // a tone at the microphone
+            private long sample;
+
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int sizeInBytes, boolean isBlocking) {
+                int size = Math.min(buffer.remaining(), sizeInBytes) / 2 * 2;
+                for (int i = 0; i < size; i += 2) {
+                    buffer.putShort(buffer.position() + i, (short) (8000 * Math.sin(2 * Math.PI * 440 * sample++ / 44100)));
+                }
+                return size;
+            }
+        });
         ShadowView.setUseRealViewAnimations(true);
     }
 
@@ -200,14 +216,19 @@ public class HostExample {
         System.out.println("  stand-in program " + program.id + " \"" + program.title + "\" tags " + program.tags);
         int video = 0;
         int audio = 0;
+        Set<String> pictures = new HashSet<>();
+        Set<String> sounds = new HashSet<>();
         for (IngestEndpoints.Frame frame : server.state(IngestEndpoints.class).frames) {
             if (frame.kind == 'V') {
                 video++;
+                pictures.add(Arrays.toString(frame.data));
             } else {
                 audio++;
+                sounds.add(Arrays.toString(frame.data));
             }
         }
-        System.out.println("  stand-in ingest: " + video + " video and " + audio + " audio frames");
+        System.out.println("  stand-in ingest: " + video + " video frames (" + pictures.size() + " different) and "
+                + audio + " audio frames (" + sounds.size() + " different)");
         for (LoopbackServer.Comment comment : program.comments) {
             System.out.println("  stand-in comment #" + comment.no + " by " + comment.userId + ": " + comment.text);
         }
