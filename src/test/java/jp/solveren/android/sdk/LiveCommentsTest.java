@@ -33,7 +33,7 @@ import jp.solveren.android.sdk.domain.impl.DefaultEnvironment;
 import jp.solveren.android.sdk.infrastructure.capture.ScreenGrabberService;
 import loopback.LoopbackServer;
 
-/** Issue 7: viewers' comments reach the publishing app, which keeps, posts and overlays them. */
+/** Viewers' comments reach the publishing app, which keeps, posts and overlays them. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCommentsTest {
 

@@ -33,7 +33,7 @@ import jp.solveren.android.sdk.domain.impl.DefaultEnvironment;
 import loopback.IngestEndpoints;
 import loopback.LoopbackServer;
 
-/** Issue 6: an app publishes the program it is ready for through NicoNicoPublisher while its GL loop runs. */
+/** An app publishes the program it is ready for through NicoNicoPublisher while its GL loop runs. */
 @RunWith(RobolectricTestRunner.class)
 public class NicoNicoPublishingTest {
 
@@ -128,10 +128,10 @@ public class NicoNicoPublishingTest {
                 "niconicoDidPausePublishing", "niconicoDidResumePublishing", "niconicoDidFinishPublishing"), lifecycle);
     }
 
-    private static int lastVideoBitRate() {
+    private static int lastBitRate(String mime) {
         int rate = 0;
         for (MediaFormat format : StandInCodecs.configured) {
-            if (format.getString(MediaFormat.KEY_MIME).equals("video/avc")) {
+            if (format.getString(MediaFormat.KEY_MIME).equals(mime)) {
                 rate = format.getInteger(MediaFormat.KEY_BIT_RATE);
             }
         }
@@ -142,9 +142,9 @@ public class NicoNicoPublishingTest {
     public void qualityChangesTheBitRates() {
         publisher.setQuality(NicoNicoPublisher.NicoNicoPublisherQuality.BestVideo);
         publisher.startPublishing();
-        waitFor(() -> lastVideoBitRate() == 1000000);
+        waitFor(() -> lastBitRate("video/avc") == 1000000 && lastBitRate("audio/mp4a-latm") == 48000);
         publisher.setQuality(NicoNicoPublisher.NicoNicoPublisherQuality.BestAudio);
-        waitFor(() -> lastVideoBitRate() == 300000);
+        waitFor(() -> lastBitRate("video/avc") == 300000 && lastBitRate("audio/mp4a-latm") == 192000);
         assertEquals(NicoNicoPublisher.NicoNicoPublisherQuality.BestAudio, publisher.getQuality());
     }
 
