@@ -177,7 +177,14 @@ public class LiveCommentsTest {
      */
     private static List<int[]> overlayLines(Rect stage) {
         byte[] picture = StandInCodecs.lastPicture;
-        MediaFormat format = StandInCodecs.configured.get(StandInCodecs.configured.size() - 1);
+        // the video encoder's last format (the audio encoder's may come after it)
+        MediaFormat format = null;
+        for (MediaFormat configured : StandInCodecs.configured) {
+            format = configured.containsKey(MediaFormat.KEY_WIDTH) ? configured : format;
+        }
+        if (format == null) {
+            return List.of();
+        }
         int width = format.getInteger(MediaFormat.KEY_WIDTH);
         int height = format.getInteger(MediaFormat.KEY_HEIGHT);
         int[] screen = ScreenGrabberService.getCaptureSize();

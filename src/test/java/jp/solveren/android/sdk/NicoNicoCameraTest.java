@@ -1,5 +1,6 @@
 package jp.solveren.android.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -27,7 +28,8 @@ import jp.solveren.android.sdk.infrastructure.capture.ScreenGrabberService;
 
 /**
  * The camera through NicoNicoCamera and NicoNicoHooks: the preview placed by its gravity lands in that corner of the
- * broadcast picture, and the renderer's pause stops capture until its next frame.
+ * broadcast picture, the asked frame rate reaches the device camera, and the renderer's pause stops capture until
+ * its next frame.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NicoNicoCameraTest {
@@ -76,6 +78,30 @@ public class NicoNicoCameraTest {
         hooks.onEndDraw();
         ScreenGrabberService.stopDispatching();
         ScreenGrabberService.terminate();
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void askedFrameRateReachesTheDeviceCamera() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NicoNico.initialize(activity, "cid", "csecret", new DefaultNicoNicoFeatures());
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        NicoNicoCamera camera = NicoNico.getSharedInstance().getCamera();
+        camera.setFramesPerSecond(15);
+        camera.setPreviewVisible(true);
+        Field previewCamera = SdkSessionManager.class.getDeclaredField("previewCamera");
+        previewCamera.setAccessible(true);
+        Field device = PreviewCamera.class.getDeclaredField("camera");
+        device.setAccessible(true);
+        Camera shown = (Camera) device.get(previewCamera.get(SdkSessionManager.getInstance()));
+        int[] range = new int[2];
+        shown.getParameters().getPreviewFpsRange(range);
+        assertArrayEquals(new int[] {15000, 15000}, range);
+        // a change while the preview shows reaches the camera at once
+        camera.setFramesPerSecond(30);
+        shown.getParameters().getPreviewFpsRange(range);
+        assertArrayEquals(new int[] {30000, 30000}, range);
+        camera.setPreviewVisible(false);
     }
 
     /** The captured pictures, as the broadcast takes them. */

@@ -228,6 +228,18 @@ public class PublishViewTest {
     }
 
     @Test
+    public void refusalAtCreateShowsItsReason() throws Exception {
+        LoopbackServer.Account alice = signIn();
+        View view = open();
+        alice.refusal = "HAS_ALREADY_ANOTHER_LIVE"; // refused by the server when the program is created
+        ((EditText) view.findViewById(R.id.livenicoandroid_sdk_create_live_title_edit)).setText("Second one");
+        view.findViewById(R.id.niconico_sdk_prefix_live_create_start_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        dialog("You cannot start a broadcast now.");
+        assertTrue(server.programs.isEmpty());
+    }
+
+    @Test
     public void resumePublishesTheProgramOnAir() throws Exception {
         LoopbackServer.Program onAir = server.addProgram(signIn(), "Still on air");
         View view = open();

@@ -432,7 +432,7 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
         }
         PreviewCamera camera = new PreviewCamera(0, previewLayout);
         try {
-            camera.open();
+            camera.open(framesPerSecond);
         } catch (RuntimeException e) {
             notifySession(1, e.getMessage());
             return;
@@ -485,8 +485,12 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
         return framesPerSecond;
     }
 
+    /** The camera's preview rate, applied at once while the preview shows. */
     public void setFramesPerSecond(int fps) {
         this.framesPerSecond = fps;
+        if (previewCamera != null) {
+            previewCamera.setFramesPerSecond(fps);
+        }
     }
 
     // kind: 0 no camera, 1 camera failed, 2 microphone failed; posted to the session listener.

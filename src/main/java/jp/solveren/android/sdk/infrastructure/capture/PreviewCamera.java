@@ -32,17 +32,29 @@ public final class PreviewCamera implements CameraPreview, Camera.PreviewCallbac
     }
 
     /**
-     * Opens the camera and starts its preview; frames arrive on this thread's Looper.
+     * Opens the camera and starts its preview at the given rate; frames arrive on this thread's Looper.
      */
-    public final synchronized void open() {
+    public final synchronized void open(int framesPerSecond) {
         NativeUtil.ensureLoaded();
         camera = Camera.open(id);
+        setFramesPerSecond(framesPerSecond);
         Camera.Size size = camera.getParameters().getPreviewSize();
         frameWidth = size.width;
         frameHeight = size.height;
         pool = new MemoryPool(2, frameWidth * frameHeight * 3 / 2);
         camera.setPreviewCallback(this);
         camera.startPreview();
+    }
+
+    /**
+     * Asks the open camera for a fixed preview rate (frames per second).
+     */
+    public final synchronized void setFramesPerSecond(int framesPerSecond) {
+        if (camera != null) {
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setPreviewFpsRange(framesPerSecond * 1000, framesPerSecond * 1000);
+            camera.setParameters(parameters);
+        }
     }
 
     public final synchronized void close() {

@@ -15,6 +15,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 
 import org.fmod.FMOD;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import jp.solveren.android.sdk.domain.encoder.AacEncoder;
+import jp.solveren.android.sdk.domain.media.AudioMixer;
 import jp.solveren.android.sdk.domain.media.AudioMixerController;
 import jp.solveren.android.sdk.domain.media.AudioSample;
 import jp.solveren.android.sdk.infrastructure.audio.codec.DecodeListener;
@@ -111,6 +113,27 @@ public class AudioSystemTest {
         });
         long start = System.nanoTime();
         Thread.sleep(2000);
+        assertEquals((System.nanoTime() - start) * 44100 / 1000000000L, frames.get(), 4096);
+    }
+
+    /**
+     * The mixer the controller hands out pauses the speaker, and after its resume plays on at real
+     * time: the paused time is not played back at once.
+     */
+    @Test
+    public void resumeAfterPausePlaysAtRealTime() throws Exception {
+        AtomicReference<AudioMixer> handed = new AtomicReference<AudioMixer>();
+        new AudioMixerController().setReceiver(handed::set);
+        AudioSystem.start();
+        AtomicLong frames = new AtomicLong();
+        ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> frames.addAndGet(pcm.length / 4));
+        Thread.sleep(300);
+        handed.get().pause();
+        Thread.sleep(1000);
+        frames.set(0);
+        long start = System.nanoTime();
+        handed.get().resume();
+        Thread.sleep(500);
         assertEquals((System.nanoTime() - start) * 44100 / 1000000000L, frames.get(), 4096);
     }
 

@@ -51,7 +51,7 @@ public class PreviewCameraTest {
         layout.setWidth(320);
         layout.setHeight(180);
         PreviewCamera camera = new PreviewCamera(0, layout);
-        camera.open();
+        camera.open(20);
         hooks.onEndDraw();
         ScreenGrabberService.startCapture(512, 288, 20);
         ScreenGrabberService.startCameraPreview(camera);

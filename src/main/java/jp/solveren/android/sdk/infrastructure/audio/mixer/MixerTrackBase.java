@@ -28,6 +28,8 @@ public abstract class MixerTrackBase implements AudioMixer, NativeAudioMixer.Mix
 
     private long nextMixNanos = System.nanoTime();
 
+    private long returnedNanos = nextMixNanos;
+
     MixerTrackBase(NativeAudioMixer mixer) {
         this.mixer = mixer;
         mixer.setListener(this);
@@ -40,9 +42,11 @@ public abstract class MixerTrackBase implements AudioMixer, NativeAudioMixer.Mix
     /**
      * One step of the playback loop. It then waits for the next chunk's time on a fixed schedule
      * from the loop's start, because a write may return before the chunk is played; while behind it
-     * does not wait, so the sound keeps up with real time.
+     * does not wait, so the sound keeps up with real time. The time between steps (a pause) moves the
+     * schedule on instead, so after a resume it starts again from there.
      */
     final void mix() {
+        nextMixNanos += System.nanoTime() - returnedNanos;
         mixed = false;
         mixer.process();
         if (!mixed) {
@@ -57,6 +61,7 @@ public abstract class MixerTrackBase implements AudioMixer, NativeAudioMixer.Mix
                 Thread.currentThread().interrupt();
             }
         }
+        returnedNanos = System.nanoTime();
     }
 
     @Override

@@ -3,6 +3,7 @@ package jp.solveren.android.sdk.model.session.error;
 import jp.solveren.android.sdk.core.api.error.common.MaintenanceException;
 import jp.solveren.android.sdk.core.net.HttpException;
 import jp.solveren.android.sdk.internal.api.exception.common.CommunicationException;
+import jp.solveren.android.sdk.internal.api.program.exception.ProgramApiException;
 
 /**
  * 画面に出すエラーの種類。名前は core.error.SdkError.Type の同じ名前の定数に対応する。
@@ -43,6 +44,10 @@ public enum ErrorKind {
         }
         if (e instanceof HttpException || e instanceof CommunicationException) {
             return HTTP_CLIENT_SERVICE;
+        }
+        if (e instanceof ProgramApiException) {
+            // 番組 API が断った理由は同じ名前の LIVE_ の種類（なければ UNKNOWN）
+            return named("LIVE_" + ((ProgramApiException) e).getCode());
         }
         return UNKNOWN;
     }
