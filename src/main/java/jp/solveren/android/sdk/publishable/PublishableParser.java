@@ -13,7 +13,7 @@ public final class PublishableParser {
 	 */
 	public static boolean parsePublishable(String json) throws InvalidResponseException {
 		try {
-			JSONObject body = (JSONObject) new JSONObject(json).get("data");
+			JSONObject body = new JSONObject(json).getJSONObject("data");
 			return body.getBoolean("publishable");
 		} catch (JSONException exception) {
 			throw new InvalidResponseException();

@@ -14,8 +14,8 @@ final class PostCommentCompletionHandler implements NicoNicoPublisher.PostBroadc
     }
 
     /**
-     * Always sends NicoNicoDidFailWithError. When the error is null, Unity receives an empty
-     * string, because sendUnityMessage replaces a null param with an empty string.
+     * Sends NicoNicoDidFailWithError with the error's JSON when the post failed; a successful
+     * post (a null error) sends nothing.
      */
     @Override
     public final void onComplete(NicoNicoError error) {
@@ -23,8 +23,8 @@ final class PostCommentCompletionHandler implements NicoNicoPublisher.PostBroadc
 
         if (error != null) {
             errorJson = new NicoNicoErrorJSONConverter().encodeObject(error);
+            publishWrapper.unityWrapper.sendUnityMessage("NicoNico",
+                    "NicoNicoDidFailWithError", errorJson);
         }
-        publishWrapper.unityWrapper.sendUnityMessage("NicoNico",
-                "NicoNicoDidFailWithError", errorJson);
     }
 }

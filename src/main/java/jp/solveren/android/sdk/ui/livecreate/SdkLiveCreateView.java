@@ -609,8 +609,11 @@ public final class SdkLiveCreateView extends LinearLayout implements SdkViewHost
         // The event is always passed on.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-            int x = (int) event.getX();
-            int y = (int) event.getY();
+            // The event is in this view's coordinates, the fields' rectangles in the window's.
+            int[] location = new int[2];
+            getLocationInWindow(location);
+            int x = (int) event.getX() + location[0];
+            int y = (int) event.getY() + location[1];
 
             if (titleEdit.isFocused()) {
 

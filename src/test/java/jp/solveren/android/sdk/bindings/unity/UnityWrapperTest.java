@@ -17,6 +17,7 @@ import android.view.WindowManagerGlobal;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowView;
 
 import jp.solveren.android.sdk.NicoNico;
+import jp.solveren.android.sdk.NicoNicoError;
+import jp.solveren.android.sdk.NicoNicoPublisher;
 import jp.solveren.android.sdk.domain.impl.DefaultEnvironment;
 import loopback.LoopbackServer;
 import loopback.SignInEndpoints;
@@ -107,5 +110,32 @@ public class UnityWrapperTest {
         assertFalse(wrapper.isViewVisible());
         assertEquals(List.of("pause", "resume"), activity.unityPlayer.calls);
         assertNull(wrapper.getCurrentUser());
+    }
+
+    /** A broadcaster's comment reaches the game as NicoNicoDidFailWithError only when its post fails. */
+    @Test
+    public void postedCommentReportsOnlyItsFailure() {
+        final NicoNicoError refused = new NicoNicoError() {
+            public Code getErrorCode() {
+                return Code.PUBLISHER_POST_COMMENT_FAILED;
+            }
+
+            public String getErrorDetails() {
+                return "empty";
+            }
+        };
+        NicoNicoPublisher publisher = (NicoNicoPublisher) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {NicoNicoPublisher.class}, (proxy, method, args) -> {
+                    ((NicoNicoPublisher.PostBroadcasterCommentTextCompletionHandler) args[1])
+                            .onComplete(args[0].equals("") ? refused : null);
+                    return null;
+                });
+        UnityWrapper.PublishWrapper wrapper = UnityWrapper.getSharedInstance().new PublishWrapper(publisher);
+        wrapper.postBroadcasterComment("hello");
+        assertEquals(List.of(), UnityPlayer.messages);
+        wrapper.postBroadcasterComment("");
+        assertEquals(List.of("NicoNico/NicoNicoDidFailWithError/{\"domain\":\"PUBLISHER\","
+                + "\"code\":\"PUBLISHER_POST_COMMENT_FAILED\",\"description\":\"empty\",\"reason\":\"\"}"),
+                UnityPlayer.messages);
     }
 }
