@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 /**
  * STAND-IN, not part of the SDK: the device's hardware codecs, registered with Robolectric's codec
  * shadows for the tests and the example. Each output is derived from its input. The AVC encoder
- * turns each picture into Annex-B NAL units with 4-byte start codes, as device encoders write them:
+ * turns each picture into Annex-B NAL units with 4-byte start codes (3-byte ones while
+ * threeByteStartCodes is set), as device encoders write them:
  * SPS, PPS and an IDR slice after each configure, then one non-IDR slice per picture, each slice
  * holding the picture's CRC-32 in hex digits. The AAC encoder gives the 2-byte AudioSpecificConfig
  * first, then per PCM input a short frame holding the PCM's CRC-32.
@@ -26,6 +27,9 @@ public final class StandInCodecs {
 
     /** The last picture given to the AVC encoder (YUV 4:2:0 at its configured size). */
     public static volatile byte[] lastPicture;
+
+    /** Start codes 00 00 01 instead of 00 00 00 01 in the AVC encoder's output. */
+    public static volatile boolean threeByteStartCodes;
 
     private StandInCodecs() {
     }
@@ -45,8 +49,11 @@ public final class StandInCodecs {
                 byte[] picture = new byte[in.remaining()];
                 in.get(picture);
                 lastPicture = picture;
-                out.put(first ? new byte[] {0, 0, 0, 1, 0x67, 0x42, 0, 0x1f, 0, 0, 0, 1, 0x68, (byte) 0xce, 0, 0, 0, 1, 0x65, (byte) 0x88}
-                        : new byte[] {0, 0, 0, 1, 0x41, (byte) 0x9a});
+                byte[] code = threeByteStartCodes ? new byte[] {0, 0, 1} : new byte[] {0, 0, 0, 1};
+                if (first) {
+                    out.put(code).put(new byte[] {0x67, 0x42, 0, 0x1f}).put(code).put(new byte[] {0x68, (byte) 0xce});
+                }
+                out.put(code).put(first ? new byte[] {0x65, (byte) 0x88} : new byte[] {0x41, (byte) 0x9a});
                 // hex digits hold no zero byte, so no start code appears inside the slice
                 out.put(String.format("%08x", crc(ByteBuffer.wrap(picture))).getBytes(StandardCharsets.US_ASCII));
                 first = false;

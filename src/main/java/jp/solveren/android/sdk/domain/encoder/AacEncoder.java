@@ -85,8 +85,10 @@ public class AacEncoder implements AudioEncoder, RingBuffer.Listener, AudioDataL
     @Override
     public final void setBitrate(int bitrate) {
         this.bitrate = bitrate;
-        // Needs start() to have run at least once, because encoder is null until then.
-        encoder.setBitrate(bitrate);
+        // Before the first start() there is no codec yet; start() builds it with this bitrate.
+        if (encoder != null) {
+            encoder.setBitrate(bitrate);
+        }
     }
 
     @Override

@@ -55,7 +55,7 @@ public class AvcEncoder implements AccessUnitGrouper.Callback, VideoEncoder {
     }
 
     /**
-     * Each body begins 4 bytes after its start position and ends at the next start position or at
+     * Each body begins after its 3- or 4-byte start code and ends at the next start position or at
      * the end of the data. If no start codes are found, the list is empty.
      */
     private static List<ByteBuffer> splitNalUnits(byte[] data) {
@@ -64,7 +64,7 @@ public class AvcEncoder implements AccessUnitGrouper.Callback, VideoEncoder {
         for (int i = 0; i < startCodes.size(); ++i) {
             int startCode = startCodes.get(i);
             int end = i == startCodes.size() - 1 ? data.length : startCodes.get(i + 1);
-            byte[] body = Arrays.copyOfRange(data, startCode + 4, end);
+            byte[] body = Arrays.copyOfRange(data, startCode + (data[startCode + 2] == 1 ? 3 : 4), end);
             nalUnits.add(ByteBuffer.wrap(body));
         }
         return nalUnits;
@@ -267,6 +267,7 @@ public class AvcEncoder implements AccessUnitGrouper.Callback, VideoEncoder {
         } catch (Exception e) {
             Logger.postReleaseError("failed mMediaCodecInfo.getCapabilitiesForType()", e);
             this.errorHandler.onError();
+            encoder.release();
             return null;
         }
         // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE.

@@ -40,7 +40,7 @@ public final class ScreenCapture implements ScreenCaptureController, FrameSink {
     {
         // The sink is set before capture starts so that the first frames reach onFrame.
         ScreenGrabberService.setFrameSink(this);
-        ScreenGrabberService.startCapture(bufferSize, height, frameRate);
+        ScreenGrabberService.startCapture(width, height, frameRate);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class ScreenCapture implements ScreenCaptureController, FrameSink {
     public final void onFrame(CapturedFrame frame) {
 
         // サイズの合わないフレームは破棄する
-        if (frame.getWidth() != bufferSize || frame.getHeight() != height) {
+        if (frame.getWidth() != width || frame.getHeight() != height) {
 
             // The dropped frame's buffer is released here because no one else will take ownership
             // of it.

@@ -10,11 +10,7 @@ final class FrameDispatchLoop implements Runnable {
 
     @Override
     final public void run() {
-        // Resets the flag when the thread starts, so a dispatcher that was stopped can run again
-        // after start().
-        dispatcher.stopRequested = false;
         while (!dispatcher.stopRequested) {
-            dispatcher.drainStopped = false;
             while (!dispatcher.drainStopped) {
                 synchronized (dispatcher) {
                     // While no sink is set, the frame stays pending. It is delivered once a sink

@@ -15,6 +15,9 @@ public final class FrameDispatcher {
     public final void start() {
         synchronized (this) {
             if (thread == null) {
+                // Cleared here, not on the new thread, so a stop() right after this still holds.
+                stopRequested = false;
+                drainStopped = false;
                 thread = new Thread(new FrameDispatchLoop(this));
                 thread.start();
             }
@@ -50,11 +53,11 @@ public final class FrameDispatcher {
         drainStopped = true;
         synchronized (this) {
             if (thread != null) {
-                try {
-                    while (thread.isAlive()) {
+                while (thread.isAlive()) {
+                    try {
                         wait(20);
+                    } catch (InterruptedException e) {
                     }
-                } catch (InterruptedException e) {
                 }
                 thread = null;
             }

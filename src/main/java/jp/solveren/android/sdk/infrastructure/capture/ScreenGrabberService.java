@@ -22,7 +22,7 @@ public class ScreenGrabberService {
      * Null until setCaptureSize is called. While it is null, renderFrame does nothing and
      * startCapture is ignored.
      */
-    static CaptureSize captureSize;
+    static volatile CaptureSize captureSize;
 
     static FrameSink frameSink;
     /**
@@ -90,9 +90,10 @@ public class ScreenGrabberService {
      * current when they run.
      */
     public static void setCaptureSize(int width, int height) {
-        captureSize = new CaptureSize();
-        captureSize.width = width;
-        captureSize.height = height;
+        CaptureSize size = new CaptureSize();
+        size.width = width;
+        size.height = height;
+        captureSize = size;
     }
 
     /**

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.media.MediaFormat;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -16,7 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.solveren.android.sdk.bindings.unity.UnityRendererHooks;
+import jp.solveren.android.sdk.domain.encoder.AacEncoder;
+import jp.solveren.android.sdk.domain.encoder.AvcEncoder;
 import jp.solveren.android.sdk.domain.encoder.StandInCodecs;
+import jp.solveren.android.sdk.domain.encoder.VideoEncoderConfig;
+import jp.solveren.android.sdk.domain.encoder.VideoFrame;
+import jp.solveren.android.sdk.domain.media.FrameFormat;
+import jp.solveren.android.sdk.domain.media.ScreenCapture;
+import jp.solveren.android.sdk.domain.media.ScreenFrame;
+import jp.solveren.android.sdk.domain.media.VideoSample;
+import jp.solveren.android.sdk.infrastructure.memory.NativeBuffer;
 import loopback.IngestEndpoints;
 import loopback.LoopbackServer;
 
@@ -50,6 +65,7 @@ public class BroadcastPipelineTest {
     @After
     public void tearDown() {
         drawing.set(false);
+        StandInCodecs.threeByteStartCodes = false;
         if (server != null) {
             server.stop();
         }
@@ -112,6 +128,55 @@ public class BroadcastPipelineTest {
         assertEquals(0, audio.get(0).timestamp);
         assertEquals(2, audio.get(0).data.length);
         assertTrue(audio.size() > 10);
+    }
+
+    /** A device encoder writing 3-byte start codes: SPS, PPS and the IDR slice keep their headers. */
+    @Test
+    public void videoEncoderSplitsThreeByteStartCodes() {
+        StandInCodecs.register();
+        StandInCodecs.threeByteStartCodes = true;
+        List<Integer> headers = new CopyOnWriteArrayList<>();
+        AvcEncoder video = new AvcEncoder(new VideoEncoderConfig(288, 300000), listener::onVideoEncoderError);
+        video.setListener(frame -> headers.add(((VideoFrame) frame).getNalUnits().get(0).getData()[0] & 0xff));
+        video.start();
+        for (int i = 0; i < 100 && headers.size() < 3; i++) {
+            NativeBuffer picture = new NativeBuffer(ByteBuffer.allocate(512 * 288 * 3 / 2));
+            video.submitFrame(new ScreenFrame(FrameFormat.YUV420SP, 512, 288, System.currentTimeMillis(), picture));
+            sleep(20);
+        }
+        video.stop();
+        assertEquals(List.of(0x67, 0x68, 0x65), headers.subList(0, Math.min(3, headers.size())));
+    }
+
+    /** A 640x360 capture of a 1280x720 game gives 640x360 pictures. */
+    @Test
+    public void captureGivesPicturesOfItsSize() throws Exception {
+        BlockingQueue<VideoSample> pictures = new LinkedBlockingQueue<>();
+        UnityRendererHooks hooks = new UnityRendererHooks(Robolectric.buildActivity(Activity.class).get(), 5.0f, 1280, 720);
+        hooks.setup();
+        ScreenCapture capture = new ScreenCapture(640, 360, null);
+        capture.setReceiver(frame -> pictures.add((VideoSample) frame));
+        capture.start();
+        VideoSample picture = null;
+        while (picture == null) {
+            hooks.onEndDraw();
+            picture = pictures.poll(30, TimeUnit.MILLISECONDS);
+        }
+        capture.release2();
+        hooks.onEndDraw();
+        assertEquals(640 * 360 * 3 / 2, picture.getSize());
+    }
+
+    /** A bit rate set before the audio encoder's first start is the one its codec starts with. */
+    @Test
+    public void audioBitrateSetBeforeStartReachesTheCodec() {
+        StandInCodecs.register();
+        AacEncoder audio = new AacEncoder(64000, listener::onAudioEncoderError);
+        audio.setBitrate(48000);
+        audio.start();
+        audio.stop();
+        MediaFormat format = StandInCodecs.configured.get(StandInCodecs.configured.size() - 1);
+        assertEquals(48000, format.getInteger(MediaFormat.KEY_BIT_RATE));
     }
 
     private static void sleep(long ms) {

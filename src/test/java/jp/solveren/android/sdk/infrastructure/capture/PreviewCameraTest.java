@@ -1,6 +1,7 @@
 package jp.solveren.android.sdk.infrastructure.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,5 +81,18 @@ public class PreviewCameraTest {
                 assertEquals(x + "," + y, inside ? 200 : 16, picture[y * 512 + x] & 0xff);
             }
         }
+    }
+
+    /** A stop() that comes before the new dispatch thread's first pass ends that pass at once. */
+    @Test
+    public void dispatchEndsWhenStoppedBeforeItsThreadRuns() throws Exception {
+        FrameDispatcher dispatcher = new FrameDispatcher();
+        dispatcher.stop();
+        Thread pass = new Thread(new FrameDispatchLoop(dispatcher));
+        pass.start();
+        pass.join(2000);
+        boolean running = pass.isAlive();
+        dispatcher.stop();
+        assertFalse(running);
     }
 }
