@@ -1,17 +1,22 @@
 package jp.solveren.android.sdk.infrastructure.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioTrack;
 import android.media.MediaFormat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
@@ -138,6 +143,29 @@ public class AudioSystemTest {
     }
 
     /**
+     * A resume that comes while the playback thread is on its way to the pause's wait (held at the
+     * sink's lock from before the pause until after the resume) still lets it play on.
+     */
+    @Test
+    public void resumeBeforeThePauseWaitsPlaysOn() throws Exception {
+        AtomicReference<AudioMixer> handed = new AtomicReference<AudioMixer>();
+        new AudioMixerController().setReceiver(handed::set);
+        AudioSystem.start();
+        BlockingQueue<AudioTrack> writes = new LinkedBlockingQueue<AudioTrack>();
+        ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> writes.add(track));
+        AudioTrack track = writes.poll(5, TimeUnit.SECONDS);
+        synchronized (lockOf(handed.get())) {
+            handed.get().pause();
+            for (int i = 0; i < 500 && track.getPlayState() != AudioTrack.PLAYSTATE_PAUSED; i++) {
+                Thread.sleep(10);
+            }
+            handed.get().resume();
+            writes.clear();
+        }
+        assertNotNull(writes.poll(5, TimeUnit.SECONDS));
+    }
+
+    /**
      * The game's sound from FMOD is read as 16-bit, or as 8-bit unsigned once the flag is set.
      */
     @Test
@@ -158,7 +186,8 @@ public class AudioSystemTest {
 
     /**
      * A mono 22.05 kHz file, decoded in the background and turned stereo, plays at 44.1 kHz on a
-     * track.
+     * track. The codec gives each chunk one input late, as a device decoder may, so the file's only
+     * chunk comes out at the end of input.
      */
     @Test
     public void decodedSoundPlays() throws Exception {
@@ -168,7 +197,12 @@ public class AudioSystemTest {
         MediaFormat format = MediaFormat.createAudioFormat("audio/mpeg", 22050, 1);
         format.setLong(MediaFormat.KEY_DURATION, 186000);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource("sound"), format, pcm16(4096, (short) 3000).array());
-        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        ByteBuffer held = ByteBuffer.allocate(8192);
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> {
+            out.put(held.flip());
+            held.clear();
+            held.put(in);
+        }));
         BlockingQueue<DecodedAudio> decoded = new ArrayBlockingQueue<DecodedAudio>(1);
         DecodeQueue queue = new DecodeQueue(RuntimeEnvironment.getApplication(), new DecodeListener() {
             @Override
@@ -192,6 +226,50 @@ public class AudioSystemTest {
     }
 
     /**
+     * The decode loop serves a request enqueued as it heads for its wait (held at the queue's lock
+     * meanwhile), and, after its thread is interrupted, the next request.
+     */
+    @Test
+    public void decodeLoopServesARacingRequestAndOneAfterAnInterrupt() throws Exception {
+        BlockingQueue<Thread> served = new LinkedBlockingQueue<Thread>();
+        CountDownLatch go = new CountDownLatch(1);
+        DecodeQueue queue = new DecodeQueue(RuntimeEnvironment.getApplication(), new DecodeListener() {
+            @Override
+            public void onDecodeComplete(DecodeRequest request, DecodedAudio audio) {
+            }
+
+            @Override
+            public void onDecodeFailed(DecodeRequest request) {
+                served.add(Thread.currentThread());
+                try {
+                    if (request.getId() == 1) {
+                        go.await();
+                    } else if (request.getId() == 2) {
+                        Thread.currentThread().interrupt();
+                    }
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        queue.start();
+        queue.enqueue(new DecodeRequest(1, "/missing.mp3", null));
+        Thread loop = served.poll(5, TimeUnit.SECONDS);
+        synchronized (lockOf(queue)) {
+            go.countDown();
+            for (int i = 0; i < 500 && loop.getState() != Thread.State.BLOCKED; i++) {
+                Thread.sleep(10);
+            }
+            queue.enqueue(new DecodeRequest(2, "/missing.mp3", null));
+        }
+        assertNotNull(served.poll(5, TimeUnit.SECONDS));
+        loop.join(1000);
+        queue.enqueue(new DecodeRequest(3, "/missing.mp3", null));
+        assertNotNull(served.poll(5, TimeUnit.SECONDS));
+        queue.stop();
+    }
+
+    /**
      * The microphone's track is scaled by its gain.
      */
     @Test
@@ -212,6 +290,12 @@ public class AudioSystemTest {
         } finally {
             AudioSystem.stopMicrophone();
         }
+    }
+
+    private static Object lockOf(Object owner) throws ReflectiveOperationException {
+        Field lock = owner.getClass().getDeclaredField("lock");
+        lock.setAccessible(true);
+        return lock.get(owner);
     }
 
     private static ByteBuffer pcm16(int samples, short value) {

@@ -87,13 +87,20 @@ public class AudioDecoder {
             // assets.
             if (path.startsWith("/")) {
                 FileInputStream fis = new FileInputStream(path);
-                extractor.setDataSource(fis.getFD());
                 // Closing right after setDataSource is allowed, since MediaExtractor does not need
                 // the descriptor after that call returns.
-                fis.close();
+                try {
+                    extractor.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
             } else {
                 AssetFileDescriptor fd = context.getAssets().openFd(path);
-                extractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                try {
+                    extractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } finally {
+                    fd.close();
+                }
             }
         } catch (FileNotFoundException e) {
             // The state stays IDLE, so decode() writes nothing, getFormat() throws, and start()
@@ -143,7 +150,8 @@ public class AudioDecoder {
         }
 
         // 出力済みのデータがあれば、それを書き込んで終了
-        if (drainOutput(0, sink)) {
+        // Once end of input is queued, only output is drained, until the buffer flagged end of stream.
+        if (drainOutput(endOfStream ? 100000 : 0, sink) || endOfStream) {
             return;
         }
         int index;
@@ -163,15 +171,15 @@ public class AudioDecoder {
         }
 
         ByteBuffer buf = inputBuffers[index];
-        // A negative size means no sample is left: an empty buffer is queued and endOfStream is
-        // set.
+        // A negative size means no sample is left: an empty buffer flagged end of stream is queued
+        // and endOfStream is set.
         int size = extractor.readSampleData(buf, 0);
         if (size >= 0) {
             endOfStream = false;
             codec.queueInputBuffer(index, 0, size, extractor.getSampleTime(), 0);
             extractor.advance();
         } else {
-            codec.queueInputBuffer(index, 0, 0, 0, 0);
+            codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             endOfStream = true;
             Logger.d(TAG, "EOS decode input");
         }
@@ -194,13 +202,6 @@ public class AudioDecoder {
         while (true) {
             info = new MediaCodec.BufferInfo();
             index = codec.dequeueOutputBuffer(info, timeoutUs);
-            // Once end of input has been queued, the first call here marks the decoder FINISHED
-            // and returns without writing.
-            if (endOfStream) {
-                state = DecoderState.FINISHED;
-                Logger.d(TAG, "EOS decode output");
-                return written;
-            }
             // Only a buffer-change notice loops; try-again and format-changed fall through and
             // write nothing.
             if (index != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
@@ -232,6 +233,11 @@ public class AudioDecoder {
             buf.clear();
             codec.releaseOutputBuffer(index, false);
             written = true;
+            // The buffer flagged end of stream is the last; it marks the decoder FINISHED.
+            if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                state = DecoderState.FINISHED;
+                Logger.d(TAG, "EOS decode output");
+            }
         }
         return written;
     }
@@ -252,6 +258,8 @@ public class AudioDecoder {
         if (extractor != null) {
             state = DecoderState.PREPARED;
             endOfStream = false;
+            // Drops what the codec holds from the old position.
+            codec.flush();
             // トラックの長さ
             final long durationUs = extractor.getTrackFormat(0).getLong(MediaFormat.KEY_DURATION);
             // Clamps to the track; e.g. duration 5,000,000 µs and request 7,000,000 gives

@@ -15,15 +15,14 @@ final class DecodeLoopRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // ループ処理が開始された
-        owner.state = DecodeQueue.LoopState.RUNNING;
         while (owner.state == DecodeQueue.LoopState.RUNNING) {
             // キューが空の場合、ロックオブジェクトでスレッドをブロック
             if (owner.queue.isEmpty()) {
                 try {
                     synchronized (owner.lock) {
-                        // Waits only while empty; enqueue() notifies after adding.
-                        if (owner.queue.isEmpty()) owner.lock.wait();
+                        // Waits only while empty and running; enqueue() and stop() notify after
+                        // their change.
+                        if (owner.queue.isEmpty() && owner.state == DecodeQueue.LoopState.RUNNING) owner.lock.wait();
                     }
                 } catch (InterruptedException e) {
                     Logger.postReleaseError(String.format("could not decode process loop wait: %s", e.getMessage()));

@@ -22,7 +22,7 @@ public class DecodeQueue {
     final Context context;
 
     // 現在の状態
-    int state = LoopState.IDLE;
+    volatile int state = LoopState.IDLE;
 
     // スレッド制御用のロックオブジェクト
     final Object lock = new Object();
@@ -47,6 +47,8 @@ public class DecodeQueue {
             Logger.postReleaseWarn("start called twice or more. ignoring...");
             return;
         }
+        // ループ処理が開始された
+        state = LoopState.RUNNING;
         new Thread(new DecodeLoopRunnable(this)).start();
     }
 
@@ -68,9 +70,11 @@ public class DecodeQueue {
      * デコード処理を停止します。
      */
     public final void stop() {
-        // This only sets the flag and does not notify the lock; the loop sees it on its next state
-        // check.
+        // Set before notify, so a waiting loop wakes and sees it on its next state check.
         state = LoopState.STOPPED;
+        synchronized (lock) {
+            lock.notify();
+        }
     }
 
     /**

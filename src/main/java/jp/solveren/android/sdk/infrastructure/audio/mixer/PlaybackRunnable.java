@@ -28,8 +28,8 @@ final class PlaybackRunnable implements Runnable {
                 // 一時停止中はロックオブジェクトでスレッドをブロック
                 synchronized (owner.lock) {
                     try {
-                        // Blocks until resume() clears the flag and notifies.
-                        owner.lock.wait();
+                        // Blocks while still paused, until resume() clears the flag and notifies.
+                        if (owner.paused) owner.lock.wait();
                     } catch (InterruptedException e) {
                         Logger.postReleaseError(e.getMessage(), e);
                     }
