@@ -158,7 +158,7 @@ public class BroadcastPipelineTest {
         capture.setReceiver(frame -> pictures.add((VideoSample) frame));
         capture.start();
         VideoSample picture = null;
-        while (picture == null) {
+        for (int i = 0; i < 300 && picture == null; i++) {
             hooks.onEndDraw();
             picture = pictures.poll(30, TimeUnit.MILLISECONDS);
         }
