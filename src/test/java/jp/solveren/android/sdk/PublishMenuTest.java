@@ -50,7 +50,7 @@ import jp.solveren.android.sdk.domain.encoder.StandInCodecs;
 import jp.solveren.android.sdk.domain.impl.DefaultEnvironment;
 import jp.solveren.android.sdk.ui.livemenu.LiveMenuPopup;
 import jp.solveren.android.sdk.ui.livemenu.LiveMenuView;
-import jp.solveren.android.sdk.ui.livemenu.LiveMenuView2;
+import jp.solveren.android.sdk.ui.livemenu.LiveMenuPortraitView;
 import loopback.LoopbackServer;
 
 /** During a stand-in broadcast the app opens the publish menu, whose controls act on the broadcast and which every way of closing reports hidden. */
@@ -160,7 +160,7 @@ public class PublishMenuTest {
         for (String orientation : new String[] {"+land", "+port"}) {
             LiveMenuPopup popup = openMenu(orientation);
             View menu = popup.getMenuView();
-            assertEquals(orientation.equals("+land") ? LiveMenuView.class : LiveMenuView2.class, menu.getClass());
+            assertEquals(orientation.equals("+land") ? LiveMenuView.class : LiveMenuPortraitView.class, menu.getClass());
             waitFor(() -> text(menu, R.id.niconico_sdk_prefix_livemenuview_connect_state).equals("ON AIR")
                     && !text(menu, R.id.niconico_sdk_prefix_livemenuview_elapsed_time).equals("00:00"));
             assertEquals(program.id, text(menu, R.id.niconico_sdk_prefix_livemenuview_program_id));

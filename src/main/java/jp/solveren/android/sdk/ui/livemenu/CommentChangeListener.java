@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 final class CommentChangeListener implements CompoundButton.OnCheckedChangeListener {
 
-    final LiveMenuView2 view;
+    final LiveMenuPortraitView view;
 
-    CommentChangeListener(LiveMenuView2 manager) {
+    CommentChangeListener(LiveMenuPortraitView manager) {
         view = manager;
     }
 

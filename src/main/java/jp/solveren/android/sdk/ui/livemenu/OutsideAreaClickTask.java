@@ -4,9 +4,9 @@ import jp.solveren.android.sdk.ui.ClickTask;
 
 final class OutsideAreaClickTask extends ClickTask {
 
-    final LiveMenuView2 view;
+    final LiveMenuPortraitView view;
 
-    OutsideAreaClickTask(LiveMenuView2 manager, ClickTask.Guard listener) {
+    OutsideAreaClickTask(LiveMenuPortraitView manager, ClickTask.Guard listener) {
         super(listener);
         view = manager;
     }

@@ -1,9 +1,9 @@
 package jp.solveren.android.sdk.ui.livemenu;
 
 /**
- * {@link LiveMenuView2.LiveMenuViewListener} を {@link MenuActionBridge} へつなぐアダプタ.
+ * {@link LiveMenuPortraitView.LiveMenuViewListener} を {@link MenuActionBridge} へつなぐアダプタ.
  */
-final class PortraitMenuBridge implements LiveMenuView2.LiveMenuViewListener {
+final class PortraitMenuBridge implements LiveMenuPortraitView.LiveMenuViewListener {
 
     final MenuActionBridge bridge;
 

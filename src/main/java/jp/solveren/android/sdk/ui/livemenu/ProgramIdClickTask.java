@@ -4,10 +4,10 @@ import jp.solveren.android.sdk.ui.ClickTask;
 
 final class ProgramIdClickTask extends ClickTask {
 
-    final LiveMenuView2 view;
+    final LiveMenuPortraitView view;
     final String programId;
 
-    ProgramIdClickTask(LiveMenuView2 manager, ClickTask.Guard listener, String programId) {
+    ProgramIdClickTask(LiveMenuPortraitView manager, ClickTask.Guard listener, String programId) {
         super(listener);
         view = manager;
         this.programId = programId;

@@ -24,7 +24,7 @@ import jp.solveren.android.sdk.ui.widget.event.TransitionListener;
  * 放送中メニューのプレゼンタ.
  *
  * <p>
- * 横向きの画面では {@link LiveMenuView}、縦向きでは {@link LiveMenuView2} を表示し、その操作を
+ * 横向きの画面では {@link LiveMenuView}、縦向きでは {@link LiveMenuPortraitView} を表示し、その操作を
  * {@link Listener} へ伝えます。
  * </p>
  */
@@ -150,7 +150,7 @@ public final class PublishState {
     /** Exactly one of the two is set, by the orientation at construction. */
     private final LiveMenuView landscapeView;
 
-    private final LiveMenuView2 portraitView;
+    private final LiveMenuPortraitView portraitView;
 
     private final View menuView;
 
@@ -169,7 +169,7 @@ public final class PublishState {
         MenuActionBridge bridge = new MenuActionBridge(this, activity, session);
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             landscapeView = null;
-            portraitView = new LiveMenuView2(activity, session, comments);
+            portraitView = new LiveMenuPortraitView(activity, session, comments);
             portraitView.setSdkLiveMenuPortraitViewListener(new PortraitMenuBridge(bridge));
             menuView = portraitView;
             camera = new Toggle(portraitView.cameraToggle);

@@ -29,9 +29,9 @@ import jp.solveren.android.sdk.ui.ClickTask;
 /**
  * パブリッシュ配信ボタン用のプロパティを管理するコントロール.
  */
-public class LiveMenuView2 extends LinearLayout implements ClickTask.Guard {
+public class LiveMenuPortraitView extends LinearLayout implements ClickTask.Guard {
 
-    private static final String logTag = LiveMenuView2.class.getSimpleName();
+    private static final String logTag = LiveMenuPortraitView.class.getSimpleName();
 
     // For showing/hiding animation.
     private boolean animating;
@@ -75,7 +75,7 @@ public class LiveMenuView2 extends LinearLayout implements ClickTask.Guard {
      * @param session 番組セッション
      * @param comments コメントリスト
      */
-    public LiveMenuView2(Context context, LiveSession session, List<Comment> comments) {
+    public LiveMenuPortraitView(Context context, LiveSession session, List<Comment> comments) {
         super(context);
         this.context = context;
         this.liveSession = session;
@@ -90,25 +90,25 @@ public class LiveMenuView2 extends LinearLayout implements ClickTask.Guard {
         // Starts visible; it is only hidden once a camera preview source has been confirmed.
         cameraOffView.setVisibility(View.VISIBLE);
         playToggle = (ToggleButton) findViewById(R.id.niconico_sdk_prefix_livemenuview_play_and_pause_toggle);
-        playToggle.setOnClickListener(new PlayPauseClickListener2(this));
+        playToggle.setOnClickListener(new PortraitPlayPauseClickListener(this));
         ImageButton closeButton = (ImageButton) findViewById(R.id.niconico_sdk_prefix_livemenuview_close_button);
-        closeButton.setOnClickListener(new CloseButtonClickListener2(this));
+        closeButton.setOnClickListener(new PortraitCloseButtonClickListener(this));
 
         cameraToggle = (ToggleButton) findViewById(R.id.niconico_sdk_prefix_livemenuview_camera_toggle);
         // This view is passed twice: as the owner and as the ClickTask.Guard whose canRun gates
         // the click.
-        cameraToggle.setOnClickListener(new CameraToggleTask2(this, this));
+        cameraToggle.setOnClickListener(new PortraitCameraToggleTask(this, this));
         micToggle = (ToggleButton) findViewById(R.id.niconico_sdk_prefix_livemenuview_mic_toggle);
-        micToggle.setOnClickListener(new MicToggleTask2(this, this));
+        micToggle.setOnClickListener(new PortraitMicToggleTask(this, this));
         commentToggle = (ToggleButton) findViewById(R.id.niconico_sdk_prefix_livemenuview_comment_toggle);
-        commentToggle.setOnClickListener(new CommentToggleTask2(this, this));
+        commentToggle.setOnClickListener(new PortraitCommentToggleTask(this, this));
         ImageButton commentListButton = (ImageButton) findViewById(R.id.niconico_sdk_prefix_livemenuview_comment_list_button);
-        commentListButton.setOnClickListener(new CommentListButtonTask2(this, this));
+        commentListButton.setOnClickListener(new PortraitCommentListButtonTask(this, this));
         micGainSeekBar = (SeekBar) findViewById(R.id.niconico_sdk_prefix_mic_gain_seekbar);
-        micGainSeekBar.setOnSeekBarChangeListener(new MicGainSeekListener2(this));
+        micGainSeekBar.setOnSeekBarChangeListener(new PortraitMicGainSeekListener(this));
         bitrateSupportText = (TextView) findViewById(R.id.niconico_sdk_prefix_livemenuview_publish_bitrate_support_text);
         bitrateSeekBar = (SeekBar) findViewById(R.id.niconico_sdk_prefix_publish_bitrate_seekbar);
-        bitrateSeekBar.setOnSeekBarChangeListener(new BitrateSeekListener2(this));
+        bitrateSeekBar.setOnSeekBarChangeListener(new PortraitBitrateSeekListener(this));
 
         playAndPauseText = (TextView) findViewById(R.id.niconico_sdk_prefix_livemenuview_play_and_pause_text);
         elapsedTimeText = (TextView) findViewById(R.id.niconico_sdk_prefix_livemenuview_elapsed_time);
@@ -121,7 +121,7 @@ public class LiveMenuView2 extends LinearLayout implements ClickTask.Guard {
         viewFlipper = (ViewAnimator) findViewById(R.id.niconico_sdk_prefix_livemenuview_view_flipper);
 
         ImageButton commentCloseButton = (ImageButton) findViewById(R.id.niconico_sdk_prefix_livemenuview_comment_back);
-        commentCloseButton.setOnClickListener(new CommentBackTask2(this, this));
+        commentCloseButton.setOnClickListener(new PortraitCommentBackTask(this, this));
 
         ToggleButton commentChangeToggle = (ToggleButton) findViewById(R.id.niconico_sdk_prefix_livemenuview_comment_change);
         // A checked-change listener, unlike the click listeners above, also fires on programmatic

@@ -2,11 +2,11 @@ package jp.solveren.android.sdk.ui.livemenu;
 
 import android.widget.SeekBar;
 
-final class MicGainSeekListener2 implements SeekBar.OnSeekBarChangeListener {
+final class PortraitMicGainSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    final LiveMenuView2 controller;
+    final LiveMenuPortraitView controller;
 
-    MicGainSeekListener2(LiveMenuView2 manager) {
+    PortraitMicGainSeekListener(LiveMenuPortraitView manager) {
         controller = manager;
     }
 

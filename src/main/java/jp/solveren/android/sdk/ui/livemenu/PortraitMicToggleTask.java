@@ -2,11 +2,11 @@ package jp.solveren.android.sdk.ui.livemenu;
 
 import jp.solveren.android.sdk.ui.ClickTask;
 
-final class MicToggleTask2 extends ClickTask {
+final class PortraitMicToggleTask extends ClickTask {
 
-    final LiveMenuView2 controller;
+    final LiveMenuPortraitView controller;
 
-    MicToggleTask2(LiveMenuView2 manager, ClickTask.Guard listener) {
+    PortraitMicToggleTask(LiveMenuPortraitView manager, ClickTask.Guard listener) {
         super(listener);
         controller = manager;
     }

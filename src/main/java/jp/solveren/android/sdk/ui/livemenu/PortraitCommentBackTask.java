@@ -3,11 +3,11 @@ package jp.solveren.android.sdk.ui.livemenu;
 import jp.solveren.android.sdk.ui.ClickTask;
 import jp.solveren.android.sdk.ui.anim.FlipAnimations;
 
-final class CommentBackTask2 extends ClickTask {
+final class PortraitCommentBackTask extends ClickTask {
 
-    final LiveMenuView2 controller;
+    final LiveMenuPortraitView controller;
 
-    CommentBackTask2(LiveMenuView2 manager, ClickTask.Guard listener) {
+    PortraitCommentBackTask(LiveMenuPortraitView manager, ClickTask.Guard listener) {
         super(listener);
         controller = manager;
     }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import jp.solveren.android.sdk.R;
 
-final class PlayPauseClickListener2 implements View.OnClickListener {
+final class PortraitPlayPauseClickListener implements View.OnClickListener {
 
-    final LiveMenuView2 view;
+    final LiveMenuPortraitView view;
 
-    PlayPauseClickListener2(LiveMenuView2 manager) {
+    PortraitPlayPauseClickListener(LiveMenuPortraitView manager) {
         view = manager;
     }
 

@@ -2,11 +2,11 @@ package jp.solveren.android.sdk.ui.livemenu;
 
 import jp.solveren.android.sdk.ui.ClickTask;
 
-final class CommentToggleTask2 extends ClickTask {
+final class PortraitCommentToggleTask extends ClickTask {
 
-    final LiveMenuView2 controller;
+    final LiveMenuPortraitView controller;
 
-    CommentToggleTask2(LiveMenuView2 manager, ClickTask.Guard listener) {
+    PortraitCommentToggleTask(LiveMenuPortraitView manager, ClickTask.Guard listener) {
         super(listener);
         controller = manager;
     }

@@ -5,11 +5,11 @@ import android.widget.SeekBar;
 
 import jp.solveren.android.sdk.R;
 
-final class BitrateSeekListener2 implements SeekBar.OnSeekBarChangeListener {
+final class PortraitBitrateSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    final LiveMenuView2 controller;
+    final LiveMenuPortraitView controller;
 
-    BitrateSeekListener2(LiveMenuView2 manager) {
+    PortraitBitrateSeekListener(LiveMenuPortraitView manager) {
         controller = manager;
     }
 

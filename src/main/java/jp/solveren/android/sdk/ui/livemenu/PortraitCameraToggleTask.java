@@ -2,11 +2,11 @@ package jp.solveren.android.sdk.ui.livemenu;
 
 import jp.solveren.android.sdk.ui.ClickTask;
 
-final class CameraToggleTask2 extends ClickTask {
+final class PortraitCameraToggleTask extends ClickTask {
 
-    final LiveMenuView2 controller;
+    final LiveMenuPortraitView controller;
 
-    CameraToggleTask2(LiveMenuView2 manager, ClickTask.Guard listener) {
+    PortraitCameraToggleTask(LiveMenuPortraitView manager, ClickTask.Guard listener) {
         super(listener);
         controller = manager;
     }

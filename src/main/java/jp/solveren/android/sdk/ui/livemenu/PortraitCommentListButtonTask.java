@@ -3,11 +3,11 @@ package jp.solveren.android.sdk.ui.livemenu;
 import jp.solveren.android.sdk.ui.ClickTask;
 import jp.solveren.android.sdk.ui.anim.FlipAnimations;
 
-final class CommentListButtonTask2 extends ClickTask {
+final class PortraitCommentListButtonTask extends ClickTask {
 
-    final LiveMenuView2 controller;
+    final LiveMenuPortraitView controller;
 
-    CommentListButtonTask2(LiveMenuView2 manager, ClickTask.Guard listener) {
+    PortraitCommentListButtonTask(LiveMenuPortraitView manager, ClickTask.Guard listener) {
         super(listener);
         controller = manager;
     }
@@ -15,7 +15,7 @@ final class CommentListButtonTask2 extends ClickTask {
     @Override
     protected final void execute() {
         // The animations are set before showNext() so this flip uses the forward pair;
-        // CommentBackTask2 sets the backward pair.
+        // PortraitCommentBackTask sets the backward pair.
         controller.viewFlipper.setInAnimation(FlipAnimations.nextIn());
         controller.viewFlipper.setOutAnimation(FlipAnimations.nextOut());
         controller.viewFlipper.showNext();
