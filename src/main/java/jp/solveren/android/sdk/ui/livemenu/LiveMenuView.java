@@ -33,7 +33,7 @@ import jp.solveren.android.sdk.ui.GuardedClickListener;
 public final class LiveMenuView extends LinearLayout implements GuardedClickListener.Guard {
 
     /** タグ. */
-    private static final String TAG = LiveMenuPortraitView.class.getSimpleName();
+    private static final String TAG = LiveMenuView.class.getSimpleName();
 
     /**
      * メニュー操作のリスナ
