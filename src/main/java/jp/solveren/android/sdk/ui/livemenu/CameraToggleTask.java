@@ -13,14 +13,16 @@ final class CameraToggleTask extends ClickTask {
 
     @Override
     protected final void execute() {
-        // With no listener set the click is dropped; on or off follows a toggle's current checked
-        // state.
         if (controller.listener != null) {
-            if (controller.commentToggle.isChecked()) {
-                controller.listener.onCommentToggled();
+            // The callback is chosen from the state read before toggle(); with no listener the
+            // button is not flipped either.
+            if (controller.cameraToggle.isChecked()) {
+                controller.listener.onCameraToggled();
             } else {
-                controller.listener.onCommentToggled();
+                controller.listener.onCameraToggled();
             }
+            // Flipped only after notifying, so the callback always sees the pre-toggle state.
+            controller.cameraToggle.toggle();
         }
     }
 

@@ -249,14 +249,14 @@ public final class LiveMenuView extends LinearLayout implements GuardedClickList
         // canHandleClick returns false.
         playToggle.setOnClickListener(new PlayPauseClickListener(this, this));
         ((ImageButton)this.findViewById(R.id.niconico_sdk_prefix_livemenuview_close_button))
-                .setOnClickListener(new CommentListRefreshTask(this, this));
+                .setOnClickListener(new CloseButtonClickTask(this, this));
 
         cameraToggle = (ToggleButton)findViewById(R.id.niconico_sdk_prefix_livemenuview_camera_toggle);
-        cameraToggle.setOnClickListener(new PlayPauseToggleTask(this, this));
+        cameraToggle.setOnClickListener(new CameraToggleTask(this, this));
         micToggle = (ToggleButton)findViewById(R.id.niconico_sdk_prefix_livemenuview_mic_toggle);
         micToggle.setOnClickListener(new MicToggleTask(this, this));
         commentToggle = (ToggleButton)findViewById(R.id.niconico_sdk_prefix_livemenuview_comment_toggle);
-        commentToggle.setOnClickListener(new CameraToggleTask(this, this));
+        commentToggle.setOnClickListener(new CommentToggleTask(this, this));
         ((ImageButton)this.findViewById(R.id.niconico_sdk_prefix_livemenuview_comment_list_button))
         .setOnClickListener(new NextViewFlipTask(this, this));
 

@@ -2,11 +2,11 @@ package jp.solveren.android.sdk.ui.livemenu;
 
 import jp.solveren.android.sdk.ui.ClickTask;
 
-final class CommentListRefreshTask extends ClickTask {
+final class CloseButtonClickTask extends ClickTask {
 
     final LiveMenuView controller;
 
-    CommentListRefreshTask(LiveMenuView manager, ClickTask.Guard listener) {
+    CloseButtonClickTask(LiveMenuView manager, ClickTask.Guard listener) {
         super(listener);
         controller = manager;
     }
