@@ -25,12 +25,12 @@ import jp.solveren.android.sdk.core.session.Session;
 import jp.solveren.android.sdk.core.session.format.TimeFormat;
 import jp.solveren.android.sdk.domain.comment.Comment;
 import jp.solveren.android.sdk.infrastructure.Logger;
-import jp.solveren.android.sdk.ui.GuardedClickListener;
+import jp.solveren.android.sdk.ui.ClickTask;
 
 /**
  * ライブメニュー画面.
  */
-public final class LiveMenuView extends LinearLayout implements GuardedClickListener.Guard {
+public final class LiveMenuView extends LinearLayout implements ClickTask.Guard {
 
     /** タグ. */
     private static final String TAG = LiveMenuView.class.getSimpleName();
@@ -246,7 +246,7 @@ public final class LiveMenuView extends LinearLayout implements GuardedClickList
         playToggle = (ToggleButton)this.findViewById(
                 R.id.niconico_sdk_prefix_livemenuview_play_and_pause_toggle);
         // Each guarded listener is given this view as its guard, so clicks are ignored while
-        // canHandleClick returns false.
+        // canRun returns false.
         playToggle.setOnClickListener(new PlayPauseClickListener(this, this));
         ((ImageButton)this.findViewById(R.id.niconico_sdk_prefix_livemenuview_close_button))
                 .setOnClickListener(new CloseButtonClickTask(this, this));
@@ -414,7 +414,7 @@ public final class LiveMenuView extends LinearLayout implements GuardedClickList
     }
 
     @Override
-    public boolean canHandleClick() {
+    public boolean canRun() {
         // Clicks are refused during the show or hide animation and while the session blocks
         // interaction.
         return !(animating || session.getStatus().isInteractionBlocked());

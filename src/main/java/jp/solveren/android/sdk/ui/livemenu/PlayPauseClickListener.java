@@ -1,22 +1,22 @@
 package jp.solveren.android.sdk.ui.livemenu;
 
 import jp.solveren.android.sdk.R;
-import jp.solveren.android.sdk.ui.GuardedClickListener;
+import jp.solveren.android.sdk.ui.ClickTask;
 
 /**
  * 再生/一時停止（ポーズボタン）のクリック。
  *
  */
-final class PlayPauseClickListener extends GuardedClickListener {
+final class PlayPauseClickListener extends ClickTask {
     final LiveMenuView view;
 
-    PlayPauseClickListener(LiveMenuView view, GuardedClickListener.Guard guard) {
+    PlayPauseClickListener(LiveMenuView view, ClickTask.Guard guard) {
         super(guard);
         this.view = view;
     }
 
     @Override
-    protected void onGuardedClick() {
+    protected void execute() {
         // Without a listener the click changes nothing but the toggle's own checked state.
         if (view.listener != null) {
             // ToggleButton flips its checked state before the click listener runs, so checked
