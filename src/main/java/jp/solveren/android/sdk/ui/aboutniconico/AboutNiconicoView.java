@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import jp.solveren.android.sdk.R;
 import jp.solveren.android.sdk.domain.config.SdkSettings;
-import jp.solveren.android.sdk.ui.InteractiveView;
+import jp.solveren.android.sdk.ui.SdkViewHost;
 import jp.solveren.android.sdk.ui.commonheader.CommonHeaderOptions;
 import jp.solveren.android.sdk.ui.commonheader.SdkCommonHeader;
 
@@ -15,7 +15,7 @@ import jp.solveren.android.sdk.ui.commonheader.SdkCommonHeader;
  * Screen with license, terms of service and terms of posting entries. Clicks are reported through
  * Listener, which is set with setSdkAboutNiconicoViewListener.
  */
-public final class AboutNiconicoView extends LinearLayout implements InteractiveView {
+public final class AboutNiconicoView extends LinearLayout implements SdkViewHost.Interactable {
 
     private final SdkSettings settings;
 
@@ -77,7 +77,7 @@ public final class AboutNiconicoView extends LinearLayout implements Interactive
      * @return 操作可能な場合はtrue
      */
     @Override
-    public final boolean isInteractive() {
+    public final boolean isInteractable() {
         // The view is also not interactive while the SDK state reports busy, not only during an
         // animation.
         return !animating && !settings.getState().isBusy();
