@@ -462,18 +462,18 @@ public class LiveMenuPortraitView extends LinearLayout implements ClickTask.Guar
         void onCommentOff();
 
 
-        void onCommentListRefresh();
+        void onStopPublishRequested();
 
         /**
          * Receives the mic gain bar's progress on every change.
          */
-        void onBitrateChanged(int args);
+        void onGainChanged(int gain);
 
         /**
          * x and y offsets of the preview relative to the source SurfaceView, then the preview's
          * width and height, all in screen pixels.
          */
-        void onCameraPreviewChanged(int args0, int args1, int args2, int args3);
+        void onCameraPreviewChanged(int x, int y, int width, int height);
 
         /**
          * This callback is triggered when the listener is set and a showing or hiding animation
@@ -509,7 +509,7 @@ public class LiveMenuPortraitView extends LinearLayout implements ClickTask.Guar
         /**
          * Receives the bitrate bar's progress when the touch is released.
          */
-        void onBitrateSeekStopped(int args0);
+        void onBitrateSeekStopped(int position);
 
         void onOutsideAreaClick();
     }

@@ -16,7 +16,7 @@ final class PortraitCloseButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (view.listener != null) {
-            view.listener.onCommentListRefresh();
+            view.listener.onStopPublishRequested();
         }
     }
 

@@ -53,13 +53,13 @@ final class PortraitMenuBridge implements LiveMenuPortraitView.LiveMenuViewListe
 
     /** Sent by the close button. */
     @Override
-    public void onCommentListRefresh() {
+    public void onStopPublishRequested() {
         bridge.onStopPublishRequested();
     }
 
     /** Sent by the mic gain bar. */
     @Override
-    public void onBitrateChanged(int gain) {
+    public void onGainChanged(int gain) {
         bridge.onGainChanged(gain);
     }
 

@@ -15,7 +15,7 @@ final class PortraitMicGainSeekListener implements SeekBar.OnSeekBarChangeListen
         // Every progress change, whether from the user or programmatic, is forwarded at once
         // rather than on release.
         if (controller.listener != null) {
-            controller.listener.onBitrateChanged(progress);
+            controller.listener.onGainChanged(progress);
         }
     }
 
