@@ -225,30 +225,30 @@ public class LiveMenuPortraitView extends LinearLayout implements ClickTask.Guar
      * listeners above; setProgress calls the seek listeners' onProgressChanged with fromUser false
      * when the value changes.
      */
-    public final void updateStatus(ProgramStatus status, long stime
-            , boolean micOff
-            , boolean cameraOff
-            , boolean audioOff
-            , boolean chatOff
+    public final void updateStatus(ProgramStatus status, long measuredTimeMilliSeconds
+            , boolean pausePublish
+            , boolean cameraStart
+            , boolean micStart
+            , boolean commentState
             , int micGain
             , int bitrate
     ) {
         // 経過時間
-        elapsedTimeText.setText(TimeFormatter.formatElapsed(stime));
+        elapsedTimeText.setText(TimeFormatter.formatElapsed(measuredTimeMilliSeconds));
         // 視聴者数
         watchCountText.setText(String.valueOf(status.getWatchCount()));
         // コメント数
         commentCountText.setText(String.valueOf(status.getCommentCount()));
 
         // プレビューと一時停止
-        playToggle.setChecked(!micOff);
-        // The label names the action available: play while the mic is off, pause otherwise,
-        // matching playToggle being checked when the mic is on.
-        playAndPauseText.setText(micOff ? getResources().getString(R.string.niconico_sdk_prefix_livemenuview_publish_play) : getResources().getString(R.string.niconico_sdk_prefix_livemenuview_publish_pause));
+        playToggle.setChecked(!pausePublish);
+        // The label names the action available: play while paused, pause otherwise, matching
+        // playToggle being checked while publishing.
+        playAndPauseText.setText(pausePublish ? getResources().getString(R.string.niconico_sdk_prefix_livemenuview_publish_play) : getResources().getString(R.string.niconico_sdk_prefix_livemenuview_publish_pause));
 
 
         // カメラ
-        if (cameraPreviewVisible && cameraOff) {
+        if (cameraPreviewVisible && cameraStart) {
             // Visibility is only set when it differs from the current value.
             if (cameraOffView.getVisibility() != View.GONE) {
                 cameraOffView.setVisibility(View.GONE);
@@ -258,15 +258,15 @@ public class LiveMenuPortraitView extends LinearLayout implements ClickTask.Guar
                 cameraOffView.setVisibility(View.VISIBLE);
             }
         }
-        // Each toggle is checked when its feature is off: camera, mic and comment mirror their Off
+        // Each toggle is checked when its feature is on: camera, mic and comment mirror their
         // flags.
-        cameraToggle.setChecked(cameraOff);
+        cameraToggle.setChecked(cameraStart);
 
         // マイク
-        micToggle.setChecked(audioOff);
+        micToggle.setChecked(micStart);
 
         // コメント
-        commentToggle.setChecked(chatOff);
+        commentToggle.setChecked(commentState);
 
         // ゲイン
         micGainSeekBar.setProgress(micGain);
