@@ -9,8 +9,8 @@ final class BitrateSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     final LiveMenuView controller;
 
-    BitrateSeekListener(LiveMenuView manager) {
-        controller = manager;
+    BitrateSeekListener(LiveMenuView view) {
+        controller = view;
     }
 
     @Override

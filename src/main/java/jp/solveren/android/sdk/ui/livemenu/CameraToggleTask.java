@@ -6,9 +6,9 @@ final class CameraToggleTask extends ClickTask {
 
     final LiveMenuView controller;
 
-    CameraToggleTask(LiveMenuView manager, ClickTask.Guard listener) {
-        super(listener);
-        controller = manager;
+    CameraToggleTask(LiveMenuView view, ClickTask.Guard guard) {
+        super(guard);
+        controller = view;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class CloseButtonClickTask extends ClickTask {
 
     final LiveMenuView controller;
 
-    CloseButtonClickTask(LiveMenuView manager, ClickTask.Guard listener) {
-        super(listener);
-        controller = manager;
+    CloseButtonClickTask(LiveMenuView view, ClickTask.Guard guard) {
+        super(guard);
+        controller = view;
     }
 
     @Override

@@ -6,8 +6,8 @@ final class CommentChangeListener implements CompoundButton.OnCheckedChangeListe
 
     final LiveMenuPortraitView view;
 
-    CommentChangeListener(LiveMenuPortraitView manager) {
-        view = manager;
+    CommentChangeListener(LiveMenuPortraitView view) {
+        this.view = view;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class CommentToggleTask extends ClickTask {
 
     final LiveMenuView controller;
 
-    CommentToggleTask(LiveMenuView manager, ClickTask.Guard listener) {
-        super(listener);
-        controller = manager;
+    CommentToggleTask(LiveMenuView view, ClickTask.Guard guard) {
+        super(guard);
+        controller = view;
     }
 
     @Override

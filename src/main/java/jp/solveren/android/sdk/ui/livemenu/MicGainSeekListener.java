@@ -6,8 +6,8 @@ final class MicGainSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     final LiveMenuView controller;
 
-    MicGainSeekListener(LiveMenuView manager) {
-        controller = manager;
+    MicGainSeekListener(LiveMenuView view) {
+        controller = view;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class MicToggleTask extends ClickTask {
 
     final LiveMenuView controller;
 
-    MicToggleTask(LiveMenuView manager, ClickTask.Guard listener) {
-        super(listener);
-        controller = manager;
+    MicToggleTask(LiveMenuView view, ClickTask.Guard guard) {
+        super(guard);
+        controller = view;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class NextViewFlipTask extends ClickTask {
 
     final LiveMenuView controller;
 
-    NextViewFlipTask(LiveMenuView manager, ClickTask.Guard listener) {
-        super(listener);
-        controller = manager;
+    NextViewFlipTask(LiveMenuView view, ClickTask.Guard guard) {
+        super(guard);
+        controller = view;
     }
 
     @Override

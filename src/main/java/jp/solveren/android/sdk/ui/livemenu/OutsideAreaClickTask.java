@@ -6,9 +6,9 @@ final class OutsideAreaClickTask extends ClickTask {
 
     final LiveMenuPortraitView view;
 
-    OutsideAreaClickTask(LiveMenuPortraitView manager, ClickTask.Guard listener) {
-        super(listener);
-        view = manager;
+    OutsideAreaClickTask(LiveMenuPortraitView view, ClickTask.Guard guard) {
+        super(guard);
+        this.view = view;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class PortraitBitrateSeekListener implements SeekBar.OnSeekBarChangeListen
 
     final LiveMenuPortraitView controller;
 
-    PortraitBitrateSeekListener(LiveMenuPortraitView manager) {
-        controller = manager;
+    PortraitBitrateSeekListener(LiveMenuPortraitView view) {
+        controller = view;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class PortraitCameraToggleTask extends ClickTask {
 
     final LiveMenuPortraitView controller;
 
-    PortraitCameraToggleTask(LiveMenuPortraitView manager, ClickTask.Guard listener) {
-        super(listener);
-        controller = manager;
+    PortraitCameraToggleTask(LiveMenuPortraitView view, ClickTask.Guard guard) {
+        super(guard);
+        controller = view;
     }
 
     @Override

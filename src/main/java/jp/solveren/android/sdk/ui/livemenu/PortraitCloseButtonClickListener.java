@@ -9,8 +9,8 @@ final class PortraitCloseButtonClickListener implements View.OnClickListener {
 
     final LiveMenuPortraitView view;
 
-    PortraitCloseButtonClickListener(LiveMenuPortraitView manager) {
-        view = manager;
+    PortraitCloseButtonClickListener(LiveMenuPortraitView view) {
+        this.view = view;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class PortraitCommentBackTask extends ClickTask {
 
     final LiveMenuPortraitView controller;
 
-    PortraitCommentBackTask(LiveMenuPortraitView manager, ClickTask.Guard listener) {
-        super(listener);
-        controller = manager;
+    PortraitCommentBackTask(LiveMenuPortraitView view, ClickTask.Guard guard) {
+        super(guard);
+        controller = view;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class PortraitCommentListButtonTask extends ClickTask {
 
     final LiveMenuPortraitView controller;
 
-    PortraitCommentListButtonTask(LiveMenuPortraitView manager, ClickTask.Guard listener) {
-        super(listener);
-        controller = manager;
+    PortraitCommentListButtonTask(LiveMenuPortraitView view, ClickTask.Guard guard) {
+        super(guard);
+        controller = view;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class PortraitCommentToggleTask extends ClickTask {
 
     final LiveMenuPortraitView controller;
 
-    PortraitCommentToggleTask(LiveMenuPortraitView manager, ClickTask.Guard listener) {
-        super(listener);
-        controller = manager;
+    PortraitCommentToggleTask(LiveMenuPortraitView view, ClickTask.Guard guard) {
+        super(guard);
+        controller = view;
     }
 
     @Override

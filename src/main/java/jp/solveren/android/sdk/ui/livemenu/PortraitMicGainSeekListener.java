@@ -6,8 +6,8 @@ final class PortraitMicGainSeekListener implements SeekBar.OnSeekBarChangeListen
 
     final LiveMenuPortraitView controller;
 
-    PortraitMicGainSeekListener(LiveMenuPortraitView manager) {
-        controller = manager;
+    PortraitMicGainSeekListener(LiveMenuPortraitView view) {
+        controller = view;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class PortraitMicToggleTask extends ClickTask {
 
     final LiveMenuPortraitView controller;
 
-    PortraitMicToggleTask(LiveMenuPortraitView manager, ClickTask.Guard listener) {
-        super(listener);
-        controller = manager;
+    PortraitMicToggleTask(LiveMenuPortraitView view, ClickTask.Guard guard) {
+        super(guard);
+        controller = view;
     }
 
     @Override

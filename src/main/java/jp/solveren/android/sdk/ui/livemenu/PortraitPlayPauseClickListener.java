@@ -8,8 +8,8 @@ final class PortraitPlayPauseClickListener implements View.OnClickListener {
 
     final LiveMenuPortraitView view;
 
-    PortraitPlayPauseClickListener(LiveMenuPortraitView manager) {
-        view = manager;
+    PortraitPlayPauseClickListener(LiveMenuPortraitView view) {
+        this.view = view;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class PreviousViewFlipTask extends ClickTask {
 
     final LiveMenuView controller;
 
-    PreviousViewFlipTask(LiveMenuView manager, ClickTask.Guard listener) {
-        super(listener);
-        controller = manager;
+    PreviousViewFlipTask(LiveMenuView view, ClickTask.Guard guard) {
+        super(guard);
+        controller = view;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class ProgramIdClickTask extends ClickTask {
     final LiveMenuPortraitView view;
     final String programId;
 
-    ProgramIdClickTask(LiveMenuPortraitView manager, ClickTask.Guard listener, String programId) {
-        super(listener);
-        view = manager;
+    ProgramIdClickTask(LiveMenuPortraitView view, ClickTask.Guard guard, String programId) {
+        super(guard);
+        this.view = view;
         this.programId = programId;
     }
 

@@ -11,9 +11,9 @@ final class ProgramLinkTask extends ClickTask {
     final LiveMenuView controller;
     final String programId;
 
-    ProgramLinkTask(LiveMenuView manager, ClickTask.Guard listener, String programId) {
-        super(listener);
-        controller = manager;
+    ProgramLinkTask(LiveMenuView view, ClickTask.Guard guard, String programId) {
+        super(guard);
+        controller = view;
         this.programId = programId;
     }
 
