@@ -469,12 +469,12 @@ public final class LiveMenuView extends LinearLayout implements ClickTask.Guard 
             } else {
                 int[] largestSurfaceViewLocation = new int[2];
                 largestSurfaceView.getLocationOnScreen(largestSurfaceViewLocation);
-                int sx = largestSurfaceView.getWidth();
-                int sy = largestSurfaceView.getHeight();
+                int surfaceWidth = largestSurfaceView.getWidth();
+                int surfaceHeight = largestSurfaceView.getHeight();
                 // Only the right and bottom edges are checked. E.g. a surface at x=0 that is 800
                 // wide fails for a preview at x=700 that is 200 wide, since 800 < 900.
-                if (sx + largestSurfaceViewLocation[0] < cameraPreviewLocation[0] + cameraPreviewSurfaceView.getWidth()
-                        || sy + largestSurfaceViewLocation[1] < cameraPreviewLocation[1]
+                if (surfaceWidth + largestSurfaceViewLocation[0] < cameraPreviewLocation[0] + cameraPreviewSurfaceView.getWidth()
+                        || surfaceHeight + largestSurfaceViewLocation[1] < cameraPreviewLocation[1]
                                 + cameraPreviewSurfaceView.getHeight()) {
                     Logger.postReleaseInfo("SurfaceView too small to show the camera preview in the menu.");
                     cameraPreviewVisible = false;
