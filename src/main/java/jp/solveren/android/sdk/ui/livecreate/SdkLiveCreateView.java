@@ -413,14 +413,14 @@ public final class SdkLiveCreateView extends LinearLayout implements SdkViewHost
      */
     final void hideTitleErrors() {
         View title_length_over_error = findViewById(R.id.nicoandroid_sdk_create_live_title_length_over_error);
-        View title_length_invalid_error = findViewById(R.id.nicoandroid_sdk_create_live_title_invalid_characters_error);
+        View title_invalid_characters_error = findViewById(R.id.nicoandroid_sdk_create_live_title_invalid_characters_error);
 
         if (title_length_over_error.getVisibility() != View.GONE) {
             title_length_over_error.setVisibility(View.GONE);
         }
 
-        if (title_length_invalid_error.getVisibility() != View.GONE) {
-            title_length_invalid_error.setVisibility(View.GONE);
+        if (title_invalid_characters_error.getVisibility() != View.GONE) {
+            title_invalid_characters_error.setVisibility(View.GONE);
         }
     }
 
@@ -429,14 +429,14 @@ public final class SdkLiveCreateView extends LinearLayout implements SdkViewHost
      */
     final void hideDescriptionErrors() {
         View desc_length_over_error = findViewById(R.id.nicoandroid_sdk_create_live_description_length_over_error);
-        View desc_length_invalid_error = findViewById(R.id.nicoandroid_sdk_create_live_description_invalid_characters_error);
+        View desc_invalid_characters_error = findViewById(R.id.nicoandroid_sdk_create_live_description_invalid_characters_error);
 
         if (desc_length_over_error.getVisibility() != View.GONE) {
             desc_length_over_error.setVisibility(View.GONE);
         }
 
-        if (desc_length_invalid_error.getVisibility() != View.GONE) {
-            desc_length_invalid_error.setVisibility(View.GONE);
+        if (desc_invalid_characters_error.getVisibility() != View.GONE) {
+            desc_invalid_characters_error.setVisibility(View.GONE);
         }
     }
 
