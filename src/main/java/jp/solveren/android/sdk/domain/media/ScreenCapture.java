@@ -92,14 +92,14 @@ public final class ScreenCapture implements ScreenCaptureController, FrameSink {
 
     @Override
     public final void startCapture(CameraPreview cameraPreview) {
-        // The capturing flag tracks only startCapture and pause; start and release2 leave it
+        // The capturing flag tracks only startCapture and pause; start and release leave it
         // unchanged.
         capturing = true;
         ScreenGrabberService.startCameraPreview(cameraPreview);
     }
 
     @Override
-    public final void release2() {
+    public final void release() {
 
         // Stops capture, then stops dispatching.
         ScreenGrabberService.stopCapture();

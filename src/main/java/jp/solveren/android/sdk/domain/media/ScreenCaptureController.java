@@ -15,7 +15,7 @@ public interface ScreenCaptureController extends Receiver<RenderSurface>, Source
 
     void startCapture(CameraPreview cameraPreview);
 
-    void release2();
+    void release();
 
     void pause();
 

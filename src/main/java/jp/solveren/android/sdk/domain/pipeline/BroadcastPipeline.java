@@ -129,7 +129,7 @@ public final class BroadcastPipeline implements ScreenCapture.Callback {
             mixer.setListener(null);
             mixer = null;
         }
-        capture.release2();
+        capture.release();
         video.stop();
         audio.stop();
         uploader.stop();

@@ -162,7 +162,7 @@ public class BroadcastPipelineTest {
             hooks.onEndDraw();
             picture = pictures.poll(30, TimeUnit.MILLISECONDS);
         }
-        capture.release2();
+        capture.release();
         hooks.onEndDraw();
         assertEquals(640 * 360 * 3 / 2, picture.getSize());
     }
