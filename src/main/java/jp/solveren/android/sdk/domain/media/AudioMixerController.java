@@ -3,7 +3,7 @@ package jp.solveren.android.sdk.domain.media;
 import jp.solveren.android.sdk.domain.flow.Receiver;
 import jp.solveren.android.sdk.infrastructure.audio.AudioSystem;
 
-public class AudioMixerController implements AudioMixerReceiver {
+public class AudioMixerController implements AudioMixerSource {
 
     private static final String logTag = AudioMixerController.class.getSimpleName();
 
@@ -20,8 +20,8 @@ public class AudioMixerController implements AudioMixerReceiver {
     }
 
     @Override
-    public final void setReceiver(Receiver<AudioMixer> abstractAudioMixer) {
+    public final void setReceiver(Receiver<AudioMixer> receiver) {
 
-        this.receiver = abstractAudioMixer;
+        this.receiver = receiver;
     }
 }

@@ -5,5 +5,5 @@ import jp.solveren.android.sdk.domain.flow.Source;
 /**
  * Supplies AudioMixer values to a receiver attached through setReceiver.
  */
-public interface AudioMixerReceiver extends Source<AudioMixer> {
+public interface AudioMixerSource extends Source<AudioMixer> {
 }
