@@ -55,15 +55,15 @@ public class ScreenGrabberService {
      * Dropped silently when no size is set, because StartCaptureTask reads captureSize when it
      * runs.
      */
-    public static void startCapture(int fps, int bitRate, int channelCount) {
+    public static void startCapture(int width, int height, int fps) {
         if (captureSize != null) {
-            pendingTasks.add(new StartCaptureTask(fps, bitRate, channelCount));
+            pendingTasks.add(new StartCaptureTask(width, height, fps));
         }
     }
 
     static native boolean native_initialize(int width, int height);
 
-    static native void native_start(int fps, int bitRate, int channelCount);
+    static native void native_start(int width, int height, int fps);
 
     private static native int native_beforeRender();
 
