@@ -5,7 +5,7 @@ import java.util.List;
 
 import jp.solveren.android.sdk.infrastructure.nalunit.NalRefIdc;
 import jp.solveren.android.sdk.infrastructure.nalunit.NalUnit;
-import jp.solveren.android.sdk.infrastructure.nalunit.NalUnitEntropyEncoder;
+import jp.solveren.android.sdk.infrastructure.nalunit.NalUnitEntropyDecoder;
 import jp.solveren.android.sdk.infrastructure.nalunit.NalUnitType;
 
 /**
@@ -40,7 +40,7 @@ public final class AccessUnitGrouper {
                 } else if (nalUnit.getType() != lastNalType && (nalUnit.getType() == NalUnitType.IDR_PIC || lastNalType == NalUnitType.IDR_PIC)) {
                     pendingFirstMb = true;
                 } else if (nalUnit.getType().compareTo(NalUnitType.NONIDR_PIC) >= 0 && nalUnit.getType().compareTo(NalUnitType.IDR_PIC) <= 0) {
-                    pendingFirstMb = (int) NalUnitEntropyEncoder.readFirstMbInSlice(nalUnit.getPayload()) == 0;
+                    pendingFirstMb = (int) NalUnitEntropyDecoder.readFirstMbInSlice(nalUnit.getPayload()) == 0;
                 }
             }
             if (pendingFirstMb) {

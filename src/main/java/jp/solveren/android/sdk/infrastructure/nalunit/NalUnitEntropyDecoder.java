@@ -3,8 +3,8 @@ package jp.solveren.android.sdk.infrastructure.nalunit;
 /**
  * Reads slice header fields from a NAL payload.
  */
-public final class NalUnitEntropyEncoder {
-    private NalUnitEntropyEncoder() {
+public final class NalUnitEntropyDecoder {
+    private NalUnitEntropyDecoder() {
     }
 
     /**
