@@ -28,7 +28,7 @@ public final class AccessUnitGrouper {
 
     public final void addNalUnit(NalUnit nalUnit) {
         // Set when the incoming unit starts a new access unit
-        boolean pendingFirstMb = false;
+        boolean startsAccessUnit = false;
         if (!pendingUnits.isEmpty()) {
             // A unit that follows SEI always joins the current group.
             if (lastNalType != NalUnitType.SEI) {
@@ -36,14 +36,14 @@ public final class AccessUnitGrouper {
                 // changes to or from IDR, or when a slice has first_mb_in_slice 0. The slice test
                 // depends on the declaration order of NalUnitType from NONIDR_PIC to IDR_PIC.
                 if (nalUnit.getRefIdc() != lastRefIdc && (nalUnit.getRefIdc() == NalRefIdc.NOT_USE || lastRefIdc == NalRefIdc.NOT_USE)) {
-                    pendingFirstMb = true;
+                    startsAccessUnit = true;
                 } else if (nalUnit.getType() != lastNalType && (nalUnit.getType() == NalUnitType.IDR_PIC || lastNalType == NalUnitType.IDR_PIC)) {
-                    pendingFirstMb = true;
+                    startsAccessUnit = true;
                 } else if (nalUnit.getType().compareTo(NalUnitType.NONIDR_PIC) >= 0 && nalUnit.getType().compareTo(NalUnitType.IDR_PIC) <= 0) {
-                    pendingFirstMb = (int) NalUnitEntropyDecoder.readFirstMbInSlice(nalUnit.getPayload()) == 0;
+                    startsAccessUnit = NalUnitEntropyDecoder.readFirstMbInSlice(nalUnit.getPayload()) == 0;
                 }
             }
-            if (pendingFirstMb) {
+            if (startsAccessUnit) {
                 callback.onAccessUnit(pendingUnits);
                 // A fresh list is needed because the callback keeps the old one.
                 pendingUnits = new ArrayList<>();
