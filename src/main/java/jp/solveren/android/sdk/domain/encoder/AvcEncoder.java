@@ -172,8 +172,7 @@ public class AvcEncoder implements AccessUnitGrouper.Callback, VideoEncoder {
                                     NalUnit nalUnit = new NalUnit(nalUnitBuffer.array());
                                     if (nalUnit.getType().equals(NalUnitType.SPS) || nalUnit.getType().equals(NalUnitType.PPS)) {
                                         if (this.listener != null) {
-                                            VideoFrame video = new NalUnitVideoFrame(nalUnit);
-                                            this.listener.submitFrame(video);
+                                            this.listener.submitFrame(new NalUnitVideoFrame(nalUnit));
                                         }
                                     } else {
                                         accessUnitGrouper.addNalUnit(nalUnit);
@@ -183,14 +182,13 @@ public class AvcEncoder implements AccessUnitGrouper.Callback, VideoEncoder {
                             encoder.releaseOutputBuffer(index, false);
                             outputBuffers[index].clear();
                         }
-                        // -3: output buffers changed, -2: output format changed
-                        if (index == -3) {
+                        if (index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                             outputBuffers = encoder.getOutputBuffers();
                             continue;
                         }
-                        // After a format change (-2) draining continues. Any other negative
+                        // After a format change draining continues. Any other negative
                         // result, such as try-again-later, ends this drain.
-                        if (index != -2 && index < 0) {
+                        if (index != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED && index < 0) {
                             break;
                         }
                     }
@@ -202,7 +200,7 @@ public class AvcEncoder implements AccessUnitGrouper.Callback, VideoEncoder {
                         Logger.d(TAG, "waiting for frame...");
                     }
                     try {
-                        Thread.sleep((long) (1000 / frameRate));
+                        Thread.sleep(1000 / frameRate);
                     } catch (Exception e) {
                         Logger.postReleaseError(e.getMessage(), e);
                         this.errorHandler.onError();
@@ -242,7 +240,7 @@ public class AvcEncoder implements AccessUnitGrouper.Callback, VideoEncoder {
             if (info.isEncoder()) {
                 String[] types = info.getSupportedTypes();
                 for (String type : types) {
-                    if (type.equals("video/avc")) {
+                    if (type.equals(MediaFormat.MIMETYPE_VIDEO_AVC)) {
                         Logger.d(TAG, String.format("Codec selected: %s", info.getName()));
                         codecInfo = info;
                     }
@@ -257,21 +255,20 @@ public class AvcEncoder implements AccessUnitGrouper.Callback, VideoEncoder {
             // no checked exception.
             throw rethrowUnchecked(e);
         }
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", this.config.getWidth(), this.config.getHeight());
-        format.setInteger("bitrate", this.config.getBitrate());
-        format.setInteger("frame-rate", this.config.getFrameRate());
-        format.setInteger("i-frame-interval", this.config.getIFrameInterval());
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, this.config.getWidth(), this.config.getHeight());
+        format.setInteger(MediaFormat.KEY_BIT_RATE, this.config.getBitrate());
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, this.config.getFrameRate());
+        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, this.config.getIFrameInterval());
         try {
             // Uses the first color format that the codec lists.
-            format.setInteger("color-format", codecInfo.getCapabilitiesForType("video/avc").colorFormats[0]);
+            format.setInteger(MediaFormat.KEY_COLOR_FORMAT, codecInfo.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC).colorFormats[0]);
         } catch (Exception e) {
             Logger.postReleaseError("failed mMediaCodecInfo.getCapabilitiesForType()", e);
             this.errorHandler.onError();
             encoder.release();
             return null;
         }
-        // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE.
-        encoder.configure(format, null, null, 1);
+        encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         encoder.start();
         Logger.d(TAG, "completed createEncoder()");
         return encoder;
@@ -305,11 +302,10 @@ public class AvcEncoder implements AccessUnitGrouper.Callback, VideoEncoder {
         // unit is dropped. A lag of 1 second or more behind the sample time is logged.
         Long timestamp = this.timestamps.poll();
         if (timestamp != null && this.listener != null) {
-            VideoFrame frame = new NalUnitVideoFrame(nalUnits, timestamp.longValue());
-            this.listener.submitFrame(frame);
+            this.listener.submitFrame(new NalUnitVideoFrame(nalUnits, timestamp.longValue()));
             long now = System.currentTimeMillis();
             if (now - timestamp.longValue() >= 1000L) {
-                Logger.d(TAG, String.format("video encode is too slow. timestamp:%d, currentTimestamp:%d, delay:%d", timestamp, Long.valueOf(now), Long.valueOf(now - timestamp.longValue())));
+                Logger.d(TAG, String.format("video encode is too slow. timestamp:%d, currentTimestamp:%d, delay:%d", timestamp, now, now - timestamp.longValue()));
             }
         }
     }
@@ -335,10 +331,10 @@ public class AvcEncoder implements AccessUnitGrouper.Callback, VideoEncoder {
         // released here. Accepted frames belong to the queue until the encode loop releases them.
         if (this.stopped) {
             frame.release();
-            Logger.d(TAG, String.format("stopped", new Object[0]));
+            Logger.d(TAG, "stopped");
         } else if (frame.getTimestamp() == this.lastTimestamp) {
             frame.release();
-            Logger.d(TAG, String.format("VideoFrame disposed. duplicate timestamp:%d", Long.valueOf(this.lastTimestamp)));
+            Logger.d(TAG, String.format("VideoFrame disposed. duplicate timestamp:%d", this.lastTimestamp));
         } else {
             this.pendingFrames.add(frame);
             this.lastTimestamp = frame.getTimestamp();
