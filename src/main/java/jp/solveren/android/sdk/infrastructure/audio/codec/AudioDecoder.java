@@ -130,7 +130,7 @@ public class AudioDecoder {
 
         // Below API 21 the buffer arrays are fetched once here; from API 21 on they are fetched
         // again before each use.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             this.inputBuffers = this.codec.getInputBuffers();
             this.outputBuffers = this.codec.getOutputBuffers();
         }
@@ -156,11 +156,11 @@ public class AudioDecoder {
         }
         int index;
         do {
-            // -1 is INFO_TRY_AGAIN_LATER; waits in 100 ms steps until an input buffer is free.
+            // Waits in 100 ms steps until an input buffer is free.
             index = codec.dequeueInputBuffer(100000);
-        } while (index == -1);
+        } while (index == MediaCodec.INFO_TRY_AGAIN_LATER);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.inputBuffers = this.codec.getInputBuffers();
         }
 
@@ -211,7 +211,7 @@ public class AudioDecoder {
         }
         if (index >= 0) {
             // API 21 以降は毎回出力バッファを取得する
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.outputBuffers = this.codec.getOutputBuffers();
             }
             ByteBuffer buf = outputBuffers[index];
@@ -225,7 +225,7 @@ public class AudioDecoder {
                 ByteBuffer converted = converter.convert(buf);
                 // Converted output is written at twice the decoded length; e.g. 4096 decoded bytes
                 // give 8192 written bytes.
-                int size = (int) (info.size * 2);
+                int size = info.size * 2;
                 sink.write(converted, converted.position(), size, 0);
             } else {
                 sink.write(outputBuffers[index], buf.position(), info.size, 0);
