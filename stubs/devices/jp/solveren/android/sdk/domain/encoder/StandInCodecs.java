@@ -1,5 +1,6 @@
 package jp.solveren.android.sdk.domain.encoder;
 
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
 import java.nio.ByteBuffer;
@@ -40,8 +41,8 @@ public final class StandInCodecs {
     public static void register() {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("standin.avc.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 512, 384))
-                        .setColorFormats(new int[] {21}).build())
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 512, 384))
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build())
                 .build());
         ShadowMediaCodec.addEncoder("standin.avc.encoder", new ShadowMediaCodec.CodecConfig(512 * 384 * 3 / 2, 1024, new Codec() {
             @Override
@@ -59,7 +60,7 @@ public final class StandInCodecs {
                 first = false;
             }
         }));
-        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(8192, 1024, new Codec() {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(8192, 1024, new Codec() {
             @Override
             public void process(ByteBuffer in, ByteBuffer out) {
                 int crc = crc(in);
