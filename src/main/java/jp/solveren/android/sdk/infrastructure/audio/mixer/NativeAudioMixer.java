@@ -126,10 +126,10 @@ public class NativeAudioMixer {
      * @param pan パン値
      */
     public final void setTrackVolume(int trackNo, float volume, float pan) {
-        TrackState trackAndFormat = getTrack(trackNo);
+        TrackState track = getTrack(trackNo);
         // Stored only on the Java side; native code gets them with the next setParameter() call.
-        trackAndFormat.volume = clamp(volume);
-        trackAndFormat.pan = clamp(pan);
+        track.volume = clamp(volume);
+        track.pan = clamp(pan);
     }
 
     public final void initTrack(int trackNum, int sampleRate, int channelCount) {
@@ -142,9 +142,9 @@ public class NativeAudioMixer {
     }
 
     public final void setParameter(int trackNo, ByteBuffer audioData, int sampleRate, int channelCount, boolean bitFormat) {
-        TrackState trackAndFormat = getTrack(trackNo);
-        native_setParameter(trackNo, audioData, sampleRate, channelCount, bitFormat, trackAndFormat.volume,
-                trackAndFormat.pan);
+        TrackState track = getTrack(trackNo);
+        native_setParameter(trackNo, audioData, sampleRate, channelCount, bitFormat, track.volume,
+                track.pan);
     }
 
     /**
@@ -180,10 +180,10 @@ public class NativeAudioMixer {
         getAuxTrack(trackNo).active = false;
     }
 
-    public final void setAuxVolume(int accompanimentsNo, float volume, float pan) {
+    public final void setAuxVolume(int trackNo, float volume, float pan) {
         // Unlike normal tracks, aux volume and pan are stored without clamping.
-        getAuxTrack(accompanimentsNo).volume = volume;
-        getAuxTrack(accompanimentsNo).pan = pan;
+        getAuxTrack(trackNo).volume = volume;
+        getAuxTrack(trackNo).pan = pan;
     }
 
     public final void initAuxTrack(int trackNum, int sampleRate, int channelCount) {
@@ -201,8 +201,8 @@ public class NativeAudioMixer {
      * @param channelCount チャンネル数
      */
     public final void setAuxParameter(int trackNo, ByteBuffer audioData, int sampleRate, int channelCount, boolean bitFormat) {
-        TrackState format = getAuxTrack(trackNo);
-        native_setAuxParameter(trackNo, audioData, sampleRate, channelCount, bitFormat, format.volume, format.pan);
+        TrackState track = getAuxTrack(trackNo);
+        native_setAuxParameter(trackNo, audioData, sampleRate, channelCount, bitFormat, track.volume, track.pan);
     }
 
     /**
