@@ -96,12 +96,12 @@ public class AacEncoder implements AudioEncoder, RingBuffer.Listener, AudioDataL
     }
 
     @Override
-    public final void onAudioData(ByteBuffer buffer, int size, int numOfSamples, int numOfChannels) {
-        // pendingBytes accumulates numOfSamples. Every 4096 adds one queued timestamp, and each
+    public final void onAudioData(ByteBuffer buffer, int size, int numOfBytes, int numOfChannels) {
+        // pendingBytes accumulates numOfBytes. Every 4096 adds one queued timestamp, and each
         // later encoded frame consumes one. For example, pendingBytes of 5000 queues one timestamp
         // and leaves 904, which back-dates it by 904/2/2 = 226, and 226 * 0.02268 gives 5 ms after
         // truncation.
-        pendingBytes += numOfSamples;
+        pendingBytes += numOfBytes;
         while (pendingBytes >= 4096) {
             long timestamp = System.currentTimeMillis();
             pendingBytes -= 4096;

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 public interface AudioDataListener {
     /**
      * @param buffer the block, from position 0 to its limit; valid only during the call
-     * @param numOfSamples the block's byte count
+     * @param numOfBytes the block's byte count
      */
-    void onAudioData(ByteBuffer buffer, int size, int numOfSamples, int numOfChannels);
+    void onAudioData(ByteBuffer buffer, int size, int numOfBytes, int numOfChannels);
 }
