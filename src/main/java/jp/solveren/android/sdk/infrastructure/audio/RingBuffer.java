@@ -61,7 +61,7 @@ public class RingBuffer {
     /**
      * Removes up to size bytes and hands them to the listener on this thread.
      */
-    public synchronized void read(int size, AudioDataListener l) {
+    public synchronized void read(int size, AudioDataListener dataListener) {
         int n = Math.min(size, count);
         out.clear();
         for (int i = 0; i < n; i++) {
@@ -70,7 +70,7 @@ public class RingBuffer {
         head = (head + n) % data.length;
         count -= n;
         out.flip();
-        l.onAudioData(out, n, n, 2);
+        dataListener.onAudioData(out, n, n, 2);
     }
 
     /**

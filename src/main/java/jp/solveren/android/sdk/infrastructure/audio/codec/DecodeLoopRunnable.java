@@ -32,13 +32,13 @@ final class DecodeLoopRunnable implements Runnable {
             DecodeRequest request = owner.queue.poll();
             if (request == null) continue;
             // A null result means failure; both listener calls run on this loop thread.
-            final DecodedAudio oggData = DecoderFactory.decode(owner.context, request.getPath(), request.getFilter());
-            if (oggData == null) {
+            final DecodedAudio audio = DecoderFactory.decode(owner.context, request.getPath(), request.getFilter());
+            if (audio == null) {
                 owner.listener.onDecodeFailed(request);
             } else {
                 // The request id is copied onto the result so the listener can match the two.
-                oggData.setId(request.getId());
-                owner.listener.onDecodeComplete(request, oggData);
+                audio.setId(request.getId());
+                owner.listener.onDecodeComplete(request, audio);
             }
         }
     }
