@@ -27,12 +27,12 @@ public final class ScreenCapture implements ScreenCaptureController, FrameSink {
 
     private int bufferSize = 512;
 
-    public ScreenCapture(int width, int height, Callback listener) {
+    public ScreenCapture(int width, int height, Callback callback) {
         this.width = width;
         // The frame rate is fixed at 20.
         this.frameRate = 20;
         this.height = height;
-        this.callback = listener;
+        this.callback = callback;
     }
 
     @Override
