@@ -12,7 +12,7 @@ import jp.solveren.android.sdk.lib.common.config.SdkConfiguration;
  */
 public final class SdkConfigurationImpl implements SdkConfiguration {
 
-    private final ClientCredentials dataSdk;
+    private final ClientCredentials clientCredentials;
     private final TwitterCredentials twitter;
     private final int maxCapacityForLiveComments;
     private final boolean enableShareTwitter;
@@ -23,12 +23,12 @@ public final class SdkConfigurationImpl implements SdkConfiguration {
     private final String liveSupportValidationPolicy;
     private final boolean audio8bitOnly;
 
-    public SdkConfigurationImpl(ClientCredentials dataSdk, TwitterCredentials twitter, int maxCapacityForLiveComments,
+    public SdkConfigurationImpl(ClientCredentials clientCredentials, TwitterCredentials twitter, int maxCapacityForLiveComments,
             boolean enableShareTwitter, boolean enableRenderingCommentsForPublish,
             boolean shouldGenerateDummyCommentsForPublishing, boolean permittedRecordingCameraForPublishing,
             EnumSet<NicoNicoAvailableServiceType> availableServiceType, String frameworkType,
             String liveSupportValidationPolicy, boolean audio8bitOnly) {
-        this.dataSdk = dataSdk;
+        this.clientCredentials = clientCredentials;
         this.twitter = twitter;
         this.maxCapacityForLiveComments = maxCapacityForLiveComments;
         this.enableShareTwitter = enableShareTwitter;
@@ -42,7 +42,7 @@ public final class SdkConfigurationImpl implements SdkConfiguration {
 
     @Override
     public ClientCredentials getClientCredentials() {
-        return dataSdk;
+        return clientCredentials;
     }
 
     @Override
