@@ -65,8 +65,7 @@ public final class AudioTrackSink extends MixerTrackBase implements MixSink {
 
         if (state == MixerTrackBase.PlaybackState.IDLE) {
             state = MixerTrackBase.PlaybackState.STARTING;
-            Thread thread = new Thread(new PlaybackRunnable(this));
-            thread.start();
+            new Thread(new PlaybackRunnable(this)).start();
         }
     }
 
