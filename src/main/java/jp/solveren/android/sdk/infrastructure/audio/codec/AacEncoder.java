@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Build;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -13,7 +14,7 @@ import java.nio.ByteBuffer;
  * <p>
  * 本クラスは {@link android.media.MediaCodec#CONFIGURE_FLAG_ENCODE ENCODE} モードで MediaCodec を構成します。
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class AacEncoder {
     private static final String TAG = AacEncoder.class.getSimpleName();
 
