@@ -109,7 +109,7 @@ public class AacEncoder implements AudioEncoder, RingBuffer.Listener, AudioDataL
                 // Back-date by the duration of the bytes still pending
                 timestamp -= (long) (pendingBytes / 2 / 2 * 0.022675736961451247D);
             }
-            timestamps.add(Long.valueOf(timestamp));
+            timestamps.add(timestamp);
         }
         // Encoding runs on the caller's thread. When the call comes from feedInput, that thread is
         // inside this object's monitor.
