@@ -46,8 +46,7 @@ public final class TwitterTokenStorage extends CredentialStore {
         CookieManager cookieManager = CookieManager.getInstance();
         String cookies = cookieManager.getCookie("https://twitter.com");
         if (cookies != null) {
-            String[] array = cookies.split(";");
-            for (String cookie : array) {
+            for (String cookie : cookies.split(";")) {
                 String[] split = cookie.split("=");
                 // Each cookie is rewritten under its name with an empty value and an expiry in the
                 // past, so the WebView drops it.
