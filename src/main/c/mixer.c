@@ -129,7 +129,7 @@ static void append(Track *t, const uint8_t *data, size_t bytes, int rate, int ch
 }
 
 static void set_parameter(JNIEnv *env, int kind, int n, jobject data, jint rate, jint channels,
-        jboolean bitFormat, jfloat volume, jfloat pan) {
+        jboolean eightBit, jfloat volume, jfloat pan) {
     if (n < 0 || n >= TRACKS || rate <= 0 || channels <= 0) return;
     size_t bytes = 0;
     uint8_t *copy = NULL;
@@ -158,7 +158,7 @@ static void set_parameter(JNIEnv *env, int kind, int n, jobject data, jint rate,
     Track *t = &tracks[kind][n];
     if (t->active) {
         if (bytes == 0) t->ended = 1;
-        else append(t, src, bytes, rate, channels > 2 ? 2 : channels, bitFormat, volume, pan);
+        else append(t, src, bytes, rate, channels > 2 ? 2 : channels, eightBit, volume, pan);
     }
     pthread_mutex_unlock(&lock);
     free(copy);
@@ -232,14 +232,14 @@ JNIEXPORT void JNICALL Java_jp_solveren_android_sdk_infrastructure_audio_mixer_N
 
 JNIEXPORT void JNICALL Java_jp_solveren_android_sdk_infrastructure_audio_mixer_NativeAudioMixer_native_1setParameter(
         JNIEnv *env, jobject thiz, jint track, jobject data, jint sampleRate, jint channelCount,
-        jboolean bitFormat, jfloat volume, jfloat pan) {
-    set_parameter(env, 0, track, data, sampleRate, channelCount, bitFormat, volume, pan);
+        jboolean eightBit, jfloat volume, jfloat pan) {
+    set_parameter(env, 0, track, data, sampleRate, channelCount, eightBit, volume, pan);
 }
 
 JNIEXPORT void JNICALL Java_jp_solveren_android_sdk_infrastructure_audio_mixer_NativeAudioMixer_native_1setAuxParameter(
         JNIEnv *env, jobject thiz, jint track, jobject data, jint sampleRate, jint channelCount,
-        jboolean bitFormat, jfloat volume, jfloat pan) {
-    set_parameter(env, 1, track, data, sampleRate, channelCount, bitFormat, volume, pan);
+        jboolean eightBit, jfloat volume, jfloat pan) {
+    set_parameter(env, 1, track, data, sampleRate, channelCount, eightBit, volume, pan);
 }
 
 JNIEXPORT void JNICALL Java_jp_solveren_android_sdk_infrastructure_audio_mixer_NativeAudioMixer_native_1releaseTrack(

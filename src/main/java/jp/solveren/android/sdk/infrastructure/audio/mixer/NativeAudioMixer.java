@@ -141,9 +141,9 @@ public class NativeAudioMixer {
         setTrackVolume(trackNum, 1.0f, 1.0f);
     }
 
-    public final void setParameter(int trackNo, ByteBuffer audioData, int sampleRate, int channelCount, boolean bitFormat) {
+    public final void setParameter(int trackNo, ByteBuffer audioData, int sampleRate, int channelCount, boolean eightBit) {
         TrackState track = getTrack(trackNo);
-        native_setParameter(trackNo, audioData, sampleRate, channelCount, bitFormat, track.volume,
+        native_setParameter(trackNo, audioData, sampleRate, channelCount, eightBit, track.volume,
                 track.pan);
     }
 
@@ -200,9 +200,9 @@ public class NativeAudioMixer {
      * @param sampleRate サンプリングレート
      * @param channelCount チャンネル数
      */
-    public final void setAuxParameter(int trackNo, ByteBuffer audioData, int sampleRate, int channelCount, boolean bitFormat) {
+    public final void setAuxParameter(int trackNo, ByteBuffer audioData, int sampleRate, int channelCount, boolean eightBit) {
         TrackState track = getAuxTrack(trackNo);
-        native_setAuxParameter(trackNo, audioData, sampleRate, channelCount, bitFormat, track.volume, track.pan);
+        native_setAuxParameter(trackNo, audioData, sampleRate, channelCount, eightBit, track.volume, track.pan);
     }
 
     /**
@@ -233,7 +233,7 @@ public class NativeAudioMixer {
     private native void native_initTrack(int trackNum, int sampleRate, int channelCount);
 
     private native void native_setParameter(int trackNo, ByteBuffer audioData, int sampleRate, int channelCount,
-            boolean bitFormat, float volume, float pan);
+            boolean eightBit, float volume, float pan);
 
     private native void native_process();
 
@@ -242,7 +242,7 @@ public class NativeAudioMixer {
     private native void native_initAuxTrack(int trackNum, int sampleRate, int channelCount);
 
     private native void native_setAuxParameter(int trackNo, ByteBuffer audioData, int sampleRate, int channelCount,
-            boolean bitFormat, float volume, float pan);
+            boolean eightBit, float volume, float pan);
 
     private native void native_releaseAuxTrack(int trackNo);
 }
