@@ -96,12 +96,12 @@ public class AacEncoder implements AudioEncoder, RingBuffer.Listener, AudioDataL
     }
 
     @Override
-    public final void onAudioData(ByteBuffer buffer, int size, int numOfSamples, int numOfChannels) {
-        // pendingBytes accumulates numOfSamples. Every 4096 adds one queued timestamp, and each
+    public final void onAudioData(ByteBuffer buffer, int size, int numOfBytes, int numOfChannels) {
+        // pendingBytes accumulates numOfBytes. Every 4096 adds one queued timestamp, and each
         // later encoded frame consumes one. For example, pendingBytes of 5000 queues one timestamp
         // and leaves 904, which back-dates it by 904/2/2 = 226, and 226 * 0.02268 gives 5 ms after
         // truncation.
-        pendingBytes += numOfSamples;
+        pendingBytes += numOfBytes;
         while (pendingBytes >= 4096) {
             long timestamp = System.currentTimeMillis();
             pendingBytes -= 4096;
@@ -109,7 +109,7 @@ public class AacEncoder implements AudioEncoder, RingBuffer.Listener, AudioDataL
                 // Back-date by the duration of the bytes still pending
                 timestamp -= (long) (pendingBytes / 2 / 2 * 0.022675736961451247D);
             }
-            timestamps.add(Long.valueOf(timestamp));
+            timestamps.add(timestamp);
         }
         // Encoding runs on the caller's thread. When the call comes from feedInput, that thread is
         // inside this object's monitor.
