@@ -110,7 +110,7 @@ public final class NicoNicoImpl extends NicoNico implements SdkSessionManager.Se
     static boolean isApiLevelSupported() {
         // Below API 16 a warning is logged and false is returned; for example API 15 fails and 16
         // passes.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Logger.postReleaseWarn("NicoNico requires Android API Level >= 16");
             return false;
         }
