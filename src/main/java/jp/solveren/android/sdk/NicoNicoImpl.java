@@ -72,9 +72,9 @@ public final class NicoNicoImpl extends NicoNico implements SdkSessionManager.Se
 
         // features must not be null. Each feature getter is called once here, and the
         // configuration keeps those returned values.
-        ClientCredentials dataSdk = new ClientCredentials(clientId, clientSecret);
+        ClientCredentials client = new ClientCredentials(clientId, clientSecret);
         TwitterCredentials twitter = new TwitterCredentials(features.getTwitterClientId(), features.getTwitterClientSecret());
-        SdkConfiguration config = new SdkConfigurationImpl(dataSdk, twitter,
+        SdkConfiguration config = new SdkConfigurationImpl(client, twitter,
                 features.getMaxCapacityForLiveComments(),
                 features.getEnableShareTwitter(),
                 features.getEnableRenderingCommentsForPublish(),
@@ -195,11 +195,11 @@ public final class NicoNicoImpl extends NicoNico implements SdkSessionManager.Se
     @Override
     public final boolean showPublishViewWithTitle(String title, String description, List<String> tags) {
         // A null tag list becomes an empty list, so the provider never receives null tags.
-        List<String> _tags = (tags != null ? tags : new ArrayList<String>());
-        PublishProgramInfoProvider callback = new PublishProgramInfoProvider(this, title, description, _tags);
+        List<String> uneditableTags = (tags != null ? tags : new ArrayList<String>());
+        PublishProgramInfoProvider provider = new PublishProgramInfoProvider(this, title, description, uneditableTags);
         // The provider is registered first and then the view is shown; the result is whatever
         // showPublishView returns.
-        SdkSessionManager.getInstance().setProgramInfoProvider(callback);
+        SdkSessionManager.getInstance().setProgramInfoProvider(provider);
         return showPublishView();
     }
     
