@@ -5,5 +5,5 @@ package jp.solveren.android.sdk.bindings.unity.JSONConverter;
  * when encoding fails.
  */
 public interface JSONConverter<T> {
-    public String encodeObject(T o);
+    public String encodeObject(T value);
 }

@@ -14,11 +14,9 @@ public class NicoNicoCommentJSONConverter implements JSONConverter<NicoNicoComme
     private static final String logTag = NicoNicoCommentJSONConverter.class.getSimpleName();
 
     @Override
-    public String encodeObject(NicoNicoComment o) {
-        // A null comment throws NullPointerException here, before the try block, so the caller
-        // gets no null result.
-        NicoNicoComment comment = (NicoNicoComment)o;
-        
+    public String encodeObject(NicoNicoComment comment) {
+        // A null comment throws NullPointerException, which the JSONException handler does not
+        // catch, so the caller gets no null result.
         String encoded = null;
         try {
             JSONObject json = new JSONObject();

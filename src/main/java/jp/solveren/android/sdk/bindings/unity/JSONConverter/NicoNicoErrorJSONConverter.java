@@ -13,9 +13,7 @@ public class NicoNicoErrorJSONConverter implements JSONConverter<NicoNicoError> 
     private static final String logTag = NicoNicoErrorJSONConverter.class.getSimpleName();
 
     @Override
-    public String encodeObject(NicoNicoError o) {
-        NicoNicoError error = (NicoNicoError)o;
-        
+    public String encodeObject(NicoNicoError error) {
         String encoded = null;
         try {
             JSONObject json = new JSONObject();

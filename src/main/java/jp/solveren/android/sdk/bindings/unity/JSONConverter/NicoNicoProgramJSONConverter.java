@@ -14,9 +14,7 @@ public class NicoNicoProgramJSONConverter implements JSONConverter<NicoNicoPubli
     private static final String logTag = NicoNicoProgramJSONConverter.class.getSimpleName();
     
     @Override
-    public String encodeObject(NicoNicoPublishProgram o) {
-        NicoNicoPublishProgram program = (NicoNicoPublishProgram)o;
-        
+    public String encodeObject(NicoNicoPublishProgram program) {
         String encoded = null;
         try {
             JSONObject json = new JSONObject();

@@ -14,9 +14,7 @@ public class NicoNicoProgramStatisticsJSONConverter implements JSONConverter<Nic
     private static final String logTag = NicoNicoProgramStatisticsJSONConverter.class.getSimpleName();
     
     @Override
-    public String encodeObject(NicoNicoProgramStatistics o) {
-        NicoNicoProgramStatistics statistics = (NicoNicoProgramStatistics)o;
-        
+    public String encodeObject(NicoNicoProgramStatistics statistics) {
         String encoded = null;
         try {
             JSONObject json = new JSONObject();

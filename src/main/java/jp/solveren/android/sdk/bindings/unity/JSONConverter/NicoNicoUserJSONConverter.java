@@ -13,9 +13,7 @@ public class NicoNicoUserJSONConverter implements JSONConverter<NicoNicoUser> {
     private static final String logTag = NicoNicoUserJSONConverter.class.getSimpleName();
     
     @Override
-    public String encodeObject(NicoNicoUser o) {
-        NicoNicoUser user = (NicoNicoUser)o;
-
+    public String encodeObject(NicoNicoUser user) {
         String encoded = null;
         try {
             JSONObject json = new JSONObject();
