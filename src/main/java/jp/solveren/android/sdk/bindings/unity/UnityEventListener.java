@@ -141,8 +141,8 @@ final class UnityEventListener implements NicoNicoEventListener {
         wrapper.publishWrapper = wrapper.new PublishWrapper(publisher);
 
         // 番組情報をJSON文字列に変換して渡す。
-        String flag = new NicoNicoProgramJSONConverter().encodeObject(publisher.getProgram());
-        wrapper.sendUnityMessage("NicoNico", "NicoNicoReadyForPublishing", flag);
+        String programJson = new NicoNicoProgramJSONConverter().encodeObject(publisher.getProgram());
+        wrapper.sendUnityMessage("NicoNico", "NicoNicoReadyForPublishing", programJson);
     }
 
     @Override

@@ -292,16 +292,16 @@ public class UnityWrapper {
     /**
      * 配信画面を表示します
      *
-     * @param titleArg タイトル、説明文、編集不可タグを含むJSON文字列
+     * @param programJson タイトル、説明文、編集不可タグを含むJSON文字列
      * @return 表示に成功した場合true
      */
-    public boolean showPublishView(final String titleArg) {
+    public boolean showPublishView(final String programJson) {
         // Expects JSON like {"title":"t","description":"d","uneditableTags":["a","b"]}. A missing
         // key, or a tag list that is not an array of strings, returns false without showing
         // anything.
         boolean result = false;
         try {
-            JSONObject json = new JSONObject(titleArg);
+            JSONObject json = new JSONObject(programJson);
             String title = json.getString("title");
             String description = json.getString("description");
             List<String> uneditableTags = new ArrayList<String>();
@@ -413,10 +413,10 @@ public class UnityWrapper {
         /**
          * 配信者コメントを送信します
          *
-         * @param str コメント本文
+         * @param commentText コメント本文
          */
-        public void postBroadcasterComment(String str) {
-            publisher.postBroadcasterCommentText(str, new PostCommentCompletionHandler(this));
+        public void postBroadcasterComment(String commentText) {
+            publisher.postBroadcasterCommentText(commentText, new PostCommentCompletionHandler(this));
         }
 
         public boolean restartPublishing() {
@@ -610,12 +610,12 @@ public class UnityWrapper {
             camera.setPreviewBorderWidth(previewBorderWidth);
         }
 
-        public void setPreviewGravity(int valueArg) {
+        public void setPreviewGravity(int gravityCode) {
             NicoNicoCamera.OverlapPreviewGravity gravity;
 
             // Unlike the camera mode and quality setters, an unknown code is not ignored but
             // selects TopLeft.
-            switch (valueArg) {
+            switch (gravityCode) {
                 case 1:
                     gravity = NicoNicoCamera.OverlapPreviewGravity.TopRight;
                     break;
