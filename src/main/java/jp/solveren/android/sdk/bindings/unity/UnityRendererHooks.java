@@ -53,7 +53,7 @@ public class UnityRendererHooks {
     }
 
     public int onAfterSwapBuffers() {
-        if (needsInit == true) {
+        if (needsInit) {
             initializeGraphics();
         }
         return ScreenGrabberService.captureFrame();
