@@ -10,6 +10,7 @@ import android.os.Handler;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -258,7 +259,7 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
         form.put("client_id", getClientId());
         form.put("client_secret", getClientSecret());
         HttpResponse response = network.execute(new FormRequest(environment.resolveSdkApiUrl(SIGN_IN_PATH), form));
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             throw new IllegalStateException("sign-in refused: " + response.getBody());
         }
         return new AccessToken(new JSONObject(response.getBody()).getString("access_token"));

@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +64,7 @@ public final class CommentClient {
 
     private String send(boolean post, BearerRequest request) throws Exception {
         ApiResponse response = post ? httpClient.post(request) : httpClient.get(request);
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             ProgramApiErrorHandler.handle(ProgramApiErrorParser.parse(response.getBody()));
         }
         return response.getBody();

@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.List;
 
@@ -71,7 +72,7 @@ public final class ProgramClient implements ProgramApi {
 
         // Codes named in this API's Code enum are checked first. Any other code goes to the common
         // handler.
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             ProgramApiError parsed = ProgramApiErrorParser.parse(responseBody);
             try {
                 // valueOf needs an exact, case-sensitive constant name. An unknown name throws
@@ -116,7 +117,7 @@ public final class ProgramClient implements ProgramApi {
         ApiResponse response = this.httpClient.get(request);
         String responseBody = response.getBody();
 
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             ProgramApiErrorHandler.handle(ProgramApiErrorParser.parse(responseBody));
         }
         return BroadcastableParser.parse(responseBody);
@@ -142,7 +143,7 @@ public final class ProgramClient implements ProgramApi {
         ApiResponse response = this.httpClient.get(request);
         String responseBody = response.getBody();
 
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             ProgramApiError parsed = ProgramApiErrorParser.parse(responseBody);
             try {
                 // Only INVALID_PROGRAM_ID gets its own exception. Other constants of this enum
@@ -186,7 +187,7 @@ public final class ProgramClient implements ProgramApi {
         ApiResponse response = this.httpClient.get(request);
         String responseBody = response.getBody();
 
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             // If handle returns, the error body still reaches ThreadsParser.
             ProgramApiErrorHandler.handle(ProgramApiErrorParser.parse(responseBody));
         }
@@ -213,7 +214,7 @@ public final class ProgramClient implements ProgramApi {
         ApiResponse response = this.httpClient.get(request);
         String responseBody = response.getBody();
 
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             ProgramApiError parsed = ProgramApiErrorParser.parse(responseBody);
             try {
                 // Only INVALID_PROGRAM_ID is mapped here. Codes outside this enum go to the common
@@ -251,7 +252,7 @@ public final class ProgramClient implements ProgramApi {
         ApiResponse response = this.httpClient.post(request);
         String responseBody = response.getBody();
 
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             ProgramApiErrorHandler.handle(ProgramApiErrorParser.parse(responseBody));
         }
         return ProgramInfoParser.parse(responseBody);

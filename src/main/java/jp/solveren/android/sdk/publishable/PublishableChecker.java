@@ -1,6 +1,7 @@
 package jp.solveren.android.sdk.publishable;
 
 import java.net.HttpCookie;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,7 +57,7 @@ public class PublishableChecker implements PublishableService {
 		String body = response.getBody();
 		// Any status other than 200 hands the error body to ApiErrors. Only a 200 body is read for
 		// the publishable flag.
-		if (response.getStatusCode() != 200) {
+		if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
 			ApiErrors.throwError(ApiErrorParser.parse(body));
 		}
 

@@ -1,6 +1,7 @@
 package jp.solveren.android.sdk.signup;
 
 import java.net.HttpCookie;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public final class SignUpClient implements SignUpApi {
 
         // Non-200 bodies go to parseError first. If that returns instead of throwing, the same
         // body is still handed to parse below.
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             SignUpResponseParser.parseError(response.getBody());
         }
         return SignUpResponseParser.parse(response.getBody());

@@ -1,5 +1,7 @@
 package jp.solveren.android.sdk.user;
 
+import java.net.HttpURLConnection;
+
 import jp.solveren.android.sdk.core.api.auth.AccessToken;
 import jp.solveren.android.sdk.core.api.error.common.InternalErrorException;
 import jp.solveren.android.sdk.core.api.error.common.InvalidResponseException;
@@ -75,7 +77,7 @@ public final class UserClient implements UserService {
 
 		// A non-200 response is always turned into an exception, and this method never returns its
 		// body.
-		if (response.getStatusCode() != 200) {
+		if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
 			ErrorResponse data = ErrorResponseParser.parse(json);
 			UserApiError.Code error;
 			try {

@@ -1,6 +1,7 @@
 package jp.solveren.android.sdk.profile.request;
 
 import java.net.HttpCookie;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +43,7 @@ public final class ProfileClient implements ProfileApi {
         ProfileResponseParser parser = new ProfileResponseParser();
 
         // If parseError returns instead of throwing, the same body is still passed to parse below.
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             parser.parseError(response.getBody());
         }
         return parser.parse(response.getBody());

@@ -1,5 +1,7 @@
 package jp.solveren.android.sdk.signup.token;
 
+import java.net.HttpURLConnection;
+
 import jp.solveren.android.sdk.internal.api.ApiErrorHandler;
 import jp.solveren.android.sdk.internal.api.ApiErrorParser;
 import jp.solveren.android.sdk.internal.api.SessionRequest;
@@ -50,7 +52,7 @@ public final class OneTimeTokenClient implements OneTimeTokenApi {
 
         // ApiErrorHandler turns the parsed error into one of the typed session exceptions declared
         // above. If handle returns, the body still reaches the token parser.
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             ApiErrorHandler.handle(ApiErrorParser.parse(responseBody));
         }
         return OneTimeTokenParser.parse(responseBody);

@@ -3,6 +3,7 @@ package jp.solveren.android.sdk.core.api.twitter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,7 +70,7 @@ public final class TwitterOAuth {
         HttpResponse response = client.execute(new FormRequest(url, params));
         try {
             JSONObject body = new JSONObject(response.getBody());
-            if (response.getStatusCode() != 200) {
+            if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
                 throw new TwitterException(response.getBody());
             }
             return new Token(body.getString("oauth_token"), body.getString("oauth_token_secret"));
