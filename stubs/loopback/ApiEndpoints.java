@@ -1,5 +1,13 @@
 package loopback;
 
+import static java.net.HttpURLConnection.HTTP_BAD_REQUEST;
+import static java.net.HttpURLConnection.HTTP_CONFLICT;
+import static java.net.HttpURLConnection.HTTP_FORBIDDEN;
+import static java.net.HttpURLConnection.HTTP_NOT_FOUND;
+import static java.net.HttpURLConnection.HTTP_OK;
+import static java.net.HttpURLConnection.HTTP_UNAUTHORIZED;
+import static java.net.HttpURLConnection.HTTP_UNAVAILABLE;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -51,7 +59,7 @@ final class ApiEndpoints {
         server.route("GET", "/v1/programs/([^/]+)/entrypoint_streams", call -> {
             Program program = program(call);
             if (program != null && program.ended) {
-                call.error(403, "PROGRAM_ENDED", program.id + " has ended");
+                call.error(HTTP_FORBIDDEN, "PROGRAM_ENDED", program.id + " has ended");
             } else if (program != null) {
                 call.data(new JSONObject().put("streams", new JSONArray().put(new JSONObject()
                         .put("url", call.server.getBaseUrl() + "/ingest/" + program.id)
@@ -75,7 +83,7 @@ final class ApiEndpoints {
         server.route("POST", "/v1/programs/([^/]+)/comments", ApiEndpoints::postComment);
         server.route("GET", "/user/easy_sign_up/one_time_token", call -> {
             if (call.cookie("nicosid") == null) {
-                call.error(400, "INVALID_PARAMETER", "no session");
+                call.error(HTTP_BAD_REQUEST, "INVALID_PARAMETER", "no session");
                 return;
             }
             String key = UUID.randomUUID().toString();
@@ -88,12 +96,12 @@ final class ApiEndpoints {
         server.route("POST", "/oauth/access_token", call -> {
             Map<String, String> form = call.form();
             if (form.getOrDefault("consumer_key", "").isEmpty() || form.getOrDefault("consumer_secret", "").isEmpty()) {
-                call.error(401, "INVALID_CONSUMER", "consumer key and secret are required");
+                call.error(HTTP_UNAUTHORIZED, "INVALID_CONSUMER", "consumer key and secret are required");
                 return;
             }
             String token = UUID.randomUUID().toString();
             call.server.twitterTokens.put(token, form.get("consumer_key"));
-            call.send(200, new JSONObject().put("oauth_token", token).put("oauth_token_secret", UUID.randomUUID())
+            call.send(HTTP_OK, new JSONObject().put("oauth_token", token).put("oauth_token_secret", UUID.randomUUID())
                     .toString());
         });
     }
@@ -103,12 +111,12 @@ final class ApiEndpoints {
         Map<String, String> query = call.query();
         call.server.lastPublishableQuery = query;
         if (call.server.maintenance) {
-            call.error(503, "MAINTENANCE", "under maintenance");
+            call.error(HTTP_UNAVAILABLE, "MAINTENANCE", "under maintenance");
         } else if (!query.keySet().containsAll(Arrays.asList("apiLevel", "sdkVersion", "model", "device", "gpu",
                 "framework", "validationPolicy", "clientId"))) {
-            call.error(400, "INVALID_PARAM", "missing device details");
+            call.error(HTTP_BAD_REQUEST, "INVALID_PARAM", "missing device details");
         } else if (!Arrays.asList("default", "permitProbables").contains(query.get("validationPolicy"))) {
-            call.error(400, "INVALID_PARAM", "unknown validationPolicy " + query.get("validationPolicy"));
+            call.error(HTTP_BAD_REQUEST, "INVALID_PARAM", "unknown validationPolicy " + query.get("validationPolicy"));
         } else {
             call.data(new JSONObject().put("publishable", !call.server.unsupportedModels.contains(query.get("model"))));
         }
@@ -118,11 +126,11 @@ final class ApiEndpoints {
     private static Account user(Call call) throws Exception {
         Account account = call.bearer();
         if (call.server.maintenance) {
-            call.error(503, "MAINTENANCE", "under maintenance");
+            call.error(HTTP_UNAVAILABLE, "MAINTENANCE", "under maintenance");
         } else if (call.header("Authorization") == null) {
-            call.error(401, "TOKEN_REQUIRED", "no access token");
+            call.error(HTTP_UNAUTHORIZED, "TOKEN_REQUIRED", "no access token");
         } else if (account == null) {
-            call.error(401, "INVALID_TOKEN", "unknown access token");
+            call.error(HTTP_UNAUTHORIZED, "INVALID_TOKEN", "unknown access token");
         } else {
             return account;
         }
@@ -133,7 +141,7 @@ final class ApiEndpoints {
     private static Account owner(Call call) throws Exception {
         Account account = call.bearer();
         if (account == null) {
-            call.error(401, "TOKEN_AUTHENTICATION", "missing or unknown access token");
+            call.error(HTTP_UNAUTHORIZED, "TOKEN_AUTHENTICATION", "missing or unknown access token");
         }
         return account;
     }
@@ -145,7 +153,7 @@ final class ApiEndpoints {
         }
         Program program = call.server.programs.get(call.path.group(1));
         if (program == null) {
-            call.error(404, "INVALID_PROGRAM_ID", "no program " + call.path.group(1));
+            call.error(HTTP_NOT_FOUND, "INVALID_PROGRAM_ID", "no program " + call.path.group(1));
         }
         return program;
     }
@@ -179,9 +187,9 @@ final class ApiEndpoints {
         JSONObject draft = call.json();
         String categoryId = draft.optString("categoryId", "general");
         if (account.refusal != null) {
-            call.error(403, account.refusal, "may not broadcast");
+            call.error(HTTP_FORBIDDEN, account.refusal, "may not broadcast");
         } else if (draft.optString("title").trim().isEmpty() || !call.server.categories.containsKey(categoryId)) {
-            call.error(400, "INVALID_PARAMETER", "title and a known category are required");
+            call.error(HTTP_BAD_REQUEST, "INVALID_PARAMETER", "title and a known category are required");
         } else {
             Program program = call.server.addProgram(account, draft.getString("title"));
             program.description = draft.optString("description");
@@ -246,9 +254,9 @@ final class ApiEndpoints {
         }
         JSONObject posted = call.json();
         if (program.ended) {
-            call.error(403, "PROGRAM_ENDED", program.id + " has ended");
+            call.error(HTTP_FORBIDDEN, "PROGRAM_ENDED", program.id + " has ended");
         } else if (posted.optString("text").trim().isEmpty()) {
-            call.error(400, "INVALID_COMMENT", "empty comment");
+            call.error(HTTP_BAD_REQUEST, "INVALID_COMMENT", "empty comment");
         } else {
             Comment comment = program.addComment(call.bearer().id, posted.getString("text"));
             comment.color = posted.optString("color", comment.color);
@@ -269,13 +277,13 @@ final class ApiEndpoints {
             registered |= account.mail.equals(mail);
         }
         if (token == null || !token.equals(form.get("one_time_token"))) {
-            call.error(400, "INVALID_ONE_TIME_TOKEN", "unknown or used one-time token");
+            call.error(HTTP_BAD_REQUEST, "INVALID_ONE_TIME_TOKEN", "unknown or used one-time token");
         } else if (mail == null || !mail.matches("[^@\\s]+@[^@\\s]+")) {
-            call.error(400, "INVALID_MAIL", "invalid mail");
+            call.error(HTTP_BAD_REQUEST, "INVALID_MAIL", "invalid mail");
         } else if (form.get("nickname") == null || form.get("nickname").trim().isEmpty()) {
-            call.error(400, "INVALID_NICKNAME", "empty nickname");
+            call.error(HTTP_BAD_REQUEST, "INVALID_NICKNAME", "empty nickname");
         } else if (registered) {
-            call.error(409, "REGISTERED_MAIL", mail + " is registered");
+            call.error(HTTP_CONFLICT, "REGISTERED_MAIL", mail + " is registered");
         } else {
             Account account = call.server.addAccount(form.get("nickname"), false);
             account.mail = mail;
@@ -295,15 +303,15 @@ final class ApiEndpoints {
         }
         String country = String.valueOf(form.get("country"));
         if (account == null) {
-            call.error(401, "INVALID_USER_SESSION", "unknown user session");
+            call.error(HTTP_UNAUTHORIZED, "INVALID_USER_SESSION", "unknown user session");
         } else if (!Arrays.asList("1", "2").contains(form.get("sex"))) {
-            call.error(400, "INVALID_SEX", "sex must be 1 or 2");
+            call.error(HTTP_BAD_REQUEST, "INVALID_SEX", "sex must be 1 or 2");
         } else if (!birthday(form)) {
-            call.error(400, "INVALID_BIRTHDAY", "invalid birthday");
+            call.error(HTTP_BAD_REQUEST, "INVALID_BIRTHDAY", "invalid birthday");
         } else if (!country.matches("[A-Z]{2}")) {
-            call.error(400, "INVALID_COUNTRY", "invalid country");
+            call.error(HTTP_BAD_REQUEST, "INVALID_COUNTRY", "invalid country");
         } else if (country.equals("JP") && !String.valueOf(form.get("prefecture")).matches("[1-9]|[1-3][0-9]|4[0-7]")) {
-            call.error(400, "INVALID_PREFECTURE", "invalid prefecture");
+            call.error(HTTP_BAD_REQUEST, "INVALID_PREFECTURE", "invalid prefecture");
         } else {
             account.profile = form;
             call.data(new JSONObject());

@@ -1,5 +1,9 @@
 package loopback;
 
+import static java.net.HttpURLConnection.HTTP_BAD_REQUEST;
+import static java.net.HttpURLConnection.HTTP_FORBIDDEN;
+import static java.net.HttpURLConnection.HTTP_OK;
+
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.util.List;
@@ -36,7 +40,7 @@ public final class IngestEndpoints {
         server.route("POST", "/ingest/([^/]+)/([^/]+)", call -> {
             LoopbackServer.Program program = server.programs.get(call.path.group(1));
             if (program == null || program.ended || !program.streamKey.equals(call.path.group(2))) {
-                call.error(403, "INVALID_STREAM", call.path.group(1));
+                call.error(HTTP_FORBIDDEN, "INVALID_STREAM", call.path.group(1));
                 return;
             }
             List<Frame> frames = server.state(IngestEndpoints.class).frames;
@@ -50,10 +54,10 @@ public final class IngestEndpoints {
                     frames.add(new Frame(program.id, (char) kind, timestamp, data));
                 }
             } catch (EOFException e) {
-                call.error(400, "BROKEN_FRAME", program.id);
+                call.error(HTTP_BAD_REQUEST, "BROKEN_FRAME", program.id);
                 return;
             }
-            call.send(200, "");
+            call.send(HTTP_OK, "");
         });
     }
 }

@@ -1,5 +1,10 @@
 package loopback;
 
+import static java.net.HttpURLConnection.HTTP_BAD_METHOD;
+import static java.net.HttpURLConnection.HTTP_INTERNAL_ERROR;
+import static java.net.HttpURLConnection.HTTP_NOT_FOUND;
+import static java.net.HttpURLConnection.HTTP_OK;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -222,9 +227,10 @@ public final class LoopbackServer {
                     }
                 }
             }
-            new Call(this, exchange, null).error(pathKnown ? 405 : 404, pathKnown ? "UNKNOWN_METHOD" : "NOT_FOUND", path);
+            new Call(this, exchange, null).error(pathKnown ? HTTP_BAD_METHOD : HTTP_NOT_FOUND,
+                    pathKnown ? "UNKNOWN_METHOD" : "NOT_FOUND", path);
         } catch (Exception e) {
-            new Call(this, exchange, null).error(500, "SERVER_ERROR", String.valueOf(e));
+            new Call(this, exchange, null).error(HTTP_INTERNAL_ERROR, "SERVER_ERROR", String.valueOf(e));
         } finally {
             exchange.close();
         }
@@ -292,7 +298,7 @@ public final class LoopbackServer {
 
         /** 200 with {"data": data}. */
         public void data(Object data) throws IOException, JSONException {
-            send(200, new JSONObject().put("data", data).toString());
+            send(HTTP_OK, new JSONObject().put("data", data).toString());
         }
 
         /** The error body every parser of the SDK reads: {"error":{"code":..,"message":..}}. */

@@ -1,5 +1,8 @@
 package loopback;
 
+import static java.net.HttpURLConnection.HTTP_OK;
+import static java.net.HttpURLConnection.HTTP_UNAUTHORIZED;
+
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -35,10 +38,10 @@ public final class SignInEndpoints {
             Map<String, String> form = call.form();
             if (state.account == null || state.clientId == null || !state.clientId.equals(form.get("client_id"))
                     || !state.clientSecret.equals(form.get("client_secret"))) {
-                call.error(401, "invalid_client", "unknown client");
+                call.error(HTTP_UNAUTHORIZED, "invalid_client", "unknown client");
                 return;
             }
-            call.send(200, new JSONObject().put("access_token", call.server.issueToken(state.account))
+            call.send(HTTP_OK, new JSONObject().put("access_token", call.server.issueToken(state.account))
                     .put("token_type", "Bearer").toString());
         });
     }
