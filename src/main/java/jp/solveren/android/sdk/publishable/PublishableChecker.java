@@ -46,11 +46,11 @@ public class PublishableChecker implements PublishableService {
 			ApiBadRequestException, ApiForbiddenException, ApiInvalidParameterException,
 			ApiNotFoundException, ApiTooManyRequestsException, HttpException {
 		// The relative path is resolved against the SDK API base of the current environment.
-		String path = endpoints
+		String url = endpoints
 				.getUrlResolver()
 				.resolveSdkApiUrl("/v1/recsdk/publishable.json");
 
-		PublishableRequest request = new PublishableRequest(path, deviceInfo);
+		PublishableRequest request = new PublishableRequest(url, deviceInfo);
 
 		jp.solveren.android.sdk.core.net.HttpResponse response = httpClient.execute(request);
 
@@ -69,11 +69,11 @@ public class PublishableChecker implements PublishableService {
 	 */
 	private final class PublishableRequest implements HttpRequest {
 
-		private final String path;
+		private final String url;
 		private final Map<String, String> params;
 
-		public PublishableRequest(String path, PublishableParams deviceInfo) {
-			this.path = path;
+		public PublishableRequest(String url, PublishableParams deviceInfo) {
+			this.url = url;
 
 			params = new HashMap<String, String>();
 			params.put("apiLevel", String.valueOf(deviceInfo.getApiLevel()));
@@ -97,13 +97,13 @@ public class PublishableChecker implements PublishableService {
 		}
 
 		@Override
-		public final String getMethod() {
+		public final String getUserAgent() {
 			return UserAgent.USER_AGENT;
 		}
 
 		@Override
-		public final String getPath() {
-			return path;
+		public final String getUrl() {
+			return url;
 		}
 
 		@Override

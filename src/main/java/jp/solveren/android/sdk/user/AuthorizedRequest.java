@@ -14,13 +14,13 @@ public final class AuthorizedRequest implements HttpRequest {
 	/**
 	 * Sends only an Authorization header. Query parameters, body and cookie are all left empty.
 	 */
-	private final String path;
+	private final String url;
 	private final Map<String, String> headers;
 	private final Map<String, String> queryParams;
 	private final Map<String, String> bodyParams;
 
-	public AuthorizedRequest(String path, AccessToken accessToken) {
-		this.path = path;
+	public AuthorizedRequest(String url, AccessToken accessToken) {
+		this.url = url;
 
 		headers = new HashMap<String, String>();
 		// The token value is copied into the header when the request is built, so later token
@@ -32,13 +32,13 @@ public final class AuthorizedRequest implements HttpRequest {
 	}
 
 	@Override
-	public final String getMethod() {
+	public final String getUserAgent() {
 		return UserAgent.USER_AGENT;
 	}
 
 	@Override
-	public final String getPath() {
-		return path;
+	public final String getUrl() {
+		return url;
 	}
 
 	@Override

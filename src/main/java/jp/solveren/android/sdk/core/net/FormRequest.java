@@ -17,12 +17,12 @@ public final class FormRequest implements HttpRequest {
     }
 
     @Override
-    public String getMethod() {
+    public String getUserAgent() {
         return UserAgent.USER_AGENT;
     }
 
     @Override
-    public String getPath() {
+    public String getUrl() {
         return url;
     }
 

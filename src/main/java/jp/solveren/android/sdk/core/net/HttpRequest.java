@@ -9,13 +9,13 @@ import java.util.Map;
 public interface HttpRequest {
 
     /**
-     * The User-Agent value of the request (not the HTTP verb: the request is a POST when it has a
-     * body or body parameters, else a GET).
+     * The User-Agent value of the request (the request is a POST when it has a body or body
+     * parameters, else a GET).
      */
-    String getMethod();
+    String getUserAgent();
 
     /** The absolute URL, already resolved against the environment's base URL. */
-    String getPath();
+    String getUrl();
 
     Map<String, String> getHeaders();
 

@@ -36,7 +36,7 @@ public final class DefaultNetwork implements Network {
     public ApiResponse execute(HttpRequest request) throws HttpException {
         try {
             boolean post = request.getBody() != null || request.getBodyParams() != null;
-            return send(post, request.getPath(), request.getQueryParams(), request.getMethod(), request.getHeaders(),
+            return send(post, request.getUrl(), request.getQueryParams(), request.getUserAgent(), request.getHeaders(),
                     request.getCookie(), request.getBody(), request.getBodyParams());
         } catch (IOException e) {
             throw new HttpException(e);
