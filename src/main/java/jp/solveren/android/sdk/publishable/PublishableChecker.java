@@ -21,6 +21,7 @@ import jp.solveren.android.sdk.core.net.ApiEnvironment;
 import jp.solveren.android.sdk.core.net.HttpClient;
 import jp.solveren.android.sdk.core.net.HttpException;
 import jp.solveren.android.sdk.core.net.HttpRequest;
+import jp.solveren.android.sdk.core.net.HttpResponse;
 import jp.solveren.android.sdk.infrastructure.Logger;
 
 /**
@@ -52,7 +53,7 @@ public class PublishableChecker implements PublishableService {
 
 		PublishableRequest request = new PublishableRequest(url, deviceInfo);
 
-		jp.solveren.android.sdk.core.net.HttpResponse response = httpClient.execute(request);
+		HttpResponse response = httpClient.execute(request);
 
 		String body = response.getBody();
 		// Any status other than 200 hands the error body to ApiErrors. Only a 200 body is read for

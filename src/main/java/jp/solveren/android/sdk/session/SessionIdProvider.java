@@ -4,13 +4,16 @@ import android.content.Context;
 
 import java.security.SecureRandom;
 
+import jp.solveren.android.sdk.domain.storage.PreferenceStore;
+import jp.solveren.android.sdk.lib.common.text.StringFormatter;
+
 /**
  * Keeps one session ID per app install in preferences and creates it only the first time it is
  * asked for.
  */
 public final class SessionIdProvider implements SessionIdSource{
     /** NICOSIDを保持します。 */
-    private final jp.solveren.android.sdk.domain.storage.PreferenceStore sessionStorage;
+    private final PreferenceStore sessionStorage;
 
     /**
      * コンストラクタ
@@ -18,7 +21,7 @@ public final class SessionIdProvider implements SessionIdSource{
      * @param context コンテキスト
      */
     public SessionIdProvider(Context context) {
-        sessionStorage = new jp.solveren.android.sdk.domain.storage.PreferenceStore(context, jp.solveren.android.sdk.domain.storage.PreferenceStore.Type.NICO_SID);
+        sessionStorage = new PreferenceStore(context, PreferenceStore.Type.NICO_SID);
     }
 
     /**
@@ -33,7 +36,7 @@ public final class SessionIdProvider implements SessionIdSource{
         if (sessionId == null) {
             // The ID is "millis.random", for example 1234.-56: nextInt can be negative, so a minus
             // sign may follow the dot.
-            sessionId = jp.solveren.android.sdk.lib.common.text.StringFormatter.format(SESSION_FORMAT,
+            sessionId = StringFormatter.format(SESSION_FORMAT,
                         System.currentTimeMillis(), new SecureRandom().nextInt());
             // commit writes at once, so later calls read this stored value instead of making a new
             // one.

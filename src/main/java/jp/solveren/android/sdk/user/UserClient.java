@@ -21,6 +21,7 @@ import jp.solveren.android.sdk.core.api.user.error.TooManyRequestsException;
 import jp.solveren.android.sdk.core.net.ApiEnvironment;
 import jp.solveren.android.sdk.core.net.HttpClient;
 import jp.solveren.android.sdk.core.net.HttpException;
+import jp.solveren.android.sdk.core.net.HttpResponse;
 
 /**
  * Reads the signed-in user's profile and premium status, using the access token of the current
@@ -71,7 +72,7 @@ public final class UserClient implements UserService {
 				.getAccessToken();
 
 		AuthorizedRequest request = new AuthorizedRequest(url, accessToken);
-		jp.solveren.android.sdk.core.net.HttpResponse response = httpClient.execute(request);
+		HttpResponse response = httpClient.execute(request);
 
 		String json = response.getBody();
 
