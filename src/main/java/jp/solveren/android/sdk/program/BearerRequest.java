@@ -37,7 +37,7 @@ public final class BearerRequest implements ApiRequest {
         headers = new HashMap<String, String>();
         // A token value "abc" gives the header "Bearer abc". A null token throws
         // NullPointerException while the request is built.
-        headers.put("Authorization", StringFormatter.format("Bearer %s", new Object[]{token.getValue()}));
+        headers.put("Authorization", StringFormatter.format("Bearer %s", token.getValue()));
         // These stay null for every request of this class, and the getters return them as they
         // are.
         queryParams = null;

@@ -8,7 +8,6 @@ import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.List;
 
-import jp.solveren.android.sdk.core.api.auth.AccessToken;
 import jp.solveren.android.sdk.internal.api.exception.session.InvalidAgeRestrictionException;
 import jp.solveren.android.sdk.internal.api.exception.session.InvalidUserAgentException;
 import jp.solveren.android.sdk.internal.api.exception.session.LoginFailedException;
@@ -61,12 +60,10 @@ public final class ProgramClient implements ProgramApi {
             LoginFailedException, InvalidProgramIdException, ProgramEndedException, TokenAuthenticationException,
             DuplicateNonceException, ProgramApiException, InvalidResponseException {
         // The program ID fills the %s, so "abc" gives "/v1/programs/abc/entrypoint_streams".
-        String path = StringFormatter.format("/v1/programs/%s/entrypoint_streams", new Object[]{programId});
+        String path = StringFormatter.format("/v1/programs/%s/entrypoint_streams", programId);
         String requestUrl = this.config.getServer().getLiveApiUrl(path);
-        // The cast throws ClassCastException if the account's authentication holds a token that is
-        // not an AccessToken.
         BearerRequest request = new BearerRequest(requestUrl,
-                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken());
+                this.config.getAccount().getAuthentication().getAccessToken());
         ApiResponse response = this.httpClient.get(request);
         String responseBody = response.getBody();
 
@@ -113,7 +110,7 @@ public final class ProgramClient implements ProgramApi {
         String path = "/v1/user/broadcastable";
         String requestUrl = this.config.getServer().getLiveApiUrl(path);
         BearerRequest request = new BearerRequest(requestUrl,
-                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken());
+                this.config.getAccount().getAuthentication().getAccessToken());
         ApiResponse response = this.httpClient.get(request);
         String responseBody = response.getBody();
 
@@ -136,10 +133,10 @@ public final class ProgramClient implements ProgramApi {
             LoginFailedException, InvalidProgramIdException, TokenAuthenticationException, DuplicateNonceException,
             ProgramApiException, InvalidResponseException {
         // The program ID fills the %s, so "abc" gives "/v1/programs/abc/statistics".
-        String path = StringFormatter.format("/v1/programs/%s/statistics", new Object[]{programId});
+        String path = StringFormatter.format("/v1/programs/%s/statistics", programId);
         String requestUrl = this.config.getServer().getLiveApiUrl(path);
         BearerRequest request = new BearerRequest(requestUrl,
-                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken());
+                this.config.getAccount().getAuthentication().getAccessToken());
         ApiResponse response = this.httpClient.get(request);
         String responseBody = response.getBody();
 
@@ -162,9 +159,9 @@ public final class ProgramClient implements ProgramApi {
             }
         }
         // Pairs the parsed statistics with the response's date, so the result carries the time the
-        // reply was produced. ValuePair is raw, hence the casts below.
-        ValuePair pair = new ValuePair<>(StatisticsParser.parse(responseBody), response.getDate());
-        return new StatisticsResultImpl((Statistics) pair.first, (Calendar) pair.second);
+        // reply was produced.
+        ValuePair<Statistics, Calendar> pair = new ValuePair<>(StatisticsParser.parse(responseBody), response.getDate());
+        return new StatisticsResultImpl(pair.first, pair.second);
     }
 
     /**
@@ -180,10 +177,10 @@ public final class ProgramClient implements ProgramApi {
             LoginFailedException, TokenAuthenticationException, DuplicateNonceException, ProgramApiException,
             InvalidResponseException {
         // No codes are specific to this call, so every non-200 body goes to the common handler.
-        String path = StringFormatter.format("/v1/programs/%s/threads", new Object[]{programId});
+        String path = StringFormatter.format("/v1/programs/%s/threads", programId);
         String requestUrl = this.config.getServer().getLiveApiUrl(path);
         BearerRequest request = new BearerRequest(requestUrl,
-                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken());
+                this.config.getAccount().getAuthentication().getAccessToken());
         ApiResponse response = this.httpClient.get(request);
         String responseBody = response.getBody();
 
@@ -207,10 +204,10 @@ public final class ProgramClient implements ProgramApi {
             LoginFailedException, InvalidProgramIdException, TokenAuthenticationException, DuplicateNonceException,
             ProgramApiException, InvalidResponseException {
         // The program ID fills the %s, so "abc" gives "/v1/programs/abc".
-        String path = StringFormatter.format("/v1/programs/%s", new Object[]{programId});
+        String path = StringFormatter.format("/v1/programs/%s", programId);
         String requestUrl = this.config.getServer().getLiveApiUrl(path);
         BearerRequest request = new BearerRequest(requestUrl,
-                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken());
+                this.config.getAccount().getAuthentication().getAccessToken());
         ApiResponse response = this.httpClient.get(request);
         String responseBody = response.getBody();
 

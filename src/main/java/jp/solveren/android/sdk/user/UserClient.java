@@ -66,7 +66,7 @@ public final class UserClient implements UserService {
 
 		// The token is read fresh on every request, so a stored token that has been replaced is
 		// picked up by the next call.
-		AccessToken accessToken = (AccessToken) requestFactory
+		AccessToken accessToken = requestFactory
 				.getAuthStore()
 				.getCurrent()
 				.getAccessToken();
