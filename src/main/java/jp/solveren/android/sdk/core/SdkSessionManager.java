@@ -573,8 +573,8 @@ public final class SdkSessionManager implements BroadcastPipeline.Listener {
                 final String programId = currentProgram.getId();
                 worker.execute(() -> {
                     try {
-                        Statistics s = programClient.getStatistics(programId).getStatistics();
-                        final ProgramStatistics statistics = new ProgramStatistics(s.getWatchCount(), s.getWatchCount(), s.getCommentCount());
+                        Statistics polled = programClient.getStatistics(programId).getStatistics();
+                        final ProgramStatistics statistics = new ProgramStatistics(polled.getWatchCount(), polled.getWatchCount(), polled.getCommentCount());
                         programStatistics = statistics;
                         post(() -> publishingListener.onProgramStatisticsUpdated(statistics));
                     } catch (Exception e) {
