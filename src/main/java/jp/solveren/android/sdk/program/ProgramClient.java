@@ -4,10 +4,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.List;
 
-import jp.solveren.android.sdk.core.api.auth.AccessToken;
 import jp.solveren.android.sdk.internal.api.exception.session.InvalidAgeRestrictionException;
 import jp.solveren.android.sdk.internal.api.exception.session.InvalidUserAgentException;
 import jp.solveren.android.sdk.internal.api.exception.session.LoginFailedException;
@@ -60,18 +60,16 @@ public final class ProgramClient implements ProgramApi {
             LoginFailedException, InvalidProgramIdException, ProgramEndedException, TokenAuthenticationException,
             DuplicateNonceException, ProgramApiException, InvalidResponseException {
         // The program ID fills the %s, so "abc" gives "/v1/programs/abc/entrypoint_streams".
-        String path = StringFormatter.format("/v1/programs/%s/entrypoint_streams", new Object[]{programId});
+        String path = StringFormatter.format("/v1/programs/%s/entrypoint_streams", programId);
         String requestUrl = this.config.getServer().getLiveApiUrl(path);
-        // The cast throws ClassCastException if the account's authentication holds a token that is
-        // not an AccessToken.
         BearerRequest request = new BearerRequest(requestUrl,
-                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken());
+                this.config.getAccount().getAuthentication().getAccessToken());
         ApiResponse response = this.httpClient.get(request);
         String responseBody = response.getBody();
 
         // Codes named in this API's Code enum are checked first. Any other code goes to the common
         // handler.
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             ProgramApiError parsed = ProgramApiErrorParser.parse(responseBody);
             try {
                 // valueOf needs an exact, case-sensitive constant name. An unknown name throws
@@ -112,11 +110,11 @@ public final class ProgramClient implements ProgramApi {
         String path = "/v1/user/broadcastable";
         String requestUrl = this.config.getServer().getLiveApiUrl(path);
         BearerRequest request = new BearerRequest(requestUrl,
-                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken());
+                this.config.getAccount().getAuthentication().getAccessToken());
         ApiResponse response = this.httpClient.get(request);
         String responseBody = response.getBody();
 
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             ProgramApiErrorHandler.handle(ProgramApiErrorParser.parse(responseBody));
         }
         return BroadcastableParser.parse(responseBody);
@@ -135,14 +133,14 @@ public final class ProgramClient implements ProgramApi {
             LoginFailedException, InvalidProgramIdException, TokenAuthenticationException, DuplicateNonceException,
             ProgramApiException, InvalidResponseException {
         // The program ID fills the %s, so "abc" gives "/v1/programs/abc/statistics".
-        String path = StringFormatter.format("/v1/programs/%s/statistics", new Object[]{programId});
+        String path = StringFormatter.format("/v1/programs/%s/statistics", programId);
         String requestUrl = this.config.getServer().getLiveApiUrl(path);
         BearerRequest request = new BearerRequest(requestUrl,
-                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken());
+                this.config.getAccount().getAuthentication().getAccessToken());
         ApiResponse response = this.httpClient.get(request);
         String responseBody = response.getBody();
 
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             ProgramApiError parsed = ProgramApiErrorParser.parse(responseBody);
             try {
                 // Only INVALID_PROGRAM_ID gets its own exception. Other constants of this enum
@@ -161,9 +159,9 @@ public final class ProgramClient implements ProgramApi {
             }
         }
         // Pairs the parsed statistics with the response's date, so the result carries the time the
-        // reply was produced. ValuePair is raw, hence the casts below.
-        ValuePair pair = new ValuePair<>(StatisticsParser.parse(responseBody), response.getDate());
-        return new StatisticsResultImpl((Statistics) pair.first, (Calendar) pair.second);
+        // reply was produced.
+        ValuePair<Statistics, Calendar> pair = new ValuePair<>(StatisticsParser.parse(responseBody), response.getDate());
+        return new StatisticsResultImpl(pair.first, pair.second);
     }
 
     /**
@@ -179,14 +177,14 @@ public final class ProgramClient implements ProgramApi {
             LoginFailedException, TokenAuthenticationException, DuplicateNonceException, ProgramApiException,
             InvalidResponseException {
         // No codes are specific to this call, so every non-200 body goes to the common handler.
-        String path = StringFormatter.format("/v1/programs/%s/threads", new Object[]{programId});
+        String path = StringFormatter.format("/v1/programs/%s/threads", programId);
         String requestUrl = this.config.getServer().getLiveApiUrl(path);
         BearerRequest request = new BearerRequest(requestUrl,
-                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken());
+                this.config.getAccount().getAuthentication().getAccessToken());
         ApiResponse response = this.httpClient.get(request);
         String responseBody = response.getBody();
 
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             // If handle returns, the error body still reaches ThreadsParser.
             ProgramApiErrorHandler.handle(ProgramApiErrorParser.parse(responseBody));
         }
@@ -206,14 +204,14 @@ public final class ProgramClient implements ProgramApi {
             LoginFailedException, InvalidProgramIdException, TokenAuthenticationException, DuplicateNonceException,
             ProgramApiException, InvalidResponseException {
         // The program ID fills the %s, so "abc" gives "/v1/programs/abc".
-        String path = StringFormatter.format("/v1/programs/%s", new Object[]{programId});
+        String path = StringFormatter.format("/v1/programs/%s", programId);
         String requestUrl = this.config.getServer().getLiveApiUrl(path);
         BearerRequest request = new BearerRequest(requestUrl,
-                (AccessToken) this.config.getAccount().getAuthentication().getAccessToken());
+                this.config.getAccount().getAuthentication().getAccessToken());
         ApiResponse response = this.httpClient.get(request);
         String responseBody = response.getBody();
 
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             ProgramApiError parsed = ProgramApiErrorParser.parse(responseBody);
             try {
                 // Only INVALID_PROGRAM_ID is mapped here. Codes outside this enum go to the common
@@ -251,7 +249,7 @@ public final class ProgramClient implements ProgramApi {
         ApiResponse response = this.httpClient.post(request);
         String responseBody = response.getBody();
 
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             ProgramApiErrorHandler.handle(ProgramApiErrorParser.parse(responseBody));
         }
         return ProgramInfoParser.parse(responseBody);

@@ -1,6 +1,7 @@
 package jp.solveren.android.sdk.publishable;
 
 import java.net.HttpCookie;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,6 +21,7 @@ import jp.solveren.android.sdk.core.net.ApiEnvironment;
 import jp.solveren.android.sdk.core.net.HttpClient;
 import jp.solveren.android.sdk.core.net.HttpException;
 import jp.solveren.android.sdk.core.net.HttpRequest;
+import jp.solveren.android.sdk.core.net.HttpResponse;
 import jp.solveren.android.sdk.infrastructure.Logger;
 
 /**
@@ -45,18 +47,18 @@ public class PublishableChecker implements PublishableService {
 			ApiBadRequestException, ApiForbiddenException, ApiInvalidParameterException,
 			ApiNotFoundException, ApiTooManyRequestsException, HttpException {
 		// The relative path is resolved against the SDK API base of the current environment.
-		String path = endpoints
+		String url = endpoints
 				.getUrlResolver()
 				.resolveSdkApiUrl("/v1/recsdk/publishable.json");
 
-		PublishableRequest request = new PublishableRequest(path, deviceInfo);
+		PublishableRequest request = new PublishableRequest(url, deviceInfo);
 
-		jp.solveren.android.sdk.core.net.HttpResponse response = httpClient.execute(request);
+		HttpResponse response = httpClient.execute(request);
 
 		String body = response.getBody();
 		// Any status other than 200 hands the error body to ApiErrors. Only a 200 body is read for
 		// the publishable flag.
-		if (response.getStatusCode() != 200) {
+		if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
 			ApiErrors.throwError(ApiErrorParser.parse(body));
 		}
 
@@ -68,11 +70,11 @@ public class PublishableChecker implements PublishableService {
 	 */
 	private final class PublishableRequest implements HttpRequest {
 
-		private final String path;
+		private final String url;
 		private final Map<String, String> params;
 
-		public PublishableRequest(String path, PublishableParams deviceInfo) {
-			this.path = path;
+		public PublishableRequest(String url, PublishableParams deviceInfo) {
+			this.url = url;
 
 			params = new HashMap<String, String>();
 			params.put("apiLevel", String.valueOf(deviceInfo.getApiLevel()));
@@ -96,13 +98,13 @@ public class PublishableChecker implements PublishableService {
 		}
 
 		@Override
-		public final String getMethod() {
+		public final String getUserAgent() {
 			return UserAgent.USER_AGENT;
 		}
 
 		@Override
-		public final String getPath() {
-			return path;
+		public final String getUrl() {
+			return url;
 		}
 
 		@Override

@@ -1,5 +1,7 @@
 package jp.solveren.android.sdk.user;
 
+import java.net.HttpURLConnection;
+
 import jp.solveren.android.sdk.core.api.auth.AccessToken;
 import jp.solveren.android.sdk.core.api.error.common.InternalErrorException;
 import jp.solveren.android.sdk.core.api.error.common.InvalidResponseException;
@@ -19,6 +21,7 @@ import jp.solveren.android.sdk.core.api.user.error.TooManyRequestsException;
 import jp.solveren.android.sdk.core.net.ApiEnvironment;
 import jp.solveren.android.sdk.core.net.HttpClient;
 import jp.solveren.android.sdk.core.net.HttpException;
+import jp.solveren.android.sdk.core.net.HttpResponse;
 
 /**
  * Reads the signed-in user's profile and premium status, using the access token of the current
@@ -63,19 +66,19 @@ public final class UserClient implements UserService {
 
 		// The token is read fresh on every request, so a stored token that has been replaced is
 		// picked up by the next call.
-		AccessToken accessToken = (AccessToken) requestFactory
+		AccessToken accessToken = requestFactory
 				.getAuthStore()
 				.getCurrent()
 				.getAccessToken();
 
 		AuthorizedRequest request = new AuthorizedRequest(url, accessToken);
-		jp.solveren.android.sdk.core.net.HttpResponse response = httpClient.execute(request);
+		HttpResponse response = httpClient.execute(request);
 
 		String json = response.getBody();
 
 		// A non-200 response is always turned into an exception, and this method never returns its
 		// body.
-		if (response.getStatusCode() != 200) {
+		if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
 			ErrorResponse data = ErrorResponseParser.parse(json);
 			UserApiError.Code error;
 			try {
